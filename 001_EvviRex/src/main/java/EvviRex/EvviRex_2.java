@@ -1,0 +1,645 @@
+package EvviRex;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+public class EvviRex_2 extends javax.swing.JFrame {
+    /**
+     * This is a relative path, so java.io.File resolves it against the working directory the
+     * program was started from, not the corpus folder.
+     */
+    private final static String initialFilName = "initial.inf";
+    /**
+     * Stays null until the initialize step gets past its metadata check. The convert, upload and
+     * create-XML handlers dereference it without a null check, so their buttons must stay disabled
+     * until then.
+     */
+    private EvviRexInfo corpusInfo = null;
+    private ThreadGroup corpusThreads;
+
+    /** Creates new form EvviRex_2 */
+    public EvviRex_2() {
+        initComponents();
+        // Only the four steps that depend on corpusInfo start disabled. Initialize, rules and
+        // inflection stay enabled because they read initial.inf themselves.
+        this.convertBtn.setEnabled(false);
+        this.createXmlBtn.setEnabled(false);
+        this.uploadTextBtn.setEnabled(false);
+        this.uploadXmlBtn.setEnabled(false);
+    }
+    
+    /**
+     * Turns off every step and tool button except initialize. Each handler then disables
+     * initializeBtn separately.
+     */
+    private void disableBtnOnInit(){
+        this.convertBtn.setEnabled(false);
+        this.createXmlBtn.setEnabled(false);
+        this.uploadTextBtn.setEnabled(false);
+        this.uploadXmlBtn.setEnabled(false);
+        this.rulesBtn.setEnabled(false);
+        this.inflectionBtn.setEnabled(false);
+    }
+    
+    /** This method is called from within the constructor to
+     * initialize the form.
+     */
+    private void initComponents() {
+        upperPanel = new javax.swing.JPanel();
+        initializeBtn = new javax.swing.JButton();
+        convertBtn = new javax.swing.JButton();
+        createXmlBtn = new javax.swing.JButton();
+        uploadXmlBtn = new javax.swing.JButton();
+        uploadTextBtn = new javax.swing.JButton();
+        jLabel2 = new javax.swing.JLabel();
+        fileNameTxt = new javax.swing.JTextField();
+        openFolderBtn = new javax.swing.JButton();
+        jLabel1 = new javax.swing.JLabel();
+        resultPanel = new javax.swing.JScrollPane();
+        taResult = new javax.swing.JTextArea();
+        jButton1 = new javax.swing.JButton();
+        jPanel1 = new javax.swing.JPanel();
+        rulesBtn = new javax.swing.JButton();
+        jLabel3 = new javax.swing.JLabel();
+        inflectionBtn = new javax.swing.JButton();
+
+        setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+        setTitle("Εφαρμογή Ολοκλήρωσης Συστημάτων του έργου \"ΙΑΤΡΟΛΕΞΗ\"");
+        setLocationByPlatform(true);
+        // The layout below uses fixed gaps sized for the Greek labels, so the frame is not
+        // resizable.
+        setResizable(false);
+        upperPanel.setBorder(javax.swing.BorderFactory.createLineBorder(new java.awt.Color(0, 51, 204)));
+        initializeBtn.setText("1.Αρχικοποίηση και Εισαγωγή Αρχικών αρχείων");
+        initializeBtn.setName("initializeBtn"); // NOI18N
+        initializeBtn.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(java.awt.event.MouseEvent evt) {
+                initializeBtnMouseClicked(evt);
+            }
+        });
+
+        convertBtn.setText("2.Παραγωγή TEXT αρχείων");
+        convertBtn.setFocusPainted(false);
+        convertBtn.setName("convertBtn"); // NOI18N
+        convertBtn.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                convertBtnActionPerformed(evt);
+            }
+        });
+        // These steps run from mouseClicked, which fires only for a press and release in the same
+        // spot. Keyboard activation goes to the action listeners, which are empty, so it starts
+        // nothing.
+        convertBtn.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(java.awt.event.MouseEvent evt) {
+                convertBtnMouseClicked(evt);
+            }
+        });
+
+        createXmlBtn.setText("4.Παραγωγή XML αρχείων");
+        createXmlBtn.setName("createXmlBtn"); // NOI18N
+        createXmlBtn.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                createXmlBtnActionPerformed(evt);
+            }
+        });
+        createXmlBtn.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(java.awt.event.MouseEvent evt) {
+                createXmlBtnMouseClicked(evt);
+            }
+        });
+
+        uploadXmlBtn.setText("5.Εισαγωγή XML αρχείων");
+        uploadXmlBtn.setName("uploadXmlBtn"); // NOI18N
+        uploadXmlBtn.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(java.awt.event.MouseEvent evt) {
+                uploadXmlBtnMouseClicked(evt);
+            }
+        });
+
+        uploadTextBtn.setText("3.Εισαγωγή TEXT αρχείων");
+        uploadTextBtn.setName("uploadTextBtn"); // NOI18N
+        uploadTextBtn.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(java.awt.event.MouseEvent evt) {
+                uploadTextBtnMouseClicked(evt);
+            }
+        });
+
+        jLabel2.setText("Φάκελος:");
+
+        openFolderBtn.setIcon(new javax.swing.ImageIcon(getClass().getResource("/EvviRex/TM_openfile.gif")));
+        openFolderBtn.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(java.awt.event.MouseEvent evt) {
+                openFolderBtnMouseClicked(evt);
+            }
+        });
+
+        jLabel1.setFont(new java.awt.Font("Microsoft Sans Serif", 1, 12));
+        jLabel1.setForeground(new java.awt.Color(0, 51, 204));
+        jLabel1.setText("ΕΠΕΞΕΡΓΑΣΙΑ ΣΩΜΑΤΟΣ ΚΕΙΜΕΝΩΝ");
+
+        org.jdesktop.layout.GroupLayout upperPanelLayout = new org.jdesktop.layout.GroupLayout(upperPanel);
+        upperPanel.setLayout(upperPanelLayout);
+        upperPanelLayout.setHorizontalGroup(
+            upperPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(upperPanelLayout.createSequentialGroup()
+                .add(62, 62, 62)
+                .add(upperPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING, false)
+                    .add(convertBtn, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .add(createXmlBtn, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 171, Short.MAX_VALUE)
+                .add(upperPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.TRAILING, false)
+                    .add(org.jdesktop.layout.GroupLayout.LEADING, uploadXmlBtn, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .add(org.jdesktop.layout.GroupLayout.LEADING, uploadTextBtn, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                .add(47, 47, 47))
+            .add(upperPanelLayout.createSequentialGroup()
+                .addContainerGap()
+                .add(jLabel2)
+                .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+                .add(fileNameTxt, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 510, Short.MAX_VALUE)
+                .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+                .add(openFolderBtn, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 29, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
+                .addContainerGap())
+            .add(org.jdesktop.layout.GroupLayout.TRAILING, upperPanelLayout.createSequentialGroup()
+                .add(176, 176, 176)
+                .add(initializeBtn, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .add(174, 174, 174))
+            .add(org.jdesktop.layout.GroupLayout.TRAILING, upperPanelLayout.createSequentialGroup()
+                .addContainerGap(195, Short.MAX_VALUE)
+                .add(jLabel1)
+                .add(184, 184, 184))
+        );
+        upperPanelLayout.setVerticalGroup(
+            upperPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(org.jdesktop.layout.GroupLayout.TRAILING, upperPanelLayout.createSequentialGroup()
+                .add(22, 22, 22)
+                .add(jLabel1)
+                .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 21, Short.MAX_VALUE)
+                .add(upperPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
+                    .add(jLabel2)
+                    .add(openFolderBtn)
+                    .add(fileNameTxt, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
+                .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+                .add(initializeBtn)
+                .add(19, 19, 19)
+                .add(upperPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+                    .add(upperPanelLayout.createSequentialGroup()
+                        .add(uploadTextBtn)
+                        .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+                        .add(uploadXmlBtn))
+                    .add(upperPanelLayout.createSequentialGroup()
+                        .add(convertBtn)
+                        .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+                        .add(createXmlBtn)))
+                .add(35, 35, 35))
+        );
+        taResult.setBackground(new java.awt.Color(0, 0, 0));
+        taResult.setColumns(20);
+        taResult.setEditable(false);
+        taResult.setFont(new java.awt.Font("Tahoma", 0, 9));
+        taResult.setForeground(java.awt.Color.yellow);
+        taResult.setLineWrap(true);
+        taResult.setRows(5);
+        resultPanel.setViewportView(taResult);
+
+        jButton1.setText("Κλείσιμο");
+        jButton1.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(java.awt.event.MouseEvent evt) {
+                jButton1MouseClicked(evt);
+            }
+        });
+
+        jPanel1.setBorder(javax.swing.BorderFactory.createLineBorder(new java.awt.Color(0, 51, 204)));
+        rulesBtn.setLabel("Επεξεργασία Κανόνων Ορισμού Πολυλεκτικών Όρων");
+        rulesBtn.setName("rulesBtn"); // NOI18N
+        rulesBtn.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(java.awt.event.MouseEvent evt) {
+                rulesBtnMouseClicked(evt);
+            }
+        });
+
+        jLabel3.setFont(new java.awt.Font("Microsoft Sans Serif", 1, 12));
+        jLabel3.setForeground(new java.awt.Color(0, 51, 204));
+        jLabel3.setText("ΠΡΟΣΘΕΤΑ ΕΡΓΑΛΕΙΑ");
+
+        inflectionBtn.setText("Κλίση Πολυλεκτικών Όρων");
+        inflectionBtn.setName("inflectionBtn"); // NOI18N
+        inflectionBtn.addMouseListener(new java.awt.event.MouseAdapter() {
+            public void mouseClicked(java.awt.event.MouseEvent evt) {
+                inflectionBtnMouseClicked(evt);
+            }
+        });
+
+        org.jdesktop.layout.GroupLayout jPanel1Layout = new org.jdesktop.layout.GroupLayout(jPanel1);
+        jPanel1.setLayout(jPanel1Layout);
+        jPanel1Layout.setHorizontalGroup(
+            jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(jPanel1Layout.createSequentialGroup()
+                .add(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+                    .add(jPanel1Layout.createSequentialGroup()
+                        .add(155, 155, 155)
+                        .add(rulesBtn))
+                    .add(jPanel1Layout.createSequentialGroup()
+                        .add(217, 217, 217)
+                        .add(inflectionBtn))
+                    .add(jPanel1Layout.createSequentialGroup()
+                        .add(235, 235, 235)
+                        .add(jLabel3)))
+                .addContainerGap(169, Short.MAX_VALUE))
+        );
+        jPanel1Layout.setVerticalGroup(
+            jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(jPanel1Layout.createSequentialGroup()
+                .addContainerGap()
+                .add(jLabel3)
+                .add(14, 14, 14)
+                .add(rulesBtn)
+                .add(16, 16, 16)
+                .add(inflectionBtn)
+                .addContainerGap(20, Short.MAX_VALUE))
+        );
+        org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(getContentPane());
+        getContentPane().setLayout(layout);
+        layout.setHorizontalGroup(
+            layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(layout.createSequentialGroup()
+                .addContainerGap()
+                .add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+                    .add(upperPanel, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .add(org.jdesktop.layout.GroupLayout.TRAILING, jPanel1, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .add(resultPanel, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 619, Short.MAX_VALUE)
+                    .add(org.jdesktop.layout.GroupLayout.TRAILING, jButton1))
+                .addContainerGap())
+        );
+        layout.setVerticalGroup(
+            layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(layout.createSequentialGroup()
+                .addContainerGap()
+                .add(upperPanel, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
+                .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+                .add(jPanel1, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
+                .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+                .add(resultPanel, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 241, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
+                .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
+                .add(jButton1)
+                .addContainerGap(org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+        );
+        pack();
+    }
+
+    private void inflectionBtnMouseClicked(java.awt.event.MouseEvent evt) {
+        // Swing still delivers mouse events to a disabled button, so this check is the only thing
+        // that stops a click from starting a second run while one is in progress. Every mouse
+        // handler below repeats it.
+        if(!this.inflectionBtn.isEnabled())
+            return;
+        File initialFile = new File(initialFilName);
+        if(!initialFile.exists()){
+            JOptionPane.showMessageDialog(this,"Δεν υπάρχει το αρχείο initial.inf...");
+            return;
+        }
+        // This local shadows the corpusInfo field, so the rules and inflection tools work without
+        // an initialized corpus and never touch the field.
+        EvviRexInfo corpusInfo = new EvviRexInfo();
+        corpusInfo.getInfoFromInitialFile(initialFile);
+        this.taResult.setText(null);
+        Set<JButton> btnSet = new HashSet<JButton>();
+        this.taResult.append("Start inflection analysis...\n");
+        this.disableBtnOnInit();
+        this.initializeBtn.setEnabled(false);
+        btnSet.add(this.initializeBtn);
+        btnSet.add(this.rulesBtn);
+        btnSet.add(this.inflectionBtn);
+        // The watcher receives the buttons that only it is given back. Which buttons are in the
+        // set is the only thing that differs between these tool handlers.
+        analyzerWatcherShowBtn watcher = new analyzerWatcherShowBtn();
+        watcher.setBtnSet(btnSet);
+        
+        // The trailing int selects the mode of crpAnalyzer. Inflection passes -3, rules -2 and
+        // create-XML -1.
+        crpAnalyzer conv = new crpAnalyzer(this.fileNameTxt.getText().trim(),
+                                                      corpusInfo.getToolPathAnalyzer(), 
+                                                      this.taResult,watcher,-3);
+        Thread t1 = new Thread(conv);
+        t1.start();
+        // The worker is counted after it has already started. The watcher thread is started last,
+        // so the count is complete before the watcher runs.
+        watcher.increaseNumThreads();
+        
+        Thread t2 = new Thread(watcher);
+        t2.start();
+    }
+
+    private void rulesBtnMouseClicked(java.awt.event.MouseEvent evt) {
+        if(!this.rulesBtn.isEnabled())
+            return;
+        File initialFile = new File(initialFilName);
+        if(!initialFile.exists()){
+            JOptionPane.showMessageDialog(this,"Δεν υπάρχει το αρχείο initial.inf...");
+            return;
+        }
+        EvviRexInfo corpusInfo = new EvviRexInfo();
+        corpusInfo.getInfoFromInitialFile(initialFile);
+        this.taResult.setText(null);
+        Set<JButton> btnSet = new HashSet<JButton>();
+        this.taResult.append("Start re-creating rules...\n");
+        this.disableBtnOnInit();
+        this.initializeBtn.setEnabled(false);
+        btnSet.add(this.initializeBtn);
+        btnSet.add(this.rulesBtn);
+        btnSet.add(this.inflectionBtn);
+        analyzerWatcherShowBtn watcher = new analyzerWatcherShowBtn();
+        watcher.setBtnSet(btnSet);
+        
+        crpAnalyzer conv = new crpAnalyzer(this.fileNameTxt.getText().trim(),
+                                                      corpusInfo.getToolPathAnalyzer(), 
+                                                      this.taResult,watcher,-2);
+        Thread t1 = new Thread(conv);
+        t1.start();
+        watcher.increaseNumThreads();
+        
+        Thread t2 = new Thread(watcher);
+        t2.start();
+    }
+
+    private void uploadXmlBtnMouseClicked(java.awt.event.MouseEvent evt) {
+        if(!this.uploadXmlBtn.isEnabled())
+            return;
+        // Unlike the other steps, no start message is written before the upload thread runs.
+        this.taResult.setText(null);
+        this.disableBtnOnInit();
+        this.initializeBtn.setEnabled(false);
+        Set<JButton> btnSet = new HashSet<JButton>();
+        btnSet.add(this.initializeBtn);
+        btnSet.add(this.uploadXmlBtn);
+        btnSet.add(this.rulesBtn);
+        btnSet.add(this.inflectionBtn);
+            
+        // The field corpusInfo must already hold the initialized corpus, which the disabled state
+        // of uploadXmlBtn ensures until initialization.
+        MySqlUtil mySql = new MySqlUtil(corpusInfo,this.taResult,btnSet,-4);
+        Thread t = new Thread(mySql);
+        t.start();
+    }
+
+    private void createXmlBtnMouseClicked(java.awt.event.MouseEvent evt) {
+        if(!this.createXmlBtn.isEnabled())
+            return;
+        this.taResult.setText(null);
+        Set<JButton> btnSet = new HashSet<JButton>();
+        this.taResult.append("Start creating xml-metadata files...\n");
+        this.disableBtnOnInit();
+        this.initializeBtn.setEnabled(false);
+        btnSet.add(this.initializeBtn);
+        btnSet.add(this.uploadXmlBtn);
+        btnSet.add(this.createXmlBtn);
+        btnSet.add(this.rulesBtn);
+        btnSet.add(this.inflectionBtn);
+        
+        analyzerWatcherShowBtn watcher = new analyzerWatcherShowBtn();
+        watcher.setBtnSet(btnSet);
+        
+        crpAnalyzer conv = new crpAnalyzer(this.fileNameTxt.getText().trim(),
+                                                      corpusInfo.getToolPathAnalyzer(), 
+                                                      this.taResult,watcher,-1);
+        Thread t1 = new Thread(conv);
+        t1.start();
+        watcher.increaseNumThreads();
+        
+        Thread t2 = new Thread(watcher);
+        t2.start();
+    }
+
+    private void jButton1MouseClicked(java.awt.event.MouseEvent evt) {
+        // This takes the thread group of the event thread, not of the worker threads, so it
+        // reaches workers only if they were created in the same group. New Threads inherit their
+        // creator's group, which here is the event thread's.
+        this.corpusThreads = Thread.currentThread().getThreadGroup();
+        try{
+            this.corpusThreads.interrupt();
+        }catch(Exception e){}
+        System.exit(0);
+    }
+
+    private void openFolderBtnMouseClicked(java.awt.event.MouseEvent evt) {
+        JFileChooser chooser = new JFileChooser();
+        // 1 is JFileChooser.DIRECTORIES_ONLY, so only a folder can be chosen.
+        chooser.setFileSelectionMode(1);
+	chooser.setApproveButtonText("Choose");
+	
+        int returnVal = chooser.showOpenDialog(this);
+	// Cancelling or closing the dialog clears the field, which makes the initialize step refuse to
+	// start.
+	if(returnVal == JFileChooser.APPROVE_OPTION) {	    
+	    File file = chooser.getSelectedFile();
+	    this.fileNameTxt.setText(file.getPath());
+        }else
+            this.fileNameTxt.setText("");
+    }
+
+    private void uploadTextBtnMouseClicked(java.awt.event.MouseEvent evt) {
+        if(!this.uploadTextBtn.isEnabled())
+            return;
+        this.taResult.setText(null);
+        this.disableBtnOnInit();
+        this.initializeBtn.setEnabled(false);
+        Set<JButton> btnSet = new HashSet<JButton>();
+        btnSet.add(this.initializeBtn);
+        btnSet.add(this.uploadTextBtn);
+        btnSet.add(this.createXmlBtn);
+        btnSet.add(this.rulesBtn);
+        btnSet.add(this.inflectionBtn);
+            
+        // -1 here is the MySqlUtil code for the text upload step. It is unrelated to the -1 that
+        // crpAnalyzer receives for XML creation.
+        MySqlUtil mySql = new MySqlUtil(corpusInfo,this.taResult,btnSet,-1);
+        Thread t = new Thread(mySql);
+        t.start();
+    }
+
+    /**
+     * Empty on purpose in effect: the work runs from convertBtnMouseClicked, so keyboard
+     * activation of this button does nothing.
+     */
+    private void convertBtnActionPerformed(java.awt.event.ActionEvent evt) {
+        
+    }
+
+    /**
+     * Empty as well: the create-XML work is started only from the mouse handler.
+     */
+    private void createXmlBtnActionPerformed(java.awt.event.ActionEvent evt) {
+        
+    }
+
+    private void convertBtnMouseClicked(java.awt.event.MouseEvent evt) {
+        if(!this.convertBtn.isEnabled())
+            return;
+        this.taResult.setText(null);
+        Set<JButton> btnSet = new HashSet<JButton>();
+        analyzerWatcherShowBtn watcher = new analyzerWatcherShowBtn();
+        
+        // An empty source list disables no buttons and gives the watcher no button set, but the
+        // watcher thread below is still started with zero workers.
+        Iterator iter = this.corpusInfo.getSourceInfoList().iterator();
+        if(iter.hasNext()){
+            this.taResult.append("Start html to text converting ...\n");
+            this.disableBtnOnInit();
+            this.initializeBtn.setEnabled(false);
+            btnSet.add(this.initializeBtn);
+            btnSet.add(this.uploadTextBtn);
+            btnSet.add(this.convertBtn);
+            btnSet.add(this.rulesBtn);
+            btnSet.add(this.inflectionBtn);
+            watcher.setBtnSet(btnSet);
+        }
+        else
+            this.taResult.append("No source files. Unable start converting ...\n");
+        
+        int i=1;
+        while(iter.hasNext()){
+            SourceInfo tmpInfo = (SourceInfo) iter.next();    
+            
+            // Backslashes in the folder become '/', and the index path is appended with no
+            // separator added. For example, "C:\data\corpus" plus "/a/index.html" gives
+            // "C:/data/corpus/a/index.html". The text is not trimmed here, unlike in the other
+            // handlers, and it is read at click time, not taken from the folder used at
+            // initialization.
+            textConverter conv = new textConverter(this.fileNameTxt.getText().replaceAll("\\\\","/")+tmpInfo.getIndex_path(),
+                                                          corpusInfo.getToolPathConvertor(),
+                                                          corpusInfo.getCharsetConvertor(),
+                                                          tmpInfo.getConvertor_xpath(),
+                                                          this.taResult,
+                                                          watcher);
+
+            // One converter thread per source file, all sharing one watcher and one output area.
+            Thread t1 = new Thread(conv);
+            t1.start();
+            watcher.increaseNumThreads();
+            i++;
+        }
+        
+        Thread t2 = new Thread(watcher);
+        t2.start();
+    }
+
+    private void initializeBtnMouseClicked(java.awt.event.MouseEvent evt) {
+        if(!this.initializeBtn.isEnabled())
+            return;
+        // The checks run in order: initial.inf exists, the folder field is non-blank, the folder
+        // exists. Each failure shows a dialog and leaves the buttons as they were.
+        File initialFile = new File(initialFilName);
+        if(!initialFile.exists()){
+            JOptionPane.showMessageDialog(this,"Δεν υπάρχει το αρχείο initial.inf...");
+            return;
+        }else if(this.fileNameTxt.getText().trim().equals("")){
+            JOptionPane.showMessageDialog(this,"Συμπληρώστε το φάκελο του σώματος κειμένου.");
+            return;
+        }
+        
+        File root = new File(this.fileNameTxt.getText().trim());
+        if(!root.exists()){
+            JOptionPane.showMessageDialog(null,"Δεν υπάρχει ο συγκεκριμένος φάκελος!");
+            return;
+        }
+
+        this.taResult.setText(null);
+        this.disableBtnOnInit();
+        //disable next buttons when intializing
+        this.initializeBtn.setEnabled(false);
+        this.rulesBtn.setEnabled(false);
+        this.inflectionBtn.setEnabled(false);
+
+        // The field is replaced before the check below, so a failed check leaves it pointing at
+        // the rejected object. The buttons that read it stay disabled in that case.
+        this.corpusInfo = new EvviRexInfo(this.fileNameTxt.getText().trim());
+        // A null metadata table means this folder can't be processed. Only initialize, rules and
+        // inflection are turned back on, so the user can pick another folder.
+        if(this.corpusInfo.getMetaDataTableMySqlServer()==null){
+            JOptionPane.showMessageDialog(null,"Δεν μπορεί να γίνει επεξεργασία του σώματος κειμένου στο συγκεκριμένος φάκελος!\n" +
+                                           "Παρακαλώ επιλέξτε κάποιον άλλο.");
+            //enable next buttons when intialization do not occurs
+            this.initializeBtn.setEnabled(true);
+            this.rulesBtn.setEnabled(true);
+            this.inflectionBtn.setEnabled(true);
+            return;
+        }
+         
+        // Tool paths and charsets come from initial.inf and are loaded only after the folder has
+        // passed the metadata check.
+        this.corpusInfo.getInfoFromInitialFile(initialFile);
+
+        // Builds the source list that convertBtn later walks. An empty result makes the convert
+        // step start no workers.
+        SourceFilesReader srcReader = new SourceFilesReader(root);
+        srcReader.getSourceInfosFromRoot();
+
+        this.corpusInfo.setSourceInfoList(srcReader.getInfoList());
+
+        // Each step's button set holds the button of the next step in the numbered flow. Here that
+        // is convertBtn. After convert it is uploadTextBtn, then createXmlBtn, then uploadXmlBtn.
+        Set<JButton> btnSet = new HashSet<JButton>();
+        btnSet.add(this.initializeBtn);
+        btnSet.add(this.convertBtn);
+        btnSet.add(this.rulesBtn);
+        btnSet.add(this.inflectionBtn);
+            
+        // -3 is the mode code passed to MySqlUtil for initialization. Text upload passes -1 and
+        // XML upload passes -4.
+        MySqlUtil mySql = new MySqlUtil(corpusInfo,this.taResult,btnSet,-3);
+        Thread t = new Thread(mySql);
+        t.start();
+            
+    }
+
+    /**
+    * @param args the command line arguments
+    */
+    public static void main(String args[]) {
+        // The frame is built on the event dispatch thread, as Swing requires.
+        SwingUtilities.invokeLater(new Runnable() {
+
+            public void run() {
+                try {
+                    // The look and feel is set before the frame is created so its components pick
+                    // it up. A failure is ignored and the default look and feel stays.
+                    javax.swing.UIManager.setLookAndFeel(javax.swing.UIManager
+                    .getSystemLookAndFeelClassName());
+                }catch (Exception e) {}
+                new EvviRex_2().setVisible(true);
+            }
+        });
+    }
+
+    private javax.swing.JButton convertBtn;
+    private javax.swing.JButton createXmlBtn;
+    private javax.swing.JTextField fileNameTxt;
+    private javax.swing.JButton inflectionBtn;
+    private javax.swing.JButton initializeBtn;
+    private javax.swing.JButton jButton1;
+    private javax.swing.JLabel jLabel1;
+    private javax.swing.JLabel jLabel2;
+    private javax.swing.JLabel jLabel3;
+    private javax.swing.JPanel jPanel1;
+    private javax.swing.JButton openFolderBtn;
+    private javax.swing.JScrollPane resultPanel;
+    private javax.swing.JButton rulesBtn;
+    private javax.swing.JTextArea taResult;
+    private javax.swing.JButton uploadTextBtn;
+    private javax.swing.JButton uploadXmlBtn;
+    private javax.swing.JPanel upperPanel;
+
+    /**
+     * Gives other classes the shared output area that every step and worker thread writes to.
+     */
+    public JTextArea getTaResult() {
+        return taResult;
+    }
+}

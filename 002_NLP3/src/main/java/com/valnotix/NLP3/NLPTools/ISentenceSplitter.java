@@ -1,0 +1,83 @@
+package com.valnotix.NLP3.NLPTools;
+
+import com.valnotix.NLP3.interfaces.ILocale;
+import com.valnotix.NLP3.interfaces.Sentence;
+
+/**
+ * Interface to all sentence splitter objects.
+ * All sentence splitter must have a prefiltering context.
+ */
+public interface ISentenceSplitter {
+	/**
+	 * Indicate sentence too long
+	 * 
+	 */
+	class LongSentenceException extends Exception
+	{
+		String sentence;
+		/**
+		 * The text is copied into its own String, so getSentence does not change if the caller
+		 * writes to senstr later. Passing null throws NullPointerException here, not the
+		 * LongSentenceException.
+		 */
+		public LongSentenceException(char[] senstr) {
+			sentence=new String(senstr);
+		}
+		public String getSentence() {
+			return sentence;
+		}
+	}
+	/**
+	 * Locale this splitter uses. It has no Javadoc, unlike the same method in the other splitters.
+	 */
+	ILocale getLocale();
+	
+	/**
+	 * Reset this sentence splitter.
+	 * This method can be used for source changing or for 
+	 * reinitialize respective sentence splitter or for initialization.
+	 * @param _source - source to be set.
+	 * @throws exception
+	 */
+	void reset(ISource _source)throws Exception;
+	
+	/**
+	 * Reset this sebtence splitter.
+	 * @throws exception
+	 */
+	void reset()throws Exception;
+	
+	/**
+	 * Retrieve next sentence from source. 
+	 * Some types of tokens are not allowed to be returned 
+	 * (may be controlled by so-called bitmasks)
+	 * @param tok - retruned sentence object
+	 * @return length of the consumed characters from source
+	 * @throws LongSentenceException 
+	 * @throws exception
+	 */
+	int read_sentence(Sentence tok)throws LongSentenceException, Exception;
+	
+	/**
+	 * Put back one character
+	 * @param one_char 
+	 * @throws exception
+	 */
+	void unget(int one_char)throws Exception;// one_char maybe an int value: -1 == EOF
+	
+	/**
+	 * Consume from source all previous characters preceeding token "tok"
+	 * @param tok
+	 * @param count - characters to be consumed
+	 * @throws exception
+	 */
+	void consume(Sentence tok, int count)throws Exception;
+	
+	/**
+	 * Set the array of following actually read characters from the source
+	 * @param following
+	 * @param n_following 
+	 * @throws exception
+	 */
+	void following(char[] following, int n_following)throws Exception;
+}

@@ -1,0 +1,59 @@
+package com.valnotix.NLP3.corpus.document;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UnsupportedEncodingException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+
+/**
+ * Document class to store plain text contents.
+ *
+ */
+public class TextDocument extends Document {
+	
+	private URL url;
+
+	public TextDocument(String catalog, String name, String charset, URL content) {
+		super(catalog, name, charset);
+		this.url = content;
+	}
+	
+	public TextDocument(String catalog, String name, String charset, File file) throws MalformedURLException {
+		super(catalog, name, charset);
+		this.url = file.toURL();
+	}
+	
+	public TextDocument(String catalog, String name, String charset, String content) throws IOException {
+		super(catalog, name, charset);
+		// Written to a temporary file and later read back through its URL using cs.
+		File file = File.createTempFile("tmp", ".html");
+		FileWriter fw = new FileWriter(file);
+		fw.write(content, 0, content.length());
+		fw.close();
+		this.url = file.toURL();
+	}
+	
+	/**
+	 * Returns the document contents, read from its URL on first call.
+	 * @return Contents of document.
+	 */
+	public char [] GetContents() throws UnsupportedEncodingException {
+		if (contents == null) {
+			try {
+				URLConnection connection = url.openConnection();
+			    Reader reader = new InputStreamReader(connection.getInputStream(), cs);
+			    // Sized by the content length in bytes. A charset that needs several bytes per
+			    // char fills fewer chars than this.
+			    contents = new char[connection.getContentLength()];
+			    reader.read(contents);
+			} catch (Exception ex) { }
+		}
+		return contents;
+	}
+
+}

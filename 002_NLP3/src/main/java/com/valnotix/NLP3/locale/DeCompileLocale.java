@@ -1,0 +1,5 @@
+package com.valnotix.NLP3.locale;
+
+public class DeCompileLocale {
+
+}

@@ -1,0 +1,31 @@
+package com.valnotix.NLP3.rules.runtime;
+
+import com.valnotix.NLP3.corpus.TextSpan;
+
+public class RReduction {
+
+    public RReduction(int rid, TextSpan [] spans, char [] body, int blen, int roffset, int rlength) {
+        this.rid = rid;
+        this.spans = spans;
+        this.body = body;
+        this.blen = blen;
+        this.roffset = roffset;
+        this.rlength = rlength;
+
+        // The covering span runs from the first span's start to the last span's end. For example,
+        // spans at 4 (length 3) and 10 (length 2) give offset 4, length 8. An empty array throws.
+        int span_offset = spans[0].Position();
+        int span_length = spans[spans.length - 1].Position() - span_offset + spans[spans.length - 1].Length();
+
+        rspan = new TextSpan(span_offset, span_length);
+    }
+
+    public TextSpan rspan;
+
+    public int rid;
+    public TextSpan [] spans;
+    public char [] body;
+    public int blen;
+    public int roffset;
+    public int rlength;
+}

@@ -1,0 +1,20 @@
+package com.valnotix.NLP3.rules.values.functions;
+
+import com.valnotix.NLP3.rules.functions.Function;
+import com.valnotix.NLP3.rules.values.Value;
+
+import java.util.LinkedList;
+
+public class FeatureFunctionValue extends FunctionValue
+{
+	public static final char SIGNATURE = 'r';
+
+	/**
+	 * Constructor
+	 */
+	public FeatureFunctionValue(Function function, LinkedList<Value> args)
+	{
+		// Passes 'r' to match SIGNATURE; the encoding uses this argument, so keep them in step.
+		super(function,'r',args);
+	}
+}
