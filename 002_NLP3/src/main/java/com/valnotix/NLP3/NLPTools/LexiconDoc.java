@@ -506,7 +506,7 @@ public class LexiconDoc implements ILexiconDoc
 			doc.open(false);
 			int centries= doc.Count();
 			System.out.println( "Scanning contents of Wordcorp's compound dictionary document");
-			System.out.println( "Copyright String: " + new String(doc.Info(), "UTF-8") );
+			System.out.println( "Copyright String: " + new String(doc.Info(), "Cp1253") );
 			System.out.println( "Number of entries: " + centries);
 
 			for (int i= 0; i < centries; i++)

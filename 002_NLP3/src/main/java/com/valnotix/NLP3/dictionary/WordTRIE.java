@@ -164,7 +164,7 @@ public class WordTRIE extends Dictionary implements ILearnDictionary {
 
 		// Words longer than the 255-char buffer do not fit. Lines that are blank after trimming
 		// are skipped.
-		while ((len = FileUtils.read_cstring(lex_stream, word)) != 0) {
+		while ((len = FileUtils.read_cstring(lex_stream, word)) >= 0) {
 			len = CharUtils.wcstrim(word, len);
 			if (len == 0)
 				continue;

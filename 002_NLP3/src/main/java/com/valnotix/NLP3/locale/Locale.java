@@ -360,7 +360,7 @@ public class Locale implements ILocale
 			{
 				if ((typesi & 0x10) != 0) ccaps++;
 				if ((typesi & 0x40) != 0) caccents++;
-				else cletters++;
+				cletters++;
 			}
 			else if ((typesi & 4) != 0)
 			{

@@ -48,9 +48,9 @@ public class ConcatenateFiles {
 		Reader input = FileUtils.toReader(in_stream);
 		
 		int len;
-		// Copying stops at the first call returning zero or less. Each line is rewritten with
+		// Copying stops at the end of input (-1). Each line is rewritten with
 		// CRLF, whatever ending the source used.
-		while ((len = FileUtils.read_line(input, line)) > 0) {
+		while ((len = FileUtils.read_line(input, line)) >= 0) {
 			writer.write(line, 0, len);
 			writer.write("\r\n");
 		}

@@ -34,9 +34,9 @@ public class SortFile
             int           wlen, n_strings = 0, n_chars = 0;
             Vector<char[]> vocabulary = new Vector<char[]>();
 
-            // read_cstring returns 0 at end of input. Each word passes through the 128-char
+            // read_cstring returns -1 at end of input. Each word passes through the 128-char
             // buffer.
-            while ((wlen = FileUtils.read_cstring(reader, word)) != 0) 
+            while ((wlen = FileUtils.read_cstring(reader, word)) >= 0) 
             {
    	           // Blank lines are skipped and not counted.
    	           if (CharUtils.wcstrim(word, wlen) <= 0)

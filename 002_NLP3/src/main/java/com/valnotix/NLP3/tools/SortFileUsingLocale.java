@@ -161,7 +161,7 @@ public class SortFileUsingLocale
         int     wlen, n_words = 0, n_strings = 0, n_chars = 0;
         TreeMap<String, Vector<char[]>> vocabulary = new TreeMap<String, Vector<char[]>>();
 
-        while ((wlen = FileUtils.read_cstring(reader, word)) != 0) 
+        while ((wlen = FileUtils.read_cstring(reader, word)) >= 0) 
         {
    	           if (CharUtils.wcstrim(word, wlen) <= 0)
 	        	  continue;

@@ -50,8 +50,10 @@ public class FileUtils {
 				  word[++i] = (char)c;  // allow both win and unix line termination
 		  }
 
-		  // An empty line gives word[0] = 0 and a return value of 0.
+		  // An empty line gives word[0] = 0 and a return value of 0; the end of input gives -1.
 		  word[++i] = 0;
+		  if (c == -1 && i == 0)
+			  return -1;
 
 		  return i;
 	  }
@@ -74,6 +76,8 @@ public class FileUtils {
 		  }
 		  
 		  word[++i] = 0;
+		  if (c == -1 && i == 0)
+			  return -1;
 		  
 		  return i;
 	  }

@@ -41,8 +41,9 @@ public class MakeTrie
         // repeated word does not add a second entry.
         SuffixIndex invalid = new SuffixIndex();
 
-		// A returned length of 0 ends the loop.
-		while ((len = FileUtils.read_cstring(lex_file,wrd))!=0) {
+		// The end of input (-1) ends the loop; blank lines are skipped.
+		while ((len = FileUtils.read_cstring(lex_file,wrd)) >= 0) {
+			if (len == 0) continue;
 			n_strings++;
 			// The +1 counts each string's terminator.
 			n_chars += len + 1;
@@ -58,7 +59,8 @@ public class MakeTrie
 		throws Exception {
 		char[] wrd = new char[256];
 		int len;
-		while ((len = FileUtils.read_cstring(lex_file,wrd)) !=0) {
+		while ((len = FileUtils.read_cstring(lex_file,wrd)) >= 0) {
+			if (len == 0) continue;
 			n_strings ++;
 			n_chars += len+1;
 			String s = new String(wrd,0,len);
@@ -75,7 +77,8 @@ public class MakeTrie
 		char[] wrd = new char[256];
 		int len;
 
-		while ((len = FileUtils.read_cstring(lex_file, wrd)) !=0 ) {
+		while ((len = FileUtils.read_cstring(lex_file, wrd)) >= 0) {
+			if (len == 0) continue;
 			n_strings ++;
 			n_chars += len+1;
 			if (!ctrie.CheckWord(wrd, 0, len)) {
@@ -92,7 +95,8 @@ public class MakeTrie
 		char[] wrd = new char[256];
 		int len;
 		int i;
-		while ((len=FileUtils.read_cstring(lex_file,wrd)) !=0) {
+		while ((len=FileUtils.read_cstring(lex_file,wrd)) >= 0) {
+			if (len == 0) continue;
 			n_strings++;
 			n_chars += len+1;
 			// Reverses the first len characters in place. For len 5 it swaps 0 with 4 and 1 with
@@ -185,7 +189,7 @@ public class MakeTrie
 
 			//Load contents from lexicon file into TRIE.
 			t1 = System.currentTimeMillis();
-			InputStreamReader lex_stream = new InputStreamReader(new FileInputStream(args[2]));
+			InputStreamReader lex_stream = new InputStreamReader(new FileInputStream(args[1]));
 			TRIE trie = new TRIE();
 			make_trie(trie,lex_stream);
 			lex_stream.close();
@@ -198,8 +202,7 @@ public class MakeTrie
 
 			//Check if rdict words are found in lexicon TRIE & calculate statistics.
 			System.out.println("Testing TRIE with words from file: "+args[2]);
-			// The test reads the same lexicon the TRIE was built from, so every word is expected
-			// to be found.
+			// Every word of the test file that is not in the lexicon is reported.
 			n_strings = n_chars = 0;
 			t1 = System.currentTimeMillis();
 			lex_stream = new InputStreamReader(new FileInputStream(args[2]));
