@@ -13,7 +13,8 @@ public class CorpusEngine {
 		Iterator<IDocument> it = catalog.EnumerateDocuments();
 
 		while(it != null && it.hasNext()) {
-			analyzer.Process(it.next());
+			IDocument doc = it.next();
+			if(doc != null) analyzer.Process(doc);
 		}
 
 		Iterator<ICatalog> itcats = catalog.EnumerateCatalogs();

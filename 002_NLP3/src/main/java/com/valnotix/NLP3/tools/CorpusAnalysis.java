@@ -10,6 +10,7 @@ import com.valnotix.NLP3.corpus.monitor.ConsoleMonitor;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.Properties;
 
@@ -73,7 +74,7 @@ public class CorpusAnalysis {
 		if (type.equals("disk")) {
 			corpus = new DiskCorpus(catalogs, csets, cidx);
 		} else if (type.equals("inflection")) {
-			corpus = new InflectCorpus(catalogs, csets);
+			corpus = new InflectCorpus(Arrays.copyOf(catalogs, cidx), Arrays.copyOf(csets, cidx));
 		}
 		
 		if (corpus != null) {

@@ -42,6 +42,6 @@ public class PositionalAnalysis extends Analysis {
 
 	public Iterator<TextSpan> iterator(int offset, int length) {
 		if (spans == null) return emptyIterator;
-		return spans.subMap(offset, offset+length+1).values().iterator();
+		return spans.subMap(offset, offset+length).values().iterator();
 	}
 }

@@ -33,11 +33,9 @@ public abstract class Analyzer<A extends Analysis> implements IAnalyzer {
 		}
 
 		public TextSpan next() {
-			if(!tit.hasNext()){
-				if(dit != null && dit.hasNext()){
-					TextSpan span = dit.next(); 
-					tit = target.iterator(span.Position(), span.Length());
-				}
+			while(!tit.hasNext() && dit != null && dit.hasNext()){
+				TextSpan span = dit.next(); 
+				tit = target.iterator(span.Position(), span.Length());
 			}
 			if(tit.hasNext()){
 				return tit.next(); 

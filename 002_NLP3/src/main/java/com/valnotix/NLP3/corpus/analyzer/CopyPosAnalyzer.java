@@ -17,7 +17,7 @@ public class CopyPosAnalyzer extends Analyzer<PositionalAnalysis> {
 
 	@Override
 	protected Analysis CreateAnalysis() {
-		return new PositionalAnalysis(ANALYSIS_NAME);
+		return new PositionalAnalysis(AnalysisName());
 	};
 	
 	@Override

@@ -9,7 +9,9 @@ import com.valnotix.NLP3.corpus.analysis.IPropertyNames;
 import com.valnotix.NLP3.corpus.analysis.LinearAnalysis;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -81,12 +83,16 @@ public class DumperAnalyzer extends Analyzer<LinearAnalysis> {
 		name = name.substring(0,dotpos);
 		name = name+".xml"; 
 		
-		File dir = new File(directory, doc.GetCatalog());
+		// A catalog inside the dumper directory keeps its place, so the XML goes beside its text;
+		// another full path goes under the directory by its last name.
+		File dir = new File(doc.GetCatalog());
+		if(!dir.isAbsolute()) dir = new File(directory, doc.GetCatalog());
+		else if(!dir.toPath().normalize().startsWith(directory.getAbsoluteFile().toPath().normalize())) dir = new File(directory, dir.getName());
 		if(dir.exists() == false) dir.mkdirs(); 
 		if(dir.exists() && dir.isDirectory()){
 
 			File file = new File(dir, name);
-			FileWriter writer = new FileWriter(file);
+			Writer writer = new OutputStreamWriter(new FileOutputStream(file), "windows-1253");
 			
 			writer.write("<?xml version=\"1.0\" encoding=\"windows-1253\"?>\r\n");
 			writer.write("<document name=\"" + clean(doc.GetName())+ "\" catalog=\""+clean(doc.GetCatalog())+"\">");
@@ -102,7 +108,7 @@ public class DumperAnalyzer extends Analyzer<LinearAnalysis> {
 		this.analysis = null;
 	}
 	
-	private void DumpAnalysis(IDocument doc, FileWriter writer, int idx) throws Exception {
+	private void DumpAnalysis(IDocument doc, Writer writer, int idx) throws Exception {
 		
 		IAnalysis analysis = doc.GetAnalysis(analysies[idx].name);		
 		if(analysis == null) return;

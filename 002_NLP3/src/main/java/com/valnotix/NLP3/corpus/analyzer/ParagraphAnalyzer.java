@@ -40,7 +40,7 @@ public class ParagraphAnalyzer extends Analyzer<PositionalAnalysis> {
 		return false;
 	}
 
-	private int read_paragraph(Position ppos) {
+	protected int read_paragraph(Position ppos) {
 		tmpPos.SetPosition(ppos);
 		char c; 
 		while (true) {

@@ -81,8 +81,8 @@ public class SentenceAnalyzer  extends Analyzer <PositionalAnalysis> {
 					if( !locale.IsLower( ci ) ) {
 						if( c == '.'  ) {
 							// An uppercase letter before the dot, as in an initial, keeps the
-							// sentence going.
-							if(  pos.offset > 0 && locale.IsUpper( contents[pos.offset-1] ) )
+							// sentence going (pos is already past the dot).
+							if(  pos.offset > 1 && locale.IsUpper( contents[pos.offset-2] ) )
 								return false;
 							// The word after the nearest blank within 8 characters back is checked
 							// against the abbreviation dictionary; with no blank that close, the
@@ -112,7 +112,7 @@ public class SentenceAnalyzer  extends Analyzer <PositionalAnalysis> {
 	/**
 	 * Returns 0 once no uppercase letter is left, which stops the caller.
 	 */
-	private 
+	protected 
 	int		read_sentence( Position pos ) throws Exception {
 		
 		tmpPos.SetPosition( pos );

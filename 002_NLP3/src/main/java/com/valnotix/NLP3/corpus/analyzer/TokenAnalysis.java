@@ -145,7 +145,7 @@ public class TokenAnalysis extends Analyzer <LinearAnalysis> {
 	 * event throws an exception named after it; only overlong paragraph, sentence or token errors
 	 * are caught, and they end work on this document.
 	 */
-	public void	Process( IDocument doc, boolean lastInGrour ) throws Exception {
+	public void	Process( IDocument doc ) throws Exception {
 
 		if( doc == null  )
 			return;

@@ -57,7 +57,7 @@ public class InflectCatalog implements ICatalog
             record[i] = 0;
             if(i != 0||c == -1)
               break;
-          }else
+          }else if(c != '\r')
             record[i++] = (char)c;
         }
       }catch (Exception ex) {
@@ -85,7 +85,7 @@ public class InflectCatalog implements ICatalog
         // Text before the first ':' is a comma-separated list of rule labels, and text after it is
         // the contents. Anything after a second ':' is dropped.
         String[] rules = contents.split(":");
-        if(rules != null) {
+        if(rules.length >= 2) {
          contents = rules[1].trim();
          String name = rules[0].trim();
          rules = name.split(",");
