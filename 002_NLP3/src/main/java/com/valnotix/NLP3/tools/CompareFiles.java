@@ -5,8 +5,8 @@ import com.valnotix.NLP3.utils.FileUtils;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.Reader;
 import java.util.TreeSet;
 
 /**
@@ -42,12 +42,13 @@ public class CompareFiles {
 			String str;
 			int		count;
 			char[]	word = new char[128];
-			InputStreamReader reader1 = new InputStreamReader(new FileInputStream(file1), "UTF-8");
-			InputStreamReader reader2 = new InputStreamReader(new FileInputStream(file2), "UTF-8");
+			Reader reader1 = FileUtils.toReader(new FileInputStream(file1));
+			Reader reader2 = FileUtils.toReader(new FileInputStream(file2));
 			OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(rslts), "UTF-8");
 			
-			// Reading stops at the first call returning zero or less.
-			while ((count = FileUtils.read_cstring(reader1, word)) > 0) {
+			// Reading stops at the end of input (-1); blank lines are skipped.
+			while ((count = FileUtils.read_cstring(reader1, word)) >= 0) {
+				if (count == 0) continue;
 				str = new String(word, 0, count);
 				// Without -b, breathings are stripped from both files, so words that differ only
 				// by breathings count as equal.
@@ -56,7 +57,8 @@ public class CompareFiles {
 				dict.add(str);
 			}
 			
-			while ((count = FileUtils.read_cstring(reader2, word)) > 0) {
+			while ((count = FileUtils.read_cstring(reader2, word)) >= 0) {
+				if (count == 0) continue;
 				str = new String(word, 0, count);
 				if (breathings == false)
 					str = Accentuator.RemoveBreathings(str);

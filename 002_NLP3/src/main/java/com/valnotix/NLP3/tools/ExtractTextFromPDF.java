@@ -262,7 +262,7 @@ public class ExtractTextFromPDF {
                 try {
                     document.decrypt(password);
                 } catch (InvalidPasswordException e) {
-                    if (password == null) {
+                    if (password.length() > 0) {
                         System.err
                                 .println("Error: The supplied password is incorrect.");
                         System.exit(2);

@@ -87,7 +87,7 @@ public class ExtractWords
       {
         // Only the previous entry is compared, so "a b a" writes all three words.
         ndst_wrds++;
-        ndst_chars += ((char[])words[i]).length - 1;
+        ndst_chars += ((char[])words[i]).length;
         writer.write((char[])words[i]);
         writer.write("\r\n");
       }
@@ -100,7 +100,7 @@ public class ExtractWords
       if (i <= 0 || CharUtils.wcscmp((char[])words2[i-1], (char[])words2[i]) != 0)
       {
         ndst_wrds++;
-        ndst_chars += ((char[])words2[i]).length - 1;
+        ndst_chars += ((char[])words2[i]).length;
         writer2.write((char[])words2[i]);
         writer2.write("\r\n");
       }

@@ -95,7 +95,7 @@ public class Lemmas2Words
       if (i <= 0 || CharUtils.wcscmp((char[])words[i-1], (char[])words[i]) != 0)
       {
         ndst_wrds++;
-        ndst_chars += ((char[])words[i]).length - 1;
+        ndst_chars += ((char[])words[i]).length;
         writer.write((char[])words[i]);
         writer.write("\r\n");
       }
@@ -108,7 +108,7 @@ public class Lemmas2Words
       if (i <= 0 || CharUtils.wcscmp((char[])words2[i-1], (char[])words2[i]) != 0)
       {
         ndst_wrds++;
-        ndst_chars += ((char[])words2[i]).length - 1;
+        ndst_chars += ((char[])words2[i]).length;
         writer2.write((char[])words2[i]);
         writer2.write("\r\n");
       }

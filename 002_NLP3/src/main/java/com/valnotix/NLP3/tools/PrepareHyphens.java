@@ -243,7 +243,7 @@ public class PrepareHyphens
                 continue;
 
             ndst_wrds  += 1;
-            ndst_chars += ((char[])hwords[i]).length - 1;
+            ndst_chars += ((char[])hwords[i]).length;
                  
             writer.write((char[])hwords[i]);
             writer.write("\r\n");
