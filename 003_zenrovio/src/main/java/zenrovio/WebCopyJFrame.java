@@ -122,6 +122,20 @@ public class WebCopyJFrame extends javax.swing.JFrame implements
 	}
 
 	/**
+	 * Starts the window on the event dispatch thread.
+	 * 
+	 * @param args
+	 *            Not used.
+	 */
+	public static void main(final String[] args) {
+		java.awt.EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				new WebCopyJFrame();
+			}
+		});
+	}
+
+	/**
 	 * This method is called from within the constructor to initialize the form.
 	 */
 	private void initComponents() {
