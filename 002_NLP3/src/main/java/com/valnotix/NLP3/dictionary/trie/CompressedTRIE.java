@@ -63,7 +63,7 @@ public class CompressedTRIE extends Dictionary implements IDictionaryMap, ITrieC
    * True when wrd[start..start+wlen) is a stored word, either ending exactly at a terminal state
    * or completed by one of its infixes. The deepest terminal states are tried first.
    */
-  public final boolean CheckWord( char[] wrd, int start, int wlen ) throws Exception
+  public boolean CheckWord( char[] wrd, int start, int wlen ) throws Exception
   {
     int[] interiors = this.interiors;
     int[] levels = temp_levels;
@@ -138,7 +138,7 @@ public class CompressedTRIE extends Dictionary implements IDictionaryMap, ITrieC
    * stored. Stops early when keys is full. The last-entry bit is cleared only if the final key
    * read carried it: 5 and 0x80000007 come back as 5 and 7.
    */
-  public final int GetRecords( char[] wrd, int wlen, int[] keys ) throws Exception
+  public int GetRecords( char[] wrd, int wlen, int[] keys ) throws Exception
   {
     int[] interiors = this.interiors;
     int[] levels = temp_levels;
