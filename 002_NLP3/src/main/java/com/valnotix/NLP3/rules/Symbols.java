@@ -189,6 +189,10 @@ public class Symbols {
 		Iterator<Feature> it = features.values().iterator();
 		while (it.hasNext())
 			it.next().EvaluateFID();
+		// Functions are written in name order and looked up at run time by that position.
+		int fid = 0;
+		for (Function function : functions.values())
+			function.FID(fid++);
 	}
 
 	/**

@@ -14,6 +14,7 @@ import java.io.DataOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.TreeSet;
 
@@ -89,7 +90,7 @@ public class NFA {
 		while (it.hasNext()) {
 			Node node = it.next().To();
 			Reduction reduction = new Reduction();
-			PrintClause(node, reduction, 1);
+			PrintClause(node, reduction, 1, new HashSet<Node>());
 		}
 	}
 
@@ -97,19 +98,29 @@ public class NFA {
 	 * Depth-first walk printing each path to an End within max_depth nodes; longer paths,
 	 * including unbounded loops, are dropped silently.
 	 */
-	private void PrintClause(Node here, Reduction reduction, int depth) {
+	private void PrintClause(Node here, Reduction reduction, int depth, HashSet<Node> emoves) {
 		if ((depth < max_depth) && !(here instanceof End)) {
+			HashSet<Node> eloop = new HashSet<Node>(emoves);
+			eloop.add(here);
 			Iterator<Edge> it = here.edges();
 			while (it.hasNext()) {
 				Edge next = it.next();
+				// An e-move back to a node passed since the last predicate is a loop that adds
+				// nothing; it is not followed.
+				if (next.IsE_Move() && eloop.contains(next.To()))
+					continue;
 				Reduction next_reduction = new Reduction(reduction);
-				if (next.To().Reduced())
-					next_reduction.StartReduction();
-				else
-					next_reduction.StopReduction();
-				if (next.Label() != null)
+				// Only a predicate edge tells whether its predicate is reduced; an e-move keeps
+				// the state, as an iteration's edges reach back before a context marker.
+				if (next.Label() != null) {
+					if (next.To().Reduced())
+						next_reduction.StartReduction();
+					else
+						next_reduction.StopReduction();
 					next_reduction.AddPredicate(next.Label().PID());
-				PrintClause(next.To(), next_reduction, depth + 1);
+				}
+				PrintClause(next.To(), next_reduction, depth + 1,
+						next.IsE_Move() ? eloop : new HashSet<Node>());
 			}
 		} else if (here instanceof End) {
 			// print rule
@@ -169,7 +180,7 @@ public class NFA {
 			while (it.hasNext()) {
 				Node node = it.next().To();
 				Reduction reduction = new Reduction();
-				CollectClause(trie, node, reduction, 1);
+				CollectClause(trie, node, reduction, 1, new HashSet<Node>());
 			}
 			System.out.println("Pruning Rules-TRIE.");
 			trie.prune_trie(trie.Root());
@@ -234,19 +245,29 @@ public class NFA {
 	 * id, offset and length.
 	 */
 	private void CollectClause(TRIE trie, Node here, Reduction reduction,
-			int depth) throws Exception {
+			int depth, HashSet<Node> emoves) throws Exception {
 		if ((depth < max_depth) && !(here instanceof End)) {
+			HashSet<Node> eloop = new HashSet<Node>(emoves);
+			eloop.add(here);
 			Iterator<Edge> it = here.edges();
 			while (it.hasNext()) {
 				Edge next = it.next();
+				// An e-move back to a node passed since the last predicate is a loop that adds
+				// nothing; it is not followed.
+				if (next.IsE_Move() && eloop.contains(next.To()))
+					continue;
 				Reduction next_reduction = new Reduction(reduction);
-				if (next.To().Reduced())
-					next_reduction.StartReduction();
-				else
-					next_reduction.StopReduction();
-				if (next.Label() != null)
+				// Only a predicate edge tells whether its predicate is reduced; an e-move keeps
+				// the state, as an iteration's edges reach back before a context marker.
+				if (next.Label() != null) {
+					if (next.To().Reduced())
+						next_reduction.StartReduction();
+					else
+						next_reduction.StopReduction();
 					next_reduction.AddPredicate(next.Label().PID());
-				CollectClause(trie, next.To(), next_reduction, depth + 1);
+				}
+				CollectClause(trie, next.To(), next_reduction, depth + 1,
+						next.IsE_Move() ? eloop : new HashSet<Node>());
 			}
 		} else if (here instanceof End) {
 			if (reduction.Length() == 0) {

@@ -721,6 +721,7 @@ public NLGR_Parser(ParserSharedInputState state) {
 										reportError("Line: "+id.getLine()+", Column: "+(id.getColumn()+1)+"\r\n\t"+"Type <"+id.getText()+"> is unknown.");
 									}else if (!isUnamed){
 										type=type.MakeAlias(name);					
+										symbols.AddType(type);
 									}
 								
 				}
@@ -2016,7 +2017,7 @@ inputState.guessing--;
 					if ( inputState.guessing==0 ) {
 						
 									fun=symbols.Function(id.getText());
-									if (fun==null) reportError("Line: "+id.getLine()+", Column: "+(id.getColumn()+1)+"\r\n\t"+"\t"+id.getText()+" is not a function");
+									if (fun==null) throw new antlr.SemanticException(id.getText()+" is not a function", getFilename(), id.getLine(), id.getColumn());
 							   
 										// Placement rules by signature: 'f' and 'r' functions only
 										// in a head, 'o' and 'p' functions only in a body.

@@ -112,7 +112,7 @@ public class Expression implements Comparable<Expression>
 
 	public void AppendData(ShortArray sa)
 	{
-		sa.append(operator.Signature());
+		sa.append(operator == null ? (short) 0 : operator.Signature());
 		sa.append((short) values.size());
 		Iterator<Value> it = values.iterator();
 		while (it.hasNext())

@@ -431,9 +431,13 @@ public class RSet extends RValue {
 		return this.members;
 	}
 	
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof RSet && equals((RSet) obj);
+	}
+
 	/**
-	 * Overloads rather than overrides equals(Object), so it runs only when the argument's static
-	 * type is RSet. Compares padded bytes, which is sound only while padding bits stay masked.
+	 * Compares padded bytes, which is sound only while padding bits stay masked.
 	 */
 	public boolean equals(RSet rset) {
 		if (this.members.length != rset.members.length) {

@@ -3,6 +3,7 @@ package com.valnotix.NLP3.rules.runtime.values.functions;
 import com.valnotix.NLP3.rules.runtime.IRuntime;
 import com.valnotix.NLP3.rules.runtime.RRule;
 import com.valnotix.NLP3.rules.runtime.values.RValue;
+import com.valnotix.NLP3.rules.runtime.values.RVariable;
 import com.valnotix.NLP3.utils.FileUtils;
 
 import java.io.InputStream;
@@ -28,14 +29,15 @@ public class RFFeatureCall extends RValue	{
 	@Override
 	protected void ReadValueData(InputStream stream, IRuntime runtime) throws Exception {
 		int cargs	= 0									;
-		// Layout: feature id, argument count, then one short id per argument. A count of zero or
+		// Layout: feature id, argument count, then each argument as a variable value ('v', vid),
+		// of which the vid is kept. A count of zero or
 		// less leaves ARGS null, not an empty array.
 		FID			= FileUtils.read_short(stream)		;
 		cargs		= FileUtils.read_short(stream)		;
 		if(cargs > 0)	{
 			ARGS = new int[cargs]					;
 			for(int i = 0; i < cargs; i++)
-				ARGS[i]	= FileUtils.read_short(stream)	;
+				ARGS[i]	= ((RVariable) RValue.ReadValue(stream, runtime)).VID()	;
 		}
 	}
 

@@ -7,9 +7,6 @@ import com.valnotix.NLP3.utils.FileUtils;
 
 import java.io.InputStream;
 
-/**
- * A rule call carries only a rule id. No arguments follow it in the stream.
- */
 public class RFRuleCall extends RValue	{
 
 	protected int FID = -1	;
@@ -24,8 +21,11 @@ public class RFRuleCall extends RValue	{
 
 	@Override
 	protected void ReadValueData(InputStream stream, IRuntime runtime)	throws Exception {
-		// The rule id is the whole payload.
+		// The function id, then the argument count and the arguments, which are read and not kept.
 		FID = FileUtils.read_short(stream)	;
+		int cargs = FileUtils.read_short(stream);
+		for(int i = 0; i < cargs; i++)
+			RValue.ReadValue(stream, runtime);
 	}
 
 }
