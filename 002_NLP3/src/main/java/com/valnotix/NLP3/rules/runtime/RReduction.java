@@ -12,10 +12,11 @@ public class RReduction {
         this.roffset = roffset;
         this.rlength = rlength;
 
-        // The covering span runs from the first span's start to the last span's end. For example,
-        // spans at 4 (length 3) and 10 (length 2) give offset 4, length 8. An empty array throws.
-        int span_offset = spans[0].Position();
-        int span_length = spans[spans.length - 1].Position() - span_offset + spans[spans.length - 1].Length();
+        // The covering span runs from the first reduced span's start to the last reduced span's
+        // end, leaving out the context. For example, reduced spans at 4 (length 3) and 10 (length 2)
+        // give offset 4, length 8.
+        int span_offset = spans[roffset].Position();
+        int span_length = spans[roffset + rlength - 1].Position() - span_offset + spans[roffset + rlength - 1].Length();
 
         rspan = new TextSpan(span_offset, span_length);
     }

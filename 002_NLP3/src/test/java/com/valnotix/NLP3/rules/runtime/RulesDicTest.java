@@ -104,6 +104,12 @@ public class RulesDicTest {
 		assertEquals(0x00020102, find(rules, 4, 2, 3));
 		assertEquals(0, find(rules, 3, 1));
 		assertEquals(0, find(rules, 4, 3));
+
+		// the new span covers the reduced part only: "με μεγάλη χαρά" gives "μεγάλη χαρά"
+		TextSpan[] words = { new TextSpan(0, 2), new TextSpan(3, 6), new TextSpan(10, 4) };
+		TextSpan np = new RReduction(2, words, null, 3, 1, 2).rspan;
+		assertEquals(3, np.Position());
+		assertEquals(11, np.Length());
 	}
 
 	/** The record of the first rule found over one predicate set per pid, as RulesAnalyzer searches. */
@@ -139,6 +145,8 @@ public class RulesDicTest {
 		String[] run = MainParserTest.compile(dir, "--grammar", grammar.getPath(), "--dictionary", np.getPath());
 		assertEquals(run[2], "0", run[0]);
 		RulesDic rules = new RulesDic(env("heads"), np.getPath());
+		assertEquals("Span", rules.functions[1].name);
+		assertEquals(1, rules.functions[1].FID);
 		assertEquals(1, rules.rules[1].variables.length);
 		assertEquals("adj+ noun after a verb", rules.rules[2].comment);
 
