@@ -79,7 +79,9 @@ public class HtmlDocument extends Document {
 			// Drops exactly the 23-character declaration literal, quotes included, when the text
 			// starts with it.
 			if (txt.startsWith("<?xml version=\"\"1.0\"\"?>")) txt = txt.substring(23);
-			if (convertCS)
+			// A page that declares its charset is already decoded; only one read as ISO-8859-1 is
+			// decoded again with cs.
+			if (convertCS && java.nio.charset.StandardCharsets.ISO_8859_1.newEncoder().canEncode(txt))
 				txt = new String(txt.getBytes("ISO-8859-1"), cs);
 			sb = null;
 			System.gc();

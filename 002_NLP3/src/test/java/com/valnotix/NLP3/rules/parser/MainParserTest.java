@@ -44,9 +44,9 @@ public class MainParserTest {
 
 		assertEquals(run[2], "0", run[0]);
 		assertEquals("", run[2]);
-		String np = "<1>[GNC=GNC_Agreement(1,[Art])], <2>[GNC=GNC_Agreement(1,[Adj])], <3>[GNC=GNC_Agreement(1,[Noun])] / ";
+		String np = "<1>[GNC=GNC_Agreement(1,[art])], <2>[GNC=GNC_Agreement(1,[adj])], <3>[GNC=GNC_Agreement(1,[noun])] / ";
 		assertTrue(run[1], run[1].contains("[GNC=$(0,1)$, PHRASE=NP]{1} =>  \\ " + np));
-		assertTrue(run[1], run[1].contains("{1} =>  \\ " + np.replace("<2>[GNC=GNC_Agreement(1,[Adj])], ", "")));
+		assertTrue(run[1], run[1].contains("{1} =>  \\ " + np.replace("<2>[GNC=GNC_Agreement(1,[adj])], ", "")));
 		assertTrue(run[1], run[1].contains("{2} => <4>[LEMMA=\"με\"],  \\ " + np.substring(np.indexOf("<2>"))));
 		assertTrue(run[1], run[1].contains("Storing Rules-TRIE."));
 		assertTrue(dic.length() > 0);
