@@ -421,6 +421,7 @@ public class WordTRIE extends Dictionary implements ILearnDictionary {
 			// This advances the expanded state itself. A state's pos is the char already consumed.
 			pp.pos++;
 			if (pp.pos == pp.node.transitions[pp.trans].afix.length) {
+				pp.term = pp.node.transitions[pp.trans].term;
 				Node nn = pp.node.transitions[pp.trans].destination;
 				if (nn != null) {
 					for (int i = 0; i < nn.ctrans; i++) {

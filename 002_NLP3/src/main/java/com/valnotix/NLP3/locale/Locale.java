@@ -378,11 +378,11 @@ public class Locale implements ILocale
 			types[i] = typesi;
 		}
 
-		if (ccaps+csyms+cdots+cdigits == i && cletters > 0) type = 4;
+		if (ccaps+csyms+cdots+cdigits == i - tokstart && cletters > 0) type = 4;
 		
 		if (i > 0 && ccaps == 1 && (type & 4) == 0)
 		{
-			for (int j = 0; j < i; j++)
+			for (int j = tokstart; j < i; j++)
 			{
 				if ( (types[j] & 1) != 0 )
 				{

@@ -105,8 +105,8 @@ public class CorpusProcessor {
 	}
 	
 	/**
-	 * Counts every call, even when storing is off. File rows hold the counter, token, type and
-	 * context; alternatives are stored only in the database.
+	 * Counts every call, even when storing is off. File rows hold the counter, token, type,
+	 * alternatives and context.
 	 */
 	private static void add(String token, String type, String alternatives, String context) throws Exception {
 		num_of_tokens++;
@@ -140,7 +140,8 @@ public class CorpusProcessor {
 			stream.write("\t".getBytes("ISO-8859-7"));
 			stream.write(type.getBytes("ISO-8859-7"));
 			stream.write("\t".getBytes("ISO-8859-7"));
-			stream.write(context.getBytes("ISO-8859-7"));
+			stream.write((alternatives + "\t").getBytes("ISO-8859-7"));
+			stream.write(context.replaceAll("[\r\n \t]+", " ").getBytes("ISO-8859-7"));
 			stream.write("\r\n".getBytes("ISO-8859-7"));
 		}
 	}

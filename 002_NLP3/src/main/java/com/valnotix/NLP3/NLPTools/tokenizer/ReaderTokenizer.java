@@ -85,9 +85,10 @@ public class ReaderTokenizer extends Tokenizer {
 			if (csegments > 1) {
 				int prev_segment = (segment == 0) ? NUM_OF_SEGMENTS - 1 : segment - 1;
 				int prev_siz = prefix_len - (pos - start);
-				int end_prev_seg = SEGMENT_SIZ * (prev_segment + 1) - 1;
+				int end_prev_seg = ends[prev_segment];
 				if (readed[prev_segment]) {
-					cntx += new String(buffer, end_prev_seg - prev_siz, prev_siz);
+					int from = Math.max(end_prev_seg - prev_siz, SEGMENT_SIZ * prev_segment);
+					cntx = new String(buffer, from, end_prev_seg - from) + cntx;
 				}
 			}
 		}

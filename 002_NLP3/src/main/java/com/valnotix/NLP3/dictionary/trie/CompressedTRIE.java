@@ -151,10 +151,10 @@ public class CompressedTRIE extends Dictionary implements IDictionaryMap, ITrieC
       {
         int dpos = interiors[i];
         int cvals = (data[dpos++])&0xff;
+        int startp = levels[i];
 
         for ( int j = 0; j < cvals; j++ )
         {
-          int startp = levels[i];
           int inf_len = data[dpos++];
           if ( inf_len != 0 )
           {
@@ -280,11 +280,9 @@ public class CompressedTRIE extends Dictionary implements IDictionaryMap, ITrieC
 
             int inf_len = data[npos++];
             int end_pos = npos + 2*inf_len;
-            if ( inf_len == 0 )
-                continue;
 
             char sym = (char) (((data[npos]&0xff) << 8) | (data[npos+1]&0xff));
-            if ( locale.toNorma(sym) == w )
+            if ( inf_len != 0 && locale.toNorma(sym) == w )
             {
               // This enters the first value's infix; later values are reached by the infix switch
               // below. The new position points just past the matched symbol.
