@@ -1,0 +1,143 @@
+package com.valnotix.NLP3.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.valnotix.NLP3.NLPTools.LexiconDoc;
+import com.valnotix.NLP3.TestSupport;
+import com.valnotix.NLP3.corpus.CorpusEngine;
+import com.valnotix.NLP3.corpus.DiskCorpus;
+import com.valnotix.NLP3.corpus.analyzer.Synthesizer;
+import com.valnotix.NLP3.corpus.monitor.ConsoleMonitor;
+import com.valnotix.NLP3.interfaces.Sentence;
+import com.valnotix.NLP3.interfaces.Token;
+import com.valnotix.NLP3.morphology.CompileMorphology;
+import com.valnotix.NLP3.rules.parser.MainParserTest;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class CorpusAnalysisTest {
+
+	@ClassRule
+	public static TemporaryFolder analyzer = new TemporaryFolder();
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	static final Charset CP1253 = Charset.forName("windows-1253");
+	static File dicts;
+
+	/** The analyzer folder's dicts, built from the shipped sources as the README says. */
+	@BeforeClass
+	public static void buildDicts() throws Exception {
+		dicts = analyzer.newFolder("dicts");
+		File loc = TestSupport.locale(dicts);
+		Files.copy(loc.toPath(), new File(dicts, "gr_monotonic_new.loc").toPath());
+		Files.copy(TestSupport.data("gr_abr.dic").toPath(), new File(dicts, "gr_abr.dic").toPath());
+		String header = TestSupport.write(dicts, "License.txt", "Λεξικό\n").getPath();
+		String dat = new File(dicts, "gr_morphology.dat").getPath();
+		TestSupport.run(CompileMorphology.class, TestSupport.data("gr_morphology.txt").getPath(), dat);
+		String morpho = new File(dicts, "grmorpho.lex").getPath();
+		TestSupport.run(LexiconDoc.class, "-c", morpho, header);
+		TestSupport.run(LexiconDoc.class, "-a", morpho, loc.getPath(), "-l", "1", "1", "1032");
+		TestSupport.run(LexiconDoc.class, "-a", morpho, dat, "-t", "0x1", "1", "1");
+		TestSupport.run(LexiconDoc.class, "-a", morpho, TestSupport.data("gr_abr.txt").getPath(), "-w", "0x4", "1", "2");
+		String dic = new File(dicts, "rules.dic").getPath();
+		MainParserTest.compile(dicts, "--grammar", MainParserTest.GRAMMAR.getPath(), "--dictionary", dic);
+		String rules = new File(dicts, "rules.lex").getPath();
+		TestSupport.run(LexiconDoc.class, "-c", rules, header);
+		TestSupport.run(LexiconDoc.class, "-a", rules, loc.getPath(), "-l", "1", "1", "1032");
+		TestSupport.run(LexiconDoc.class, "-a", rules, dic, "-r", "0", "1", "1");
+	}
+
+	/** A shipped .props with its file arguments rewritten, as crpAnalyzer does. */
+	private String props(String name, File dumper) throws Exception {
+		String text = TestSupport.read(new File("src/main/analyzer/synthesies", name));
+		text = text.replace("value=dicts/", "value=" + dicts.getPath() + "/").replace("value=analysis", "value=" + dumper.getPath());
+		return TestSupport.write(tmp.getRoot(), name, text).getPath();
+	}
+
+	private static String xml(File file) throws Exception {
+		return new String(Files.readAllBytes(file.toPath()), CP1253);
+	}
+
+	@Test
+	public void analysesADiskCorpusIntoXmlBesideEachDocument() throws Exception {
+		File corp = tmp.newFolder("corp");
+		TestSupport.write(corp, "src1/a.txt", "Ο καλός δρόμος. Το μεγάλο σπίτι του κ. Παπαδόπουλου.\r\n\r\n"
+				+ "Η Ι. Παπαδοπούλου γράφει.\r\n", CP1253);
+		TestSupport.write(corp, "src2/b.html", "<html><head><meta http-equiv=\"Content-Type\" "
+				+ "content=\"text/html; charset=windows-1253\"></head><body><p>Το μεγάλο σπίτι.</p></body></html>", CP1253);
+
+		TestSupport.run(CorpusAnalysis.class, "-synthesis", props("synthesis.props", tmp.getRoot()), "-type", "disk", corp.getPath());
+
+		String a = xml(new File(corp, "src1/a.xml"));
+		assertEquals(2, a.split("<analysis name=\"paragraph\">")[1].split("</analysis>")[0].split("<span ").length - 1);
+		// neither the abbreviation κ. nor the initial Ι. ends a sentence
+		assertTrue(a, a.contains("<contents>Το μεγάλο σπίτι του κ. Παπαδόπουλου.</contents>"));
+		assertTrue(a, a.contains("<contents>Η Ι. Παπαδοπούλου γράφει.</contents>"));
+		assertTrue(a, a.contains("<contents>Ο καλός δρόμος</contents><annotations><tag name=\"PHRASE\""));
+		assertTrue(a, a.contains("(1) NP article adjective noun"));
+		assertTrue(a, a.contains("[καλός,adj+masc+sg+nom+posit]"));
+		String b = xml(new File(corp, "src2/b.xml"));
+		assertTrue(b, b.contains("<contents>Το μεγάλο σπίτι</contents><annotations><tag name=\"PHRASE\""));
+	}
+
+	@Test
+	public void reducesTheInflectedFormsOfEachListLine() throws Exception {
+		File list = TestSupport.write(tmp.getRoot(), "inflection/test.txt",
+				TestSupport.read(new File("src/main/analyzer/inflection/test.txt"))
+				+ "a line without a label\r\n\r\nNP article adjective noun: το μεγάλο σπίτι\r\n");
+		File out = tmp.newFolder("analysis");
+
+		String run = TestSupport.run(CorpusAnalysis.class, "-cs", "UTF-8", "-synthesis", props("inflections.props", out),
+				"-type", "inflection", list.getPath());
+
+		assertTrue(run, run.contains("ο καλός δρόμος: του καλού δρόμου"));
+		String xml = xml(new File(out, "inflection/ο καλός δρόμος.xml"));
+		assertTrue(xml, xml.contains("<contents>τον καλό δρόμο</contents><annotations><tag name=\"PHRASE\""));
+		assertFalse(xml, xml.contains("<contents>του καλό δρόμων</contents><annotations><tag name=\"PHRASE\""));
+		assertTrue(new File(out, "inflection/το μεγάλο σπίτι.xml").exists());
+	}
+
+	@Test
+	public void tokenAnalysisSplitsParagraphsSentencesAndTokens() throws Exception {
+		File corp = tmp.newFolder("corp");
+		TestSupport.write(corp, "a.txt", "Ο καλός δρόμος. Το σπίτι του κ. Παπαδόπουλου.\r\nΗ Ι. Παπαδοπούλου.", CP1253);
+		Properties props = new Properties();
+		props.load(new FileInputStream(TestSupport.write(tmp.getRoot(), "tokens.props", "analyzer.count=1\n"
+				+ "analyzer.1.class=com.valnotix.NLP3.corpus.analyzer.TokenAnalysis\nanalyzer.1.args.count=1\n"
+				+ "analyzer.1.args.1.class=com.valnotix.NLP3.corpus.wrapper.WLexiconDoc\n"
+				+ "analyzer.1.args.1.name=analyzer.lexicon\nanalyzer.1.args.1.value=" + dicts.getPath() + "/grmorpho.lex\n")));
+		final List<String> seen = new ArrayList<String>();
+		Synthesizer synthesizer = new Synthesizer((Map) props);
+		synthesizer.Use(new ConsoleMonitor() {
+			public boolean NewSentence(Sentence sentence) {
+				seen.add("|");
+				return true;
+			}
+			public boolean NewToken(Token token) {
+				seen.add(new String(token.chchars, token.tokstart, token.toklength) + token.cids);
+				return true;
+			}
+		});
+		new CorpusEngine().Process(new DiskCorpus(new File[] { corp }, new String[] { "Windows-1253" }, 1), synthesizer);
+
+		assertEquals("[|, Ο1, καλός1, δρόμος1, .0, |, Το3, σπίτι3, του3, κ.0, Παπαδόπουλου0, .0, |, Η1, Ι.0, Παπαδοπούλου0, .0]",
+				seen.toString());
+	}
+}
