@@ -69,11 +69,12 @@ public class textConverter implements Runnable{
 	private boolean convertFilesFromHtmlToText() {
 		try {
 			long start = System.currentTimeMillis();
-			// ";" is the Windows classpath separator.
+			// ";" is the Windows classpath separator; it becomes the platform's one.
 			String cp = convertorPath + "classes;" 
 					+ convertorPath	+ "lib/nekohtml.jar;" 
 					+ convertorPath	+ "lib/xercesImpl.jar;" 
 					+ convertorPath + "lib/xalan.jar";
+			cp = cp.replace(";", java.io.File.pathSeparator);
 			String command = "java -cp "
 					+ cp
 					+ " com.valnotix.NLP3.NLPTools.docconverter.Html2Txt -cs "

@@ -37,7 +37,7 @@ public class Html2TxtTest {
 				jar(DOMParser.class), jar(XMLParser.class), jar(XPathAPI.class));
 		Process p = Runtime.getRuntime().exec("java -cp " + cp + " com.valnotix.NLP3.NLPTools.docconverter.Html2Txt -cs windows-1253"
 				+ " -xpath \"BODY//*[name()='P' or name()='OL']\" " + root.getPath());
-		p.getInputStream().transferTo(System.out);
+		p.getInputStream().readAllBytes();
 		assertEquals("", new String(p.getErrorStream().readAllBytes()));
 		p.waitFor();
 
