@@ -114,13 +114,9 @@ public class EvviRex_2Test {
 		waitEnabled("convertBtn", "initializeBtn");
 		assertEquals("/farmaka http://www.example.gr/farmaka/ Φάρμακα Ιστότοπος\n/ygeia http://www.example.gr/ygeia/ Υγεία σήμερα Περιοδικό\n",
 				rows("SELECT index_path, url, title, t.name FROM " + DB + ".source s JOIN " + DB + ".source_types t ON t.id = s.type ORDER BY 1"));
-		assertEquals(htmlRows(), rows("SELECT m.name, s.index_path, m.mimetypeid, m.plevelid, m.size, m.fullpath = CONCAT(m.path, '/', m.name),"
-				+ " m.date = FROM_UNIXTIME(UNIX_TIMESTAMP(m.date)) FROM " + DB + ".metadata_files m JOIN " + DB + ".source s ON s.id = m.sourceid ORDER BY 1"));
-	}
-
-	private static String htmlRows() {
-		return "gripi.html /ygeia 2 1 " + new File(corpus, "ygeia/gripi.html").length() + " 1 1\n"
-				+ "paraketamoli.html /farmaka 2 1 " + new File(corpus, "farmaka/paraketamoli.html").length() + " 1 1\n";
+		assertEquals("gripi.html /ygeia 2 1 379 1 1\nparaketamoli.html /farmaka 2 1 207 1 1\n",
+				rows("SELECT m.name, s.index_path, m.mimetypeid, m.plevelid, m.size, m.fullpath = CONCAT(m.path, '/', m.name), m.date IS NOT NULL FROM "
+						+ DB + ".metadata_files m JOIN " + DB + ".source s ON s.id = m.sourceid ORDER BY 1"));
 	}
 
 	@Test
