@@ -102,6 +102,16 @@ public class EvviRex_2Test {
 	}
 
 	@Test
+	public void job1b_rulesMakeAndListTheRulesLexicon() throws Exception {
+		File lex = new File(repo, "002_NLP3/target/analyzer/dicts/rules.lex");
+		lex.delete();
+		click(button("rulesBtn"));
+		waitEnabled("initializeBtn", "inflectionBtn");
+		String log = find(frame, JTextArea.class, a -> true).getText();
+		assertTrue(log, lex.exists() && log.contains("output stream \t  type: 7") && !log.contains("error stream"));
+	}
+
+	@Test
 	public void job2_initializeStoresTheSourcesAndTheHtmlFiles() throws Exception {
 		// the first initialize creates the schema; then the stand-in maps the folder
 		click(button("initializeBtn"));
@@ -141,6 +151,34 @@ public class EvviRex_2Test {
 		assertEquals("gripi.txt /ygeia 4 2\nparaketamoli.txt /farmaka 4 2\n", rows("SELECT m.name, s.index_path, m.mimetypeid, m.plevelid FROM "
 				+ DB + ".metadata_files m JOIN " + DB + ".source s ON s.id = m.sourceid WHERE m.name LIKE '%.txt' ORDER BY 1"));
 		assertFalse(button("uploadTextBtn").isEnabled());
+	}
+
+	@Test
+	public void job5_createXmlWritesAnXmlBesideEachText() throws Exception {
+		click(button("createXmlBtn"));
+		waitEnabled("uploadXmlBtn", "initializeBtn");
+		String xml = new String(Files.readAllBytes(new File(corpus, "farmaka/paraketamoli.xml").toPath()), Charset.forName("windows-1253"));
+		assertTrue(xml, xml.contains("<contents>Η παρακεταμόλη είναι αναλγητικό και αντιπυρετικό φάρμακο.</contents></span>"));
+		assertTrue(new File(corpus, "ygeia/gripi.xml").exists());
+		assertFalse(find(frame, JTextArea.class, a -> true).getText().contains("error stream"));
+	}
+
+	@Test
+	public void job6_uploadXmlStoresTheXmlFiles() throws Exception {
+		click(button("uploadXmlBtn"));
+		waitEnabled("initializeBtn");
+		assertEquals("gripi.xml /ygeia 3\nparaketamoli.xml /farmaka 3\n", rows("SELECT m.name, s.index_path, m.plevelid FROM "
+				+ DB + ".metadata_files m JOIN " + DB + ".source s ON s.id = m.sourceid WHERE m.name LIKE '%.xml' ORDER BY 1"));
+	}
+
+	@Test
+	public void job8_inflectionAnalysesTheInflectionList() throws Exception {
+		File xml = new File(repo, "002_NLP3/target/analyzer/analysis/inflection/ο καλός δρόμος.xml");
+		xml.delete();
+		click(button("inflectionBtn"));
+		waitEnabled("initializeBtn", "inflectionBtn");
+		assertTrue(new String(Files.readAllBytes(xml.toPath()), Charset.forName("windows-1253"))
+				.contains("<contents>τον καλό δρόμο</contents><annotations><tag name=\"PHRASE\""));
 	}
 
 	@Test

@@ -104,7 +104,9 @@ public class WebCopyJFrameTest {
 		final Component c = get(name);
 		final Point p = c.getLocationOnScreen();
 		final Robot r = new Robot();
+		r.waitForIdle();
 		r.mouseMove(p.x + c.getWidth() / 2, p.y + c.getHeight() / 2);
+		r.delay(100);
 		r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
 		r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 		r.waitForIdle();
@@ -136,7 +138,7 @@ public class WebCopyJFrameTest {
 	}
 
 	static void waitFor(final Callable<Boolean> cond) throws Exception {
-		for (int i = 0; i < 200 && !cond.call(); i++) Thread.sleep(50);
+		for (int i = 0; i < 400 && !cond.call(); i++) Thread.sleep(50);
 		assertTrue(cond.call());
 	}
 

@@ -67,7 +67,7 @@ public class CorpusAnalysisTest {
 	/** A shipped .props with its file arguments rewritten, as crpAnalyzer does. */
 	private String props(String name, File dumper) throws Exception {
 		String text = TestSupport.read(new File("src/main/analyzer/synthesies", name));
-		text = text.replace("value=dicts/", "value=" + dicts.getPath() + "/").replace("value=analysis", "value=" + dumper.getPath());
+		text = text.replace("@analyzer@dicts/", dicts.getPath() + "/").replaceAll("(?m)^(analyzer.7.args.1.value=).*$", "$1" + dumper.getPath());
 		return TestSupport.write(tmp.getRoot(), name, text).getPath();
 	}
 
