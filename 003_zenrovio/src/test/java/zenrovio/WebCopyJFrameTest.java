@@ -102,11 +102,11 @@ public class WebCopyJFrameTest {
 
 	void click(final String name) throws Exception {
 		final Component c = get(name);
-		final Point p = c.getLocationOnScreen();
 		final Robot r = new Robot();
 		r.waitForIdle();
+		r.delay(300);
+		final Point p = c.getLocationOnScreen();
 		r.mouseMove(p.x + c.getWidth() / 2, p.y + c.getHeight() / 2);
-		r.delay(100);
 		r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
 		r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 		r.waitForIdle();
