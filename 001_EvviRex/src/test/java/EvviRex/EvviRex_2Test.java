@@ -50,6 +50,7 @@ public class EvviRex_2Test {
 	public static TemporaryFolder tmp = new TemporaryFolder();
 
 	private static final String DB = "evvi_test";
+	private static final String ORGANA = "%CF%8C%CF%81%CE%B3%CE%B1%CE%BD%CE%B1"; // όργανα, as zenrovio saves it
 	private static File repo;
 	private static File corpus;
 	private static Robot robot;
@@ -69,6 +70,12 @@ public class EvviRex_2Test {
 		for (Path p : (Iterable<Path>) Files.walk(from)::iterator)
 			if (!Files.isDirectory(p))
 				Files.copy(p, Files.createDirectories(corpus.toPath().resolve(from.relativize(p)).getParent()).resolve(p.getFileName()));
+		// a page that zenrovio crawled from its shipped site, and its shipped list's xpath for the source
+		Files.copy(new File(repo, "003_zenrovio/site/όργανα.html").toPath(), corpus.toPath().resolve("ygeia/" + ORGANA + ".html"));
+		String xpath = new String(Files.readAllBytes(new File(repo, "003_zenrovio/corpus_urls.xml").toPath()), "UTF-8")
+				.replaceAll("(?s).*?(<convertor_xpath>.*?</convertor_xpath>).*", "$1");
+		Path info = corpus.toPath().resolve("ygeia/sourceinfo.src");
+		Files.write(info, new String(Files.readAllBytes(info), "windows-1253").replaceAll("<convertor_xpath>.*</convertor_xpath>", xpath).getBytes("windows-1253"));
 		new File("initial.inf").delete();
 		startWindow();
 	}
@@ -81,8 +88,8 @@ public class EvviRex_2Test {
 		assertEquals("Δεν υπάρχει το αρχείο initial.inf...", message());
 
 		Files.write(Paths.get("initial.inf"), ("server=127.0.0.1\nport=3306\nlogin=root\npassword=\n"
-				+ "corpus_schema=" + DB + "\ndriver_schema=" + DB + "\nanalyzer=" + repo + "/002_NLP3/target/analyzer/\n"
-				+ "convertor=" + repo + "/002_NLP3/target/convertor/\nconvertor_charset=windows-1253\n").getBytes());
+				+ "corpus_schema=" + DB + "\ndriver_schema=" + DB + "\nanalyzer=../../002_NLP3/target/analyzer/\n"
+				+ "convertor=../../002_NLP3/target/convertor/\nconvertor_charset=windows-1253\n").getBytes());
 		choose(corpus);
 		assertEquals(corpus.getPath(), field.getText());
 		choose(null);
@@ -102,16 +109,6 @@ public class EvviRex_2Test {
 	}
 
 	@Test
-	public void job1b_rulesMakeAndListTheRulesLexicon() throws Exception {
-		File lex = new File(repo, "002_NLP3/target/analyzer/dicts/rules.lex");
-		lex.delete();
-		click(button("rulesBtn"));
-		waitEnabled("initializeBtn", "inflectionBtn");
-		String log = find(frame, JTextArea.class, a -> true).getText();
-		assertTrue(log, lex.exists() && log.contains("output stream \t  type: 7") && !log.contains("error stream"));
-	}
-
-	@Test
 	public void job2_initializeStoresTheSourcesAndTheHtmlFiles() throws Exception {
 		// the first initialize creates the schema; then the stand-in maps the folder
 		click(button("initializeBtn"));
@@ -124,7 +121,7 @@ public class EvviRex_2Test {
 		waitEnabled("convertBtn", "initializeBtn");
 		assertEquals("/farmaka http://www.example.gr/farmaka/ Φάρμακα Ιστότοπος\n/ygeia http://www.example.gr/ygeia/ Υγεία σήμερα Περιοδικό\n",
 				rows("SELECT index_path, url, title, t.name FROM " + DB + ".source s JOIN " + DB + ".source_types t ON t.id = s.type ORDER BY 1"));
-		assertEquals("gripi.html /ygeia 2 1 379 1 1\nparaketamoli.html /farmaka 2 1 207 1 1\n",
+		assertEquals(ORGANA + ".html /ygeia 2 1 369 1 1\ngripi.html /ygeia 2 1 379 1 1\nparaketamoli.html /farmaka 2 1 207 1 1\n",
 				rows("SELECT m.name, s.index_path, m.mimetypeid, m.plevelid, m.size, m.fullpath = CONCAT(m.path, '/', m.name), m.date IS NOT NULL FROM "
 						+ DB + ".metadata_files m JOIN " + DB + ".source s ON s.id = m.sourceid ORDER BY 1"));
 	}
@@ -134,12 +131,14 @@ public class EvviRex_2Test {
 		click(button("convertBtn"));
 		waitEnabled("uploadTextBtn", "initializeBtn");
 		Charset cp1253 = Charset.forName("windows-1253");
-		assertEquals("Η γρίπη είναι οξεία λοιμώδης νόσος του αναπνευστικού συστήματος.\n\n"
-				+ "Τα συμπτώματα είναι υψηλός πυρετός, βήχας και πόνος στους μύες.\n\nΞεκούραση. Άφθονα υγρά.\n\n",
+		assertEquals("Η γρίπη\n\nΗ γρίπη είναι οξεία λοιμώδης νόσος του αναπνευστικού συστήματος.\n\n"
+				+ "Τα συμπτώματα είναι υψηλός πυρετός, βήχας και πόνος στους μύες.\n\nΞεκούραση.\nΆφθονα υγρά.\n\n",
 				new String(Files.readAllBytes(new File(corpus, "ygeia/gripi.txt").toPath()), cp1253));
 		assertEquals("Η παρακεταμόλη είναι αναλγητικό και αντιπυρετικό φάρμακο.\n\n"
 				+ "Η μέγιστη ημερήσια δόση για ενήλικες είναι τέσσερα γραμμάρια.\n\n",
 				new String(Files.readAllBytes(new File(corpus, "farmaka/paraketamoli.txt").toPath()), cp1253));
+		assertEquals("Τα όργανα του θώρακα:\n\nΗ καρδιά.\nΟι πνεύμονες.\n\nΗ καρδιά χτυπά.\nΟ πνεύμονας αναπνέει.\n\nΑρχή\n\n",
+				new String(Files.readAllBytes(new File(corpus, "ygeia/" + ORGANA + ".txt").toPath()), cp1253));
 		assertFalse(find(frame, JTextArea.class, a -> true).getText().contains("error stream"));
 		assertFalse(button("convertBtn").isEnabled());
 	}
@@ -148,7 +147,7 @@ public class EvviRex_2Test {
 	public void job4_uploadTextStoresTheTextFiles() throws Exception {
 		click(button("uploadTextBtn"));
 		waitEnabled("createXmlBtn", "initializeBtn");
-		assertEquals("gripi.txt /ygeia 4 2\nparaketamoli.txt /farmaka 4 2\n", rows("SELECT m.name, s.index_path, m.mimetypeid, m.plevelid FROM "
+		assertEquals(ORGANA + ".txt /ygeia 4 2\ngripi.txt /ygeia 4 2\nparaketamoli.txt /farmaka 4 2\n", rows("SELECT m.name, s.index_path, m.mimetypeid, m.plevelid FROM "
 				+ DB + ".metadata_files m JOIN " + DB + ".source s ON s.id = m.sourceid WHERE m.name LIKE '%.txt' ORDER BY 1"));
 		assertFalse(button("uploadTextBtn").isEnabled());
 	}
@@ -159,7 +158,7 @@ public class EvviRex_2Test {
 		waitEnabled("uploadXmlBtn", "initializeBtn");
 		String xml = new String(Files.readAllBytes(new File(corpus, "farmaka/paraketamoli.xml").toPath()), Charset.forName("windows-1253"));
 		assertTrue(xml, xml.contains("<contents>Η παρακεταμόλη είναι αναλγητικό και αντιπυρετικό φάρμακο.</contents></span>"));
-		assertTrue(new File(corpus, "ygeia/gripi.xml").exists());
+		assertTrue(new File(corpus, "ygeia/gripi.xml").exists() && new File(corpus, "ygeia/" + ORGANA + ".xml").exists());
 		assertFalse(find(frame, JTextArea.class, a -> true).getText().contains("error stream"));
 	}
 
@@ -167,8 +166,18 @@ public class EvviRex_2Test {
 	public void job6_uploadXmlStoresTheXmlFiles() throws Exception {
 		click(button("uploadXmlBtn"));
 		waitEnabled("initializeBtn");
-		assertEquals("gripi.xml /ygeia 3\nparaketamoli.xml /farmaka 3\n", rows("SELECT m.name, s.index_path, m.plevelid FROM "
+		assertEquals(ORGANA + ".xml /ygeia 3\ngripi.xml /ygeia 3\nparaketamoli.xml /farmaka 3\n", rows("SELECT m.name, s.index_path, m.plevelid FROM "
 				+ DB + ".metadata_files m JOIN " + DB + ".source s ON s.id = m.sourceid WHERE m.name LIKE '%.xml' ORDER BY 1"));
+	}
+
+	@Test
+	public void job7_rulesMakeAndListTheRulesLexicon() throws Exception {
+		File lex = new File(repo, "002_NLP3/target/analyzer/dicts/rules.lex");
+		lex.delete();
+		click(button("rulesBtn"));
+		waitEnabled("initializeBtn", "inflectionBtn");
+		String log = find(frame, JTextArea.class, a -> true).getText();
+		assertTrue(log, lex.exists() && log.contains("output stream \t  type: 7") && !log.contains("error stream"));
 	}
 
 	@Test
@@ -287,7 +296,7 @@ public class EvviRex_2Test {
 				return t;
 			robot.delay(100);
 		}
-		throw new AssertionError("timed out");
+		throw new AssertionError("timed out\n" + find(frame, JTextArea.class, a -> true).getText());
 	}
 
 	private static void mariadb(String commands) throws Exception {

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -77,8 +78,9 @@ public class WebCopy {
 				final byte[] data = in.readAllBytes();
 				in.close();
 
-				// The file lies at the URL's path under the folder (the final URL, after redirects).
-				String path = conn.getURL().toURI().getPath();
+				// The file lies at the URL's path under the folder (the final URL, after redirects), kept
+				// percent-encoded: EvviRex stores file names in latin1 columns.
+				String path = conn.getURL().toURI().getRawPath();
 				if (path.equals("") || path.endsWith("/")) {
 					path = path + "index.html";
 				}
@@ -102,6 +104,8 @@ public class WebCopy {
 						if (link.indexOf('#') >= 0) {
 							link = link.substring(0, link.indexOf('#'));
 						}
+						// requested percent-encoded: a path with Greek letters as they are is not found
+						link = new URI(link).toASCIIString();
 						if (link.startsWith(scope) && seen.add(link)) {
 							queue.add(link);
 						}

@@ -196,9 +196,10 @@ public class WebCopyJFrameTest {
 		waitFor(() -> text("taResult").endsWith("Done!\n"));
 
 		assertFalse(text("taResult"), text("taResult").contains("Failed"));
-		for (final String page : new String[] { "index.html", "a.html", "sub/b.html" })
-			assertEquals(page, Files.readString(new File(SITE, page).toPath()), Files.readString(new File(dest, page).toPath()));
-		assertEquals(4, dest.list().length); // index.html, a.html, sub, sourceinfo.src
+		for (final String page : new String[] { "index.html", "a.html", "sub/b.html", "όργανα.html" })
+			assertEquals(page, Files.readString(new File(SITE, page).toPath()),
+					Files.readString(new File(dest, new java.net.URI(null, null, page, null).toASCIIString()).toPath()));
+		assertEquals(5, dest.list().length); // index.html, a.html, %CF%8C%CF%81%CE%B3%CE%B1%CE%BD%CE%B1.html, sub, sourceinfo.src
 		final File src = new File(dest, "sourceinfo.src");
 		assertTrue(new String(Files.readAllBytes(src.toPath()), Charset.forName("windows-1253"))
 				.contains("<title>Ιατρικά κείμενα</title>"));

@@ -104,8 +104,9 @@ public class CorpusAnalysisTest {
 				+ "a line without a label\r\n\r\nNP article adjective noun: το μεγάλο σπίτι\r\n");
 		File out = tmp.newFolder("analysis");
 
+		// the list given relative to the working folder, as README's commands give it
 		String run = TestSupport.run(CorpusAnalysis.class, "-cs", "UTF-8", "-synthesis", props("inflections.props", out),
-				"-type", "inflection", list.getPath());
+				"-type", "inflection", new File("").getAbsoluteFile().toPath().relativize(list.toPath()).toString());
 
 		assertTrue(run, run.contains("ο καλός δρόμος: του καλού δρόμου"));
 		String xml = xml(new File(out, "inflection/ο καλός δρόμος.xml"));

@@ -13,7 +13,8 @@ import org.xml.sax.InputSource;
 
 /**
  * Writes the text of HTML pages to a .txt of the same name beside each page, in the given charset:
- * the text of every node the XPath selects, one node a paragraph, a blank line between. The root
+ * the text of every node the XPath selects, one node a paragraph, a blank line between, each list item
+ * and line break on a line of its own. The root
  * is one page or a folder, whose .htm and .html files are taken at any depth.
  */
 public class Html2Txt {
@@ -52,12 +53,16 @@ public class Html2Txt {
 		DOMParser parser = new DOMParser();
 		parser.setProperty("http://cyberneko.org/html/properties/default-encoding", charset);
 		parser.parse(new InputSource(file.toURI().toString()));
+		// a list item and a line break start a line of their own (marked here, as \s does not match it)
+		NodeList breaks = XPathAPI.selectNodeList(parser.getDocument(), "//LI | //BR");
+		for (int i = 0; i < breaks.getLength(); i++)
+			breaks.item(i).getParentNode().insertBefore(parser.getDocument().createTextNode("\u2028"), breaks.item(i));
 		NodeList nodes = XPathAPI.selectNodeList(parser.getDocument().getDocumentElement(), xpath);
 
 		File txt = new File(file.getParentFile(), name.substring(0, name.lastIndexOf('.')) + ".txt");
 		try (Writer out = new OutputStreamWriter(new FileOutputStream(txt), charset)) {
 			for (int i = 0; i < nodes.getLength(); i++) {
-				String text = nodes.item(i).getTextContent().replaceAll("\\s+", " ").trim();
+				String text = nodes.item(i).getTextContent().replaceAll("\\s+", " ").replaceAll(" ?(\u2028 ?)+", "\n").trim();
 				if (!text.isEmpty())
 					out.write(text + "\n\n");
 			}

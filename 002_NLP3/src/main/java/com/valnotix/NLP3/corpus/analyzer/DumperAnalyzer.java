@@ -83,11 +83,10 @@ public class DumperAnalyzer extends Analyzer<LinearAnalysis> {
 		name = name.substring(0,dotpos);
 		name = name+".xml"; 
 		
-		// A catalog inside the dumper directory keeps its place, so the XML goes beside its text;
-		// another full path goes under the directory by its last name.
-		File dir = new File(doc.GetCatalog());
-		if(!dir.isAbsolute()) dir = new File(directory, doc.GetCatalog());
-		else if(!dir.toPath().normalize().startsWith(directory.getAbsoluteFile().toPath().normalize())) dir = new File(directory, dir.getName());
+		// A catalog (a relative one taken from the working folder) inside the dumper directory keeps
+		// its place, so the XML goes beside its text; another goes under the directory by its last name.
+		File dir = new File(doc.GetCatalog()).getAbsoluteFile();
+		if(!dir.toPath().normalize().startsWith(directory.getAbsoluteFile().toPath().normalize())) dir = new File(directory, dir.getName());
 		if(dir.exists() == false) dir.mkdirs(); 
 		if(dir.exists() && dir.isDirectory()){
 

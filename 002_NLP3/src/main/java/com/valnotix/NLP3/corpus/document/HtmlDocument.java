@@ -40,7 +40,7 @@ public class HtmlDocument extends Document {
 	 */
 	public HtmlDocument(String catalog, String name, String charset, File file) throws MalformedURLException {
 		super(catalog, name, charset);
-		this.url = file.toURL();
+		this.url = file.toURI().toURL();
 	}
 	
 	/**

@@ -25,7 +25,7 @@ public class TextDocument extends Document {
 	
 	public TextDocument(String catalog, String name, String charset, File file) throws MalformedURLException {
 		super(catalog, name, charset);
-		this.url = file.toURL();
+		this.url = file.toURI().toURL(); // escaped: a file name may hold %
 	}
 	
 	public TextDocument(String catalog, String name, String charset, String content) throws IOException {

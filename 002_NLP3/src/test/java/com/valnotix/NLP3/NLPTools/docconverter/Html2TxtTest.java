@@ -31,7 +31,7 @@ public class Html2TxtTest {
 	public void convertsTheGreekPagesOfAFolderAsTextConverterStartsIt() throws Exception {
 		File root = tmp.newFolder("corpus");
 		TestSupport.write(root, "a/one.html", "<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=windows-1253\"></head>"
-				+ "<body><h1>Τίτλος</h1><p>Ο ασθενής παρουσίασε\nοξύ πόνο.</p><div>όχι</div><ol><li>Πρώτο</li>\n<li>Δεύτερο</li></ol></body></html>", CP1253);
+				+ "<body><h1>Τίτλος</h1><p>Ο ασθενής\nπαρουσίασε<br>οξύ πόνο.</p><div>όχι</div><ol><li>Πρώτο</li><li>Δεύτερο</li></ol></body></html>", CP1253);
 		TestSupport.write(root, "two.htm", "<HTML><BODY><P>Η θεραπεία διήρκεσε.</P><TABLE><TR><TD>όχι</TD></TR></TABLE></BODY></HTML>", CP1253);
 		String cp = String.join(File.pathSeparator, new File("target/classes").getPath(),
 				jar(DOMParser.class), jar(XMLParser.class), jar(XPathAPI.class));
@@ -41,7 +41,7 @@ public class Html2TxtTest {
 		assertEquals("", new String(p.getErrorStream().readAllBytes()));
 		p.waitFor();
 
-		assertEquals("Ο ασθενής παρουσίασε οξύ πόνο.\n\nΠρώτο Δεύτερο\n\n", read(new File(root, "a/one.txt")));
+		assertEquals("Ο ασθενής παρουσίασε\nοξύ πόνο.\n\nΠρώτο\nΔεύτερο\n\n", read(new File(root, "a/one.txt")));
 		assertEquals("Η θεραπεία διήρκεσε.\n\n", read(new File(root, "two.txt")));
 	}
 
