@@ -349,8 +349,20 @@ public class CompileLocale {
 	}
 	
 	/**
-	 * Walks the layout written by Compile. Each letter record is four shorts, and only the code
-	 * and attribute slots are printed. Letter-class bases and members appear as hex codes.
+	 * A letter's name in DeCompile's output: its place in the .loc and its code. Compile sorts the
+	 * letters by name, so the names keep the .loc's order.
+	 */
+	private String LetterName(short[] codes, short code) {
+		int i = 0;
+		while (codes[4*i + 3] != code)
+			i++;
+		return String.format("%05d_0x%x", i, code);
+	}
+	
+	/**
+	 * Walks the layout written by Compile and prints it as Compile reads it. Each letter record is
+	 * four shorts; letters and classes name letters by LetterName. Letters whose fcap or acap is
+	 * another letter come after the others, as Compile looks those up among the letters before.
 	 */
 	public void DeCompile(OutputStream stream, short[] codes) throws Exception {
 		PrintStream out = new PrintStream(stream);
@@ -362,11 +374,17 @@ public class CompileLocale {
 				codes[idx + 1] + "\">");
 		idx += 2;
 		out.println("  <" + ALPHABET_TAG + ">");
-		for (int i = 0; i < codes[idx]; i++) {
-			out.println("    <" + LETTER_TAG + " " + UTF_ATTRIBUTE + "=\"0x" +
-					Integer.toString(codes[idx + 4*i + 1], 16) + "\" " +	// UTF
+		for (int i = 0; i < 2 * codes[idx]; i++) {
+			int rec = idx + 4*(i % codes[idx]);
+			short utf = codes[rec + 1], fcap = codes[rec + 2], acap = codes[rec + 3];
+			if ((fcap == utf && acap == utf) != (i < codes[idx]))
+				continue;
+			out.println("    <" + LETTER_TAG + " " + NAME_ATTRIBUTE + "=\"" + LetterName(codes, utf) + "\" " +
+					UTF_ATTRIBUTE + "=\"0x" + Integer.toString(utf, 16) + "\" " +	// UTF
+					(fcap == utf ? "" : FCAP_ATTRIBUTE + "=\"" + LetterName(codes, fcap) + "\" ") +
+					(acap == utf ? "" : ACAP_ATTRIBUTE + "=\"" + LetterName(codes, acap) + "\" ") +
 					ATTRS_ATTRIBUTE + "=\"" +
-					parseAttributes(codes[idx + 4*i + 4]) + "\"/>");			// Attributes
+					parseAttributes(codes[rec + 4]) + "\"/>");			// Attributes
 		}
 		out.println("  </" + ALPHABET_TAG + ">");
 		// Moves past the count and the four-short records.
@@ -374,13 +392,13 @@ public class CompileLocale {
 		out.println();
 		int cclss = codes[idx++];
 		for (int i = 0; i < cclss; i++) {
-			out.print("  <" + LCLASS_TAG + " " + BASIC_ATTRIBUTE + "=\"0x" +
-					Integer.toString(codes[idx++], 16) + "\">" + 
+			out.print("  <" + LCLASS_TAG + " " + BASIC_ATTRIBUTE + "=\"" +
+					LetterName(codes, codes[idx++]) + "\">" + 
 					"<" + LETTERS_TAG + ">");
 			for (int j = 0; j < codes[idx]; j++) {
 				if (j > 0)
 					out.print("|");
-				out.print("0x" + Integer.toString(codes[idx + j + 1], 16));
+				out.print(LetterName(codes, codes[idx + j + 1]));
 			}
 			out.println("</" + LETTERS_TAG + "></" + LCLASS_TAG + ">");
 			idx += codes[idx] + 1;
@@ -408,7 +426,7 @@ public class CompileLocale {
 				for (int k = 0; k < codes[idx]; k++) {
 					if (k > 0)
 						out.print(",");
-					out.print("0x" + Integer.toString(codes[idx + k + 1], 16));
+					out.print(LetterName(codes, codes[idx + k + 1]));
 				}
 				// Moves past this phoneme's length entry and its codes.
 				idx += codes[idx] + 1;

@@ -1,10 +1,12 @@
 package com.valnotix.NLP3.locale;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.valnotix.NLP3.TestSupport;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,7 +27,10 @@ public class CompileLocaleTest {
 		TestSupport.run(CompileLocale.class, "-d", loc.getPath(), xml.getPath());
 		String dec = TestSupport.read(xml);
 		assertTrue(dec, dec.contains("lang_id=\"1032\" lang_subid=\"1\""));
-		assertTrue(dec, dec.contains("<letter utf_code=\"0x3ac\""));
 		assertTrue(dec, dec.contains("<pclass levels=\"2,3\">"));
+
+		File again = new File(tmp.getRoot(), "again.loc");
+		TestSupport.run(CompileLocale.class, "-c", xml.getPath(), again.getPath());
+		assertArrayEquals(Files.readAllBytes(loc.toPath()), Files.readAllBytes(again.toPath()));
 	}
 }
