@@ -97,13 +97,14 @@ public class SortFileUsingLocale
         	   }
         	   else if (IsUpperCaseWord(swrd, locale))
         	   {
-                   // An all-upper-case stored word is overwritten by the new form. An equal copy
-                   // that may then be added is dropped by the duplicate skip at output.
+                   // An all-upper-case stored word is overwritten by the new form, which takes its place.
                    for (int j = 0; j < swrd.length; j++)
                 	    swrd[j] = wrd[j];
+                   equal = true;
         	   }
 
-        	   found = equal;
+        	   // An all-upper-case new word is one of the stored forms written in capitals.
+        	   found = equal || IsUpperCaseWord(wrd, locale);
           }
           
           if (!found)

@@ -28,9 +28,9 @@ public class SortFileTest {
 	public void mergesCaseVariantsUsingTheLocale() throws Exception {
 		File dir = tmp.getRoot();
 		File loc = TestSupport.locale(dir);
-		File in = TestSupport.write(dir, "in.txt", "Νάτα\nνάτα\n\nΑΝΑ\nάνα\n");
+		File in = TestSupport.write(dir, "in.txt", "Νάτα\nνάτα\nΝΑΤΑ\n\nΣΠΙΤΙ\nΣπίτι\nσπίτι\n");
 		File out = new File(dir, "out.txt");
 		TestSupport.run(SortFileUsingLocale.class, loc.getPath(), in.getPath(), out.getPath());
-		assertEquals("άνα\r\nνάτα\r\n", TestSupport.read(out));
+		assertEquals("νάτα\r\nσπίτι\r\n", TestSupport.read(out));
 	}
 }
