@@ -94,8 +94,8 @@ public class MorphoAnalysisDB
 
   
   /**
-   * Columns 2 to 4 are TOKTYPE, TOKALTS and TOKSTATUS in the -query SELECT; reordering that
-   * query breaks these updates. The counter is bumped before updating, so rows whose update
+   * Columns 2 to 4 are TOKTYPE, TOKALTS and TOKSTATUS in the SELECT issued by main; reordering
+   * that query breaks these updates. The counter is bumped before updating, so rows whose update
    * fails are counted too.
    */
   private static void add(ResultSet rs, String type, String alts, String tagid) throws Exception 
@@ -373,8 +373,7 @@ public class MorphoAnalysisDB
       // add() writes back through this result set with updateRow, so the statement must be
       // updatable; with autocommit on, each row commits on its own.
       Statement stmt = connection.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE);
-      // -query, e.g. "SELECT TOKCHARS, TOKTYPE, TOKALTS, TOKSTATUS FROM TOKENS_2"
-      ResultSet tokens = ExecuteTokensQuery(query, stmt);
+      ResultSet tokens = ExecuteTokensQuery("SELECT TOKCHARS, TOKTYPE, TOKALTS, TOKSTATUS FROM TOKENS_2", stmt);
 
       // Parse all Statements and retrieve Tokens
       long t1 = System.currentTimeMillis();
