@@ -8,8 +8,10 @@ import com.valnotix.NLP3.NLPTools.LexiconDoc;
 import com.valnotix.NLP3.TestSupport;
 import com.valnotix.NLP3.corpus.CorpusEngine;
 import com.valnotix.NLP3.corpus.DiskCorpus;
+import com.valnotix.NLP3.corpus.IMonitor;
 import com.valnotix.NLP3.corpus.analyzer.Synthesizer;
 import com.valnotix.NLP3.corpus.monitor.ConsoleMonitor;
+import com.valnotix.NLP3.corpus.monitor.XMLMonitor;
 import com.valnotix.NLP3.interfaces.Sentence;
 import com.valnotix.NLP3.interfaces.Token;
 import com.valnotix.NLP3.morphology.CompileMorphology;
@@ -24,11 +26,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Document;
 
 public class CorpusAnalysisTest {
 
@@ -118,14 +123,8 @@ public class CorpusAnalysisTest {
 	public void tokenAnalysisSplitsParagraphsSentencesAndTokens() throws Exception {
 		File corp = tmp.newFolder("corp");
 		TestSupport.write(corp, "a.txt", "Ο καλός δρόμος. Το σπίτι του κ. Παπαδόπουλου.\r\nΗ Ι. Παπαδοπούλου.", CP1253);
-		Properties props = new Properties();
-		props.load(new FileInputStream(TestSupport.write(tmp.getRoot(), "tokens.props", "analyzer.count=1\n"
-				+ "analyzer.1.class=com.valnotix.NLP3.corpus.analyzer.TokenAnalysis\nanalyzer.1.args.count=1\n"
-				+ "analyzer.1.args.1.class=com.valnotix.NLP3.corpus.wrapper.WLexiconDoc\n"
-				+ "analyzer.1.args.1.name=analyzer.lexicon\nanalyzer.1.args.1.value=" + dicts.getPath() + "/grmorpho.lex\n")));
 		final List<String> seen = new ArrayList<String>();
-		Synthesizer synthesizer = new Synthesizer((Map) props);
-		synthesizer.Use(new ConsoleMonitor() {
+		tokenAnalysis(corp, new ConsoleMonitor() {
 			public boolean NewSentence(Sentence sentence) {
 				seen.add("|");
 				return true;
@@ -135,9 +134,32 @@ public class CorpusAnalysisTest {
 				return true;
 			}
 		});
-		new CorpusEngine().Process(new DiskCorpus(new File[] { corp }, new String[] { "Windows-1253" }, 1), synthesizer);
 
 		assertEquals("[|, Ο1, καλός1, δρόμος1, .0, |, Το3, σπίτι3, του3, κ.0, Παπαδόπουλου0, .0, |, Η1, Ι.0, Παπαδοπούλου0, .0]",
 				seen.toString());
+	}
+
+	@Test
+	public void xmlMonitorWritesWellFormedXml() throws Exception {
+		File corp = tmp.newFolder("corp");
+		TestSupport.write(corp, "a.txt", "Ο Α & Β δρόμος.", CP1253);
+		XMLMonitor monitor = new XMLMonitor();
+		tokenAnalysis(corp, monitor);
+		monitor.EndOfProcessing();
+
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(corp, "a.xml"));
+		assertEquals("Ο Α & Β δρόμος.", doc.getElementsByTagName("sen").item(0).getFirstChild().getTextContent());
+	}
+
+	/** TokenAnalysis over the folder corp, as a caller runs it, reporting to monitor. */
+	private void tokenAnalysis(File corp, IMonitor monitor) throws Exception {
+		Properties props = new Properties();
+		props.load(new FileInputStream(TestSupport.write(tmp.getRoot(), "tokens.props", "analyzer.count=1\n"
+				+ "analyzer.1.class=com.valnotix.NLP3.corpus.analyzer.TokenAnalysis\nanalyzer.1.args.count=1\n"
+				+ "analyzer.1.args.1.class=com.valnotix.NLP3.corpus.wrapper.WLexiconDoc\n"
+				+ "analyzer.1.args.1.name=analyzer.lexicon\nanalyzer.1.args.1.value=" + dicts.getPath() + "/grmorpho.lex\n")));
+		Synthesizer synthesizer = new Synthesizer((Map) props);
+		synthesizer.Use(monitor);
+		new CorpusEngine().Process(new DiskCorpus(new File[] { corp }, new String[] { "Windows-1253" }, 1), synthesizer);
 	}
 }

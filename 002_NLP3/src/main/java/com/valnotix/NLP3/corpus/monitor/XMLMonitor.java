@@ -12,6 +12,7 @@ import com.valnotix.NLP3.morphology.Morphology;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.charset.Charset;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -35,6 +36,10 @@ public class XMLMonitor implements IMonitor
 		{
 			if ( writer != null )
 			{
+				if ( sidx > 0 )
+					writer.write("</tokens></sen>");
+				if ( pidx > 0 )
+					writer.write("</sentences></par>\r\n");
 				writer.write("</contents>");
 				writer.write("</document>");
 				writer.close();
@@ -84,9 +89,9 @@ public class XMLMonitor implements IMonitor
 			File dir = new File(document.GetCatalog());
 			File file = new File(dir,name);
 			
-			writer = new FileWriter(file);
+			writer = new FileWriter(file, Charset.forName("windows-1253"));
 			writer.write("<?xml version=\"1.0\" encoding=\"windows-1253\"?>\r\n");
-			writer.write("<document name=\"" + document.GetName() + "\" catalog=\"" + document.GetCatalog() + "\">");
+			writer.write("<document name=\"" + Escape(document.GetName()) + "\" catalog=\"" + Escape(document.GetCatalog()) + "\">");
 			writer.write("<contents>");
 			contents = document.GetContents();
 			return true;
@@ -119,7 +124,7 @@ public class XMLMonitor implements IMonitor
 			pidx++;
 			writer.write("<par type=\"" + GetParType(paragraph.type) + "\">");
 			writer.write("<text>");
-			writer.write(paragraph.chchars,paragraph.parstart,paragraph.parlength);
+			writer.write(Escape(new String(paragraph.chchars,paragraph.parstart,paragraph.parlength)));
 			writer.write("</text>");
 			writer.write("<sentences>");
 			tidx = 0;
@@ -149,7 +154,7 @@ public class XMLMonitor implements IMonitor
 			sidx++;
 			writer.write("<sen type=\"" + GetSenType(sentence.type) + "\">");
 			writer.write("<text>");
-			writer.write(sentence.chchars,sentence.senstart,sentence.senlength);
+			writer.write(Escape(new String(sentence.chchars,sentence.senstart,sentence.senlength)));
 			writer.write("</text>");
 			writer.write("<tokens>");
 			tidx = 0;
@@ -171,14 +176,14 @@ public class XMLMonitor implements IMonitor
 		try
 		{
 			writer.write("<tok type=\"" + Locale.getType(token.type) + "\" text=\"");
-			writer.write(token.chchars,token.tokstart,token.toklength);
+			writer.write(Escape(new String(token.chchars,token.tokstart,token.toklength)));
 			if ( token.cids != 0 )
 			{
 				writer.write("\">");
 				for ( int i = 0; i < token.cids; i++ )
 				{
 					morpho.get_aset(token.ids[i],attrs);
-					writer.write("<lemma text=\"" + morpho.get_hw(token.ids[i]) + "\" pos=\"");
+					writer.write("<lemma text=\"" + Escape(morpho.get_hw(token.ids[i])) + "\" pos=\"");
 					writer.write(IMorphology.GetPOS(attrs) + "\" attributes=\"" + morpho.get_aset(token.ids[i]) + "\"/>");
 				}
 				writer.write("</tok>");
@@ -192,6 +197,11 @@ public class XMLMonitor implements IMonitor
 			ex.printStackTrace();
 			return false;
 		}
+	}
+
+	private String Escape(String text)
+	{
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	private String GetParType(int type)
