@@ -15,15 +15,16 @@ import javax.swing.text.html.HTMLEditorKit;
 public class HTML2Text {
  
   /**
-   * One kit and one document serve every call, so calls must not overlap.
+   * One kit serves every call; each call reads into a document of its own.
    */
   private static EditorKit kit = new HTMLEditorKit();
-  private static Document doc = kit.createDefaultDocument();
  
   // Ignore the charset declared inside the HTML.
-  static {
+  private static Document NewDocument() {
+    Document doc = kit.createDefaultDocument();
     // Otherwise a charset meta tag in the page makes read() throw ChangedCharSetException.
     doc.putProperty("IgnoreCharsetDirective", Boolean.TRUE);
+    return doc;
   }
   
   
@@ -32,6 +33,7 @@ public class HTML2Text {
     // Create a Reader from the String
     // that is the HTML page.
     Reader rd = new StringReader (text);
+    Document doc = NewDocument();
     kit.read(rd, doc, 0);
     return doc.getText(0, doc.getLength());
   }
@@ -46,6 +48,7 @@ public class HTML2Text {
  public static String URL2Text (String url) {
   try {
     Reader rd = getReader (url);
+    Document doc = NewDocument();
     kit.read(rd, doc, 0);
     return doc.getText(0, doc.getLength());
   }
