@@ -7,12 +7,11 @@ import static org.junit.Assert.assertTrue;
 import com.valnotix.NLP3.NLPTools.LexiconDoc;
 import com.valnotix.NLP3.TestSupport;
 import com.valnotix.NLP3.corpus.TextSpan;
+import com.valnotix.NLP3.corpus.analyzer.grammateer.PredicateFunctions;
 import com.valnotix.NLP3.corpus.analyzer.grammateer.RPSet;
 import com.valnotix.NLP3.corpus.wrapper.WLexiconDoc;
 import com.valnotix.NLP3.correction.Alternatives;
 import com.valnotix.NLP3.rules.parser.MainParserTest;
-import com.valnotix.NLP3.rules.runtime.values.RNumeral;
-import com.valnotix.NLP3.rules.runtime.values.RObject;
 import com.valnotix.NLP3.rules.runtime.values.RSet;
 import com.valnotix.NLP3.rules.runtime.values.RText;
 
@@ -34,12 +33,8 @@ public class RulesDicTest {
 	/** rules.dic compiled from the shipped test2.gr */
 	static File dic;
 
-	/** The module the test grammars name; SetMethod looks only at the signatures. */
+	/** The module heads of np.gr, which the project has no class for; SetMethod looks only at the signatures. */
 	public static class Functions {
-		public static RObject GNC_Agreement(IRuntime runtime, TextSpan span, RNumeral mode, RSet pos) {
-			return null;
-		}
-
 		public static RSet Head(RSet cases) {
 			return cases;
 		}
@@ -49,9 +44,9 @@ public class RulesDicTest {
 		}
 	}
 
-	static Map<String, Object> env(String module) {
+	static Map<String, Object> env(String module, Class<?> functions) {
 		Map<String, Object> env = new HashMap<String, Object>();
-		env.put(module, Functions.class.getName());
+		env.put(module, functions.getName());
 		return env;
 	}
 
@@ -76,7 +71,7 @@ public class RulesDicTest {
 		// as RulesAnalyzer reads it
 		WLexiconDoc doc = new WLexiconDoc(lex);
 		assertEquals(7, doc.getType(1));
-		RulesDic rules = new RulesDic(env("grammateer"));
+		RulesDic rules = new RulesDic(env("grammateer", PredicateFunctions.class));
 		rules.LoadData(doc.getStream(1));
 
 		assertEquals("test2", rules.Name());
@@ -97,7 +92,7 @@ public class RulesDicTest {
 
 	@Test
 	public void findsARuleForMatchingPredicateSetsOnly() throws Exception {
-		RulesDic rules = new RulesDic(env("grammateer"), dic.getPath());
+		RulesDic rules = new RulesDic(env("grammateer", PredicateFunctions.class), dic.getPath());
 		// pids: 1 article, 2 adjective, 3 noun, 4 LEMMA = "με"
 		assertEquals(0x00010003, find(rules, 1, 2, 3));
 		assertEquals(0x00010002, find(rules, 1, 3));
@@ -144,7 +139,7 @@ public class RulesDicTest {
 		File np = new File(dir, "np.dic");
 		String[] run = MainParserTest.compile(dir, "--grammar", grammar.getPath(), "--dictionary", np.getPath());
 		assertEquals(run[2], "0", run[0]);
-		RulesDic rules = new RulesDic(env("heads"), np.getPath());
+		RulesDic rules = new RulesDic(env("heads", Functions.class), np.getPath());
 		assertEquals("Span", rules.functions[1].name);
 		assertEquals(1, rules.functions[1].FID);
 		assertEquals(1, rules.rules[1].variables.length);
