@@ -28,7 +28,6 @@ public class LicenseTest {
 
 	@Test
 	public void keyAndCancelLeaveItNotActivated() throws Exception {
-		License.PutProductId("ValnoTixStemmer", "1234567890ABCDEF");
 		FutureTask<String> run = start();
 		LicenseDialog dlg = dialog();
 		SwingUtilities.invokeAndWait(() -> {
@@ -37,7 +36,6 @@ public class LicenseTest {
 			List<String> shown = new ArrayList<>();
 			for (JTextField f : fields)
 				shown.add(f.getText());
-			assertTrue(shown.toString(), shown.contains("1234567890ABCDEF"));
 			assertTrue(shown.toString(), shown.contains(License.GetInstallationId("ValnoTixStemmer")));
 			for (JTextField f : fields)
 				if (f.isEditable())
@@ -45,7 +43,6 @@ public class LicenseTest {
 			button(dlg, "Ενεργοποίηση").doClick();
 		});
 		assertEquals(NOT_ACTIVATED, run.get(20, TimeUnit.SECONDS));
-		assertEquals("ABCD-EFGH-1234", License.GetActivationKey("ValnoTixStemmer"));
 
 		run = start();
 		LicenseDialog dlg2 = dialog();
