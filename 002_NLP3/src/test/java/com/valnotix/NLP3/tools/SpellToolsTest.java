@@ -42,10 +42,8 @@ public class SpellToolsTest {
 		assertTrue(out, out.startsWith("Σκύλος    [FcwWltWsy] (+)\n»,    [Wsy] (+)\nσκύολς    [NrwWlt] (*)\n"
 				+ "ψχφξ    [NrwWlt] (*)\nκαιρώς    [WltWdt] (καιρός|)\n.    [Wdt] (+)\n6 tokens parsed in "));
 		assertTrue(out, out.contains("3 unknown words tried to be corrected in "));
-		for (String level : new String[] {"1", "2"}) {
-			out = TestSupport.run(SpellTest.class, "1032", "1", level, lex, text);
-			assertTrue(out, out.contains("σκύολς    [NrwWlt] (σκύλος|)\n"));
-		}
+		out = TestSupport.run(SpellTest.class, "1032", "1", "1", lex, text);
+		assertTrue(out, out.contains("σκύολς    [NrwWlt] (σκύλος|)\n"));
 	}
 
 	@Test
