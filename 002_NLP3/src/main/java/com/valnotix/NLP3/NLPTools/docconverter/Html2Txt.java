@@ -14,8 +14,8 @@ import org.xml.sax.InputSource;
 /**
  * Writes the text of HTML pages to a .txt of the same name beside each page, in the given charset:
  * the text of every node the XPath selects, one node a paragraph, a blank line between, each list item
- * and line break on a line of its own. The root
- * is one page or a folder, whose .htm and .html files are taken at any depth.
+ * and line break on a line of its own. The root is one page or a folder, whose .htm and .html files
+ * are taken at any depth.
  */
 public class Html2Txt {
 
