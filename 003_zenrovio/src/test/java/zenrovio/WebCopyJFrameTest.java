@@ -7,10 +7,10 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Frame;
-import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
@@ -104,11 +104,14 @@ public class WebCopyJFrameTest {
 		final Component c = get(name);
 		final Robot r = new Robot();
 		r.waitForIdle();
-		r.delay(300);
-		final Point p = c.getLocationOnScreen();
-		r.mouseMove(p.x + c.getWidth() / 2, p.y + c.getHeight() / 2);
-		r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		// to the button itself, at its centre: the screen position Java reports under Xvfb may be stale
+		final int x = c.getWidth() / 2, y = c.getHeight() / 2;
+		EventQueue.invokeLater(() -> {
+			final long when = System.currentTimeMillis();
+			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, when, 0, x, y, 1, false, MouseEvent.BUTTON1));
+			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, when, 0, x, y, 1, false, MouseEvent.BUTTON1));
+		});
 		r.waitForIdle();
 	}
 
