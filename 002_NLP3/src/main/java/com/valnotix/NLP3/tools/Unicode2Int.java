@@ -20,15 +20,16 @@ public class Unicode2Int
 	
 	/**
 	 * Each UTF-16 code unit is written as a hex literal, followed by a terminating 0, and the
-	 * string is echoed in a trailing comment.
+	 * string is echoed in a trailing comment, its line breaks as \r and \n. A class member
+	 * ("X::y") is defined without static, which C++ allows only on its declaration.
 	 */
 	private static void print(String item, String val)
 	{
-		System.out.print("  static const wchar " + item + "[] = {");
+		System.out.print((item.indexOf("::") < 0 ? "  static " : "") + "const wchar " + item + "[] = {");
 		for(int i=0; i<val.length(); i++)
 			System.out.print("0x" + Integer.toHexString(val.charAt(i)) + ", ");
 				
-		System.out.println("0 };    " + "// " + "\"" + val + "\"" + ",");
+		System.out.println("0 };    " + "// " + "\"" + val.replace("\r", "\\r").replace("\n", "\\n") + "\"" + ",");
 	}
 	
 	public static void main(String[] args) throws Exception
