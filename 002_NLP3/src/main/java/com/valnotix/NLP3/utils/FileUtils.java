@@ -43,7 +43,7 @@ public class FileUtils {
 		  // Both '\n' and end of stream end the line. The newline itself is not stored.
 		  while ((c = lex_file.read()) != '\n' && c != -1) { // end of line or eof
 
-			  if (i >= word.length)
+			  if (i >= word.length - 2)
 				  throw new Exception ("Line too long.");
 
 			  if (c != '\r')
@@ -229,13 +229,13 @@ public class FileUtils {
 	   * Reads the next two bytes from the InputStream.
 	   * @param stream The InputStream to read from.
 	   * @return The next 16 bit word as 2 bytes in big-endian format.
-	   * @throws IOException Thrown from InputStream.
+	   * @throws IOException Thrown from InputStream, an EOFException if the stream ends first.
 	   */
 	  public	static short read_short (InputStream stream) throws IOException {
 		  byte[] bvalue = new byte[2];
 		  short dvalue;
 		  
-		  stream.read (bvalue);
+		  new DataInputStream (stream).readFully (bvalue);
 		  
 		  // The 0xFF masks drop sign extension. For example, bytes 0x01 0xFF give 0x01FF = 511.
 		  dvalue = (short)((( bvalue[0] & 0xFF ) << 8 ) | ( bvalue[1] & 0xFF ));
