@@ -41,10 +41,10 @@ public class CompareFiles {
 			TreeSet<String> dict = new TreeSet<String>();
 			String str;
 			int		count;
-			char[]	word = new char[128];
-			Reader reader1 = FileUtils.toReader(new FileInputStream(file1));
+			char[]	word = new char[FileUtils.MAX_NAME_LEN + 1];
+			try (Reader reader1 = FileUtils.toReader(new FileInputStream(file1));
 			Reader reader2 = FileUtils.toReader(new FileInputStream(file2));
-			OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(rslts), "UTF-8");
+			OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(rslts), "UTF-8")) {
 			
 			// Reading stops at the end of input (-1); blank lines are skipped.
 			while ((count = FileUtils.read_cstring(reader1, word)) >= 0) {
@@ -67,8 +67,7 @@ public class CompareFiles {
 				if (dict.contains(str) == false)
 					writer.write(str + "\r\n");
 			}
-			
-			writer.close();
+			}
 		}
 		catch(Exception ex) { ex.printStackTrace(); }
 	}

@@ -151,6 +151,7 @@ public class SortFileUsingLocale
                  
         for (int i = 0; i < celems; i++)
         	  codes[i] = data.readShort();
+        in.close();
                  
         final Locale locale = new Locale(codes);
 
@@ -158,7 +159,7 @@ public class SortFileUsingLocale
 	     */
 	    long    t1 = System.currentTimeMillis();
         Reader  reader = FileUtils.toReader(new FileInputStream(args[1]));
-        char[]  word = new char[128];
+        char[]  word = new char[FileUtils.MAX_NAME_LEN + 1];
         int     wlen, n_words = 0, n_strings = 0, n_chars = 0;
         TreeMap<String, Vector<char[]>> vocabulary = new TreeMap<String, Vector<char[]>>();
 

@@ -35,7 +35,7 @@ public class MakeTrie
      */
 	static void make_trie (TRIE lexicon_trie, Reader lex_file)
                         throws Exception {
-		char[] wrd = new char[256];
+		char[] wrd = new char[FileUtils.MAX_NAME_LEN + 1];
 		int len;
         // One shared instance is attached to every word. Values are compared by identity, so a
         // repeated word does not add a second entry.
@@ -57,7 +57,7 @@ public class MakeTrie
      */
 	static void test_trie(TRIE trie, Reader lex_file)
 		throws Exception {
-		char[] wrd = new char[256];
+		char[] wrd = new char[FileUtils.MAX_NAME_LEN + 1];
 		int len;
 		while ((len = FileUtils.read_cstring(lex_file,wrd)) >= 0) {
 			if (len == 0) continue;
@@ -74,7 +74,7 @@ public class MakeTrie
      */
 	static void test_ctrie (CompressedTRIE ctrie, Reader lex_file)
                          throws Exception {
-		char[] wrd = new char[256];
+		char[] wrd = new char[FileUtils.MAX_NAME_LEN + 1];
 		int len;
 
 		while ((len = FileUtils.read_cstring(lex_file, wrd)) >= 0) {
@@ -92,7 +92,7 @@ public class MakeTrie
      */
 	static void make_reverse_trie(TRIE trie,Reader lex_file, ILocale locale)
                                throws Exception {
-		char[] wrd = new char[256];
+		char[] wrd = new char[FileUtils.MAX_NAME_LEN + 1];
 		int len;
 		int i;
 		while ((len=FileUtils.read_cstring(lex_file,wrd)) >= 0) {
@@ -145,6 +145,7 @@ public class MakeTrie
 			InputStream dat_file = new FileInputStream(args[1]);
 			CompressedTRIE lexicon = new CompressedTRIE();
 			lexicon.LoadData(dat_file);
+			dat_file.close();
 
 			//Check if rdict words are found in lexicon TRIE & calculate statistics.
 			Reader wrds_stream = FileUtils.toReader(new FileInputStream(args[2]));
