@@ -456,10 +456,10 @@ public class CompileLocale {
 		try {
 			if (args[0].equals("-c")) {
 				CompileLocale compiler = new CompileLocale();
-				FileInputStream in = new FileInputStream(args[1]);
+				try (FileInputStream in = new FileInputStream(args[1]);
 				// The output file is created or truncated before compiling, so a failed compile
 				// leaves it empty.
-				FileOutputStream out = new FileOutputStream(args[2]);
+				FileOutputStream out = new FileOutputStream(args[2])) {
 				short[] codes = compiler.Compile(in);
 				// The Locale is built from the codes before anything is written.
 				Locale locale = new Locale(codes);
@@ -475,11 +475,12 @@ public class CompileLocale {
 				else {
 					System.out.println("Empty codes.");
 				}
+				}
 			}
 			else if (args[0].equals("-d")) {
 				CompileLocale compiler = new CompileLocale();
-				FileInputStream in = new FileInputStream(args[1]);
-				FileOutputStream out = new FileOutputStream(args[2]);
+				try (FileInputStream in = new FileInputStream(args[1]);
+				FileOutputStream out = new FileOutputStream(args[2])) {
 				DataInputStream data = new DataInputStream(in);
 				// Two bytes make one short, and an odd trailing byte is ignored.
 				int celems = data.available()/2;
@@ -488,6 +489,7 @@ public class CompileLocale {
 			    	codes[i] = data.readShort();
 			    }
 			    compiler.DeCompile(out, codes);
+				}
 			}
 			else {
 				Usage("Illegal option.");

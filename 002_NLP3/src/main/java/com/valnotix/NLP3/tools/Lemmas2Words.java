@@ -56,15 +56,17 @@ public class Lemmas2Words
     } 
     catch (SAXException e) 
     {
-      // Parse errors are printed, not rethrown; words collected before the error stay in the lists
-      // and are still sorted and written.
+      // Parse errors are printed and rethrown, so the words collected before the error are not
+      // sorted and written.
       System.err.println(e.getMessage());
       e.printStackTrace();
+      throw e;
     }
     catch (IOException ioex) 
     {
       System.err.println(ioex.getMessage());
       ioex.printStackTrace();
+      throw ioex;
     }
   }
 
@@ -166,16 +168,13 @@ public class Lemmas2Words
         Usage("Wrong number of arguments");
 
       // The input is opened first, so a missing input leaves the output files untouched.
-      FileInputStream in_file_stream = new FileInputStream(args[idx]);
+      try (FileInputStream in_file_stream = new FileInputStream(args[idx]);
       Writer out_file_stream = FileUtils.toWriter(new FileOutputStream(args[idx+1]));
-      Writer out_file_stream2 = FileUtils.toWriter(new FileOutputStream(args[idx+2]));
-
+      Writer out_file_stream2 = FileUtils.toWriter(new FileOutputStream(args[idx+2])))
+      {
       morpho_dict.LoadMorphoLemmas(in_file_stream, remove_hyphs, accentuate);
       morpho_dict.WriteMorphologyWords(out_file_stream, out_file_stream2);
-
-      in_file_stream.close();
-      out_file_stream.close();
-      out_file_stream2.close();
+      }
     }
     catch (FileNotFoundException fnfex)
     {
