@@ -226,6 +226,10 @@ public class CorpusProcessor {
 		System.out.println();
 		System.out.println("Processing Disk DIRECTORY: " + dir.getCanonicalPath());
 		File[] files = dir.listFiles(filter);
+		if (files == null) {
+			System.out.println("Cannot read directory: " + dir);
+			return;
+		}
 		for (int i = 0; i < files.length; i++) {
 			if (files[i].isDirectory()) {
 				TokenizeDir(files[i]);
@@ -234,7 +238,9 @@ public class CorpusProcessor {
 			} else {
 				// Plain files use the platform default charset. Zip entries name their charset
 				// explicitly.
-				TokenizeStream(new FileReader(files[i]), files[i].getName());
+				try (FileReader reader = new FileReader(files[i])) {
+					TokenizeStream(reader, files[i].getName());
+				}
 			}
 		}
 	}
@@ -257,7 +263,7 @@ public class CorpusProcessor {
 		int 		i;
 		boolean 	found;
 		System.out.println();
-		ZipFile zip_file = new ZipFile(file);
+		try (ZipFile zip_file = new ZipFile(file)) {
 		Enumeration entries = zip_file.entries();
 		entries_loop:
 		while(entries.hasMoreElements()) {
@@ -344,6 +350,7 @@ public class CorpusProcessor {
 					System.out.println("File: " + filename + " will not be processed.");
 				}
 			}
+		}
 		}
 	}
 	

@@ -217,6 +217,10 @@ public class ExtractTextFromPDF {
 
         // The filter also passes directories, so the loop can recurse into them.
         File[] files = pdfDir.listFiles(new FileNameFilter(".pdf"));
+        if (files == null) {
+            System.err.println("Error: Cannot read directory " + pdfDir);
+            return;
+        }
 
         for (int i = 0; i < files.length; i++) {
             File file = files[i];
