@@ -667,8 +667,9 @@ public class WebCopyJFrame extends javax.swing.JFrame implements
 	 */
 	@Override
 	public void actionPerformed(final ActionEvent evt) {
-		// A run needs both a real source (not the index 0 placeholder) and a chosen folder.
-		if ((this.cbAddress.getSelectedIndex() == 0)
+		// A run needs both a real source (not the index 0 placeholder, nor none when the sources
+		// failed to load) and a chosen folder.
+		if ((this.cbAddress.getSelectedIndex() <= 0)
 				|| (this.tDest.getText().equalsIgnoreCase(""))) {
 			JOptionPane
 					.showMessageDialog(

@@ -99,9 +99,12 @@ public class XML_Parsing {
 					+ ")" + "\nΔιορθώστε το αρχείο corpus_urls.xml.";
 			return err;
 		} catch (final Throwable t) {
-			// Any other failure is only printed, and the method still returns "", so the caller
-			// treats it as success with a possibly empty list.
+			// Any other failure (e.g. corpus_urls.xml missing or unreadable) is printed and its
+			// message returned, so the caller shows it instead of an empty list.
 			t.printStackTrace();
+			err = "Εντοπίστηκε λάθος κατά την έναρξη του συστήματος!!!"
+					+ "\n\n(error: " + t.getMessage() + ")";
+			return err;
 		}
 		return "";
 	}

@@ -77,9 +77,10 @@ public class WebCopyJFrameTest {
 		});
 	}
 
-	/** Writes corpus_urls.xml to the working directory and starts the window through main. */
+	/** Writes corpus_urls.xml (none for null) to the working directory and starts the window through main. */
 	void start(final String xml) throws Exception {
-		Files.write(new File("corpus_urls.xml").toPath(), xml.getBytes(StandardCharsets.UTF_8));
+		if (xml == null) Files.deleteIfExists(new File("corpus_urls.xml").toPath());
+		else Files.write(new File("corpus_urls.xml").toPath(), xml.getBytes(StandardCharsets.UTF_8));
 		WebCopyJFrame.main(new String[0]);
 		waitFor(() -> {
 			for (final Frame f : Frame.getFrames())
@@ -118,6 +119,17 @@ public class WebCopyJFrameTest {
 	void select(final int index) throws Exception {
 		final JComboBox<?> cb = get("cbAddress");
 		EventQueue.invokeAndWait(() -> cb.setSelectedIndex(index));
+	}
+
+	/** Chooses the folder in the chooser that the button right of the folder field opens. */
+	void folder(final File dest) throws Exception {
+		click("bBrowse");
+		final JFileChooser fc = dialog(JFileChooser.class);
+		EventQueue.invokeAndWait(() -> {
+			fc.setSelectedFile(dest);
+			fc.approveSelection();
+		});
+		waitFor(() -> text("tDest").equals(dest.getPath()));
 	}
 
 	/** The component of the given type in the showing modal dialog. */
@@ -162,6 +174,17 @@ public class WebCopyJFrameTest {
 	}
 
 	@Test
+	public void startWithoutCorpusUrlsShowsTheError() throws Exception {
+		start(null);
+		final String msg = message();
+		assertTrue(msg, msg.startsWith("Εντοπίστηκε λάθος κατά την έναρξη του συστήματος!!!") && msg.contains("corpus_urls.xml"));
+		assertEquals(0, this.<JComboBox<?>> get("cbAddress").getItemCount());
+		folder(tmp.getRoot());
+		click("bRun");
+		assertEquals("Δεν έχετε επιλέξει διεύθυνση ή φάκελο προορισμού.", message());
+	}
+
+	@Test
 	public void choosingASourceFillsItsFields() throws Exception {
 		start(corpus);
 		select(1);
@@ -188,13 +211,7 @@ public class WebCopyJFrameTest {
 		final File dest = tmp.getRoot();
 		start(corpus);
 		select(1);
-		click("bBrowse");
-		final JFileChooser fc = dialog(JFileChooser.class);
-		EventQueue.invokeAndWait(() -> {
-			fc.setSelectedFile(dest);
-			fc.approveSelection();
-		});
-		waitFor(() -> text("tDest").equals(dest.getPath()));
+		folder(dest);
 		click("bRun");
 		waitFor(() -> text("taResult").endsWith("Done!\n"));
 
