@@ -678,14 +678,19 @@ public class WebCopyJFrame extends javax.swing.JFrame implements
 							"Error", JOptionPane.ERROR_MESSAGE);
 
 		} else {
-			// Neither button is re-enabled in this class. execute is therefore reached at most
-			// once, which matches a SwingWorker's single-run rule.
+			// The buttons are re-enabled only when the source file cannot be written, before
+			// execute. execute is therefore reached at most once, which matches a SwingWorker's
+			// single-run rule.
 			this.bBrowse.setEnabled(false);
 			this.bRun.setEnabled(false);
 
 			// The source file is written synchronously on the event thread before the crawl
-			// starts. A write failure is swallowed, and the crawl still runs.
-			CreateSourceXml();
+			// starts. If the write fails, its message is shown and the crawl does not start.
+			if (!CreateSourceXml()) {
+				this.bBrowse.setEnabled(true);
+				this.bRun.setEnabled(true);
+				return;
+			}
 
 			this.setCursor(java.awt.Cursor
 					.getPredefinedCursor(java.awt.Cursor.WAIT_CURSOR));
@@ -699,8 +704,11 @@ public class WebCopyJFrame extends javax.swing.JFrame implements
 	/**
 	 * Creates and stores inside the selected folder a new XML document 
 	 * with the source information.
+	 * 
+	 * @return true if the document was written, false (after showing the error)
+	 *         otherwise.
 	 */
-	public void CreateSourceXml() {
+	public boolean CreateSourceXml() {
 		String err;
 		// File accepts "/" as a separator on every platform, e.g. folder C:\out gives
 		// C:\out/sourceinfo.src.
@@ -739,10 +747,14 @@ public class WebCopyJFrame extends javax.swing.JFrame implements
 			// written.
 			xmlFile.setReadOnly();
 		} catch (final IOException exc) {
-			// The message is built but not shown, so a failed write goes unnoticed by the user.
+			// The message is shown the way the window shows its other errors.
 			err = "Εντοπίστηκε λάθος κατά την εγγραφή μητρώου του σώματος κειμένου!!!"
 					+ "\n\n(error: " + exc.getMessage() + ")";
+			JOptionPane.showMessageDialog(this, err, "Error",
+					JOptionPane.ERROR_MESSAGE);
+			return false;
 		}
+		return true;
 	}
 
 }

@@ -227,6 +227,20 @@ public class WebCopyJFrameTest {
 	}
 
 	@Test
+	public void runStopsWhenTheSourceFileCannotBeWritten() throws Exception {
+		final File dest = tmp.newFolder("gone");
+		start(corpus);
+		select(1);
+		folder(dest);
+		assertTrue(dest.delete()); // the chosen folder is removed before the run
+		click("bRun");
+		assertTrue(message().startsWith("Εντοπίστηκε λάθος κατά την εγγραφή μητρώου του σώματος κειμένου!!!"));
+		waitFor(() -> this.<JButton> get("bRun").isEnabled() && this.<JButton> get("bBrowse").isEnabled());
+		assertEquals("", text("taResult"));
+		assertFalse(dest.exists());
+	}
+
+	@Test
 	public void closeExitsTheProgram() throws Exception {
 		final int[] status = { -1 };
 		start(corpus);
