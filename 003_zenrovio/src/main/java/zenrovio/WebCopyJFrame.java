@@ -727,17 +727,17 @@ public class WebCopyJFrame extends javax.swing.JFrame implements
 			final OutputStreamWriter osw = new OutputStreamWriter(fos,
 					"windows-1253");
 
-			// The values are inserted as they are. For a source with type T and title X, the file
-			// holds <type>T</type> and <title>X</title> inside one <source_info> root.
+			// The values are inserted escaped. For a source with type T and title X & Y, the file
+			// holds <type>T</type> and <title>X &amp; Y</title> inside one <source_info> root.
 			final String xmlvalue = "<?xml version=\"1.0\" encoding=\"windows-1253\"?>"
 					+ "\n<source_info>" + "\n<url>"
-					+ this.cbAddress.getSelectedItem().toString() + "</url>"
-					+ "\n<convertor_xpath>" + this.xpath_convertor
+					+ Escape(this.cbAddress.getSelectedItem().toString()) + "</url>"
+					+ "\n<convertor_xpath>" + Escape(this.xpath_convertor)
 					+ "</convertor_xpath>" + "\n<type>"
-					+ this.teidos.getText().toString() + "</type>"
-					+ "\n<title>" + this.ttitlos.getText().toString()
+					+ Escape(this.teidos.getText().toString()) + "</type>"
+					+ "\n<title>" + Escape(this.ttitlos.getText().toString())
 					+ "</title>" + "\n<description>"
-					+ this.taperigrafh.getText().toString() + "</description>"
+					+ Escape(this.taperigrafh.getText().toString()) + "</description>"
 					+ "\n</source_info>";
 
 			osw.write(xmlvalue);
@@ -755,6 +755,18 @@ public class WebCopyJFrame extends javax.swing.JFrame implements
 			return false;
 		}
 		return true;
+	}
+
+	/**
+	 * Escapes the characters that XML text cannot hold as they are.
+	 * 
+	 * @param value
+	 *            The text.
+	 * @return The text with &amp;, &lt; and &gt; as entity references.
+	 */
+	private static String Escape(final String value) {
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">",
+				"&gt;");
 	}
 
 }

@@ -227,6 +227,21 @@ public class WebCopyJFrameTest {
 	}
 
 	@Test
+	public void runWritesTitleAndDescriptionAsXmlText() throws Exception {
+		final File dest = tmp.getRoot();
+		start(corpus.replace("<title>Ιατρικά κείμενα", "<title>Ιατρικά &amp; &lt;άλλα&gt; κείμενα")
+				.replace("η αρχική σελίδα", "η αρχική σελίδα &amp; οι σελίδες &lt; 3"));
+		select(1);
+		folder(dest);
+		click("bRun");
+		waitFor(() -> text("taResult").endsWith("Done!\n"));
+		final org.w3c.dom.Document doc = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new File(dest, "sourceinfo.src"));
+		assertEquals("Ιατρικά & <άλλα> κείμενα", doc.getElementsByTagName("title").item(0).getTextContent());
+		assertTrue(doc.getElementsByTagName("description").item(0).getTextContent().contains("σελίδα & οι σελίδες < 3"));
+	}
+
+	@Test
 	public void runStopsWhenTheSourceFileCannotBeWritten() throws Exception {
 		final File dest = tmp.newFolder("gone");
 		start(corpus);
