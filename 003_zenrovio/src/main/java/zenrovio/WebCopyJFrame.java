@@ -667,8 +667,9 @@ public class WebCopyJFrame extends javax.swing.JFrame implements
 	 */
 	@Override
 	public void actionPerformed(final ActionEvent evt) {
-		// A run needs both a real source (not the index 0 placeholder) and a chosen folder.
-		if ((this.cbAddress.getSelectedIndex() == 0)
+		// A run needs both a real source (not the index 0 placeholder, nor none when the sources
+		// failed to load) and a chosen folder.
+		if ((this.cbAddress.getSelectedIndex() <= 0)
 				|| (this.tDest.getText().equalsIgnoreCase(""))) {
 			JOptionPane
 					.showMessageDialog(
@@ -677,14 +678,19 @@ public class WebCopyJFrame extends javax.swing.JFrame implements
 							"Error", JOptionPane.ERROR_MESSAGE);
 
 		} else {
-			// Neither button is re-enabled in this class. execute is therefore reached at most
-			// once, which matches a SwingWorker's single-run rule.
+			// The buttons are re-enabled only when the source file cannot be written, before
+			// execute. execute is therefore reached at most once, which matches a SwingWorker's
+			// single-run rule.
 			this.bBrowse.setEnabled(false);
 			this.bRun.setEnabled(false);
 
 			// The source file is written synchronously on the event thread before the crawl
-			// starts. A write failure is swallowed, and the crawl still runs.
-			CreateSourceXml();
+			// starts. If the write fails, its message is shown and the crawl does not start.
+			if (!CreateSourceXml()) {
+				this.bBrowse.setEnabled(true);
+				this.bRun.setEnabled(true);
+				return;
+			}
 
 			this.setCursor(java.awt.Cursor
 					.getPredefinedCursor(java.awt.Cursor.WAIT_CURSOR));
@@ -698,8 +704,11 @@ public class WebCopyJFrame extends javax.swing.JFrame implements
 	/**
 	 * Creates and stores inside the selected folder a new XML document 
 	 * with the source information.
+	 * 
+	 * @return true if the document was written, false (after showing the error)
+	 *         otherwise.
 	 */
-	public void CreateSourceXml() {
+	public boolean CreateSourceXml() {
 		String err;
 		// File accepts "/" as a separator on every platform, e.g. folder C:\out gives
 		// C:\out/sourceinfo.src.
@@ -718,17 +727,17 @@ public class WebCopyJFrame extends javax.swing.JFrame implements
 			final OutputStreamWriter osw = new OutputStreamWriter(fos,
 					"windows-1253");
 
-			// The values are inserted as they are. For a source with type T and title X, the file
-			// holds <type>T</type> and <title>X</title> inside one <source_info> root.
+			// The values are inserted escaped. For a source with type T and title X & Y, the file
+			// holds <type>T</type> and <title>X &amp; Y</title> inside one <source_info> root.
 			final String xmlvalue = "<?xml version=\"1.0\" encoding=\"windows-1253\"?>"
 					+ "\n<source_info>" + "\n<url>"
-					+ this.cbAddress.getSelectedItem().toString() + "</url>"
-					+ "\n<convertor_xpath>" + this.xpath_convertor
+					+ Escape(this.cbAddress.getSelectedItem().toString()) + "</url>"
+					+ "\n<convertor_xpath>" + Escape(this.xpath_convertor)
 					+ "</convertor_xpath>" + "\n<type>"
-					+ this.teidos.getText().toString() + "</type>"
-					+ "\n<title>" + this.ttitlos.getText().toString()
+					+ Escape(this.teidos.getText().toString()) + "</type>"
+					+ "\n<title>" + Escape(this.ttitlos.getText().toString())
 					+ "</title>" + "\n<description>"
-					+ this.taperigrafh.getText().toString() + "</description>"
+					+ Escape(this.taperigrafh.getText().toString()) + "</description>"
 					+ "\n</source_info>";
 
 			osw.write(xmlvalue);
@@ -738,10 +747,26 @@ public class WebCopyJFrame extends javax.swing.JFrame implements
 			// written.
 			xmlFile.setReadOnly();
 		} catch (final IOException exc) {
-			// The message is built but not shown, so a failed write goes unnoticed by the user.
+			// The message is shown the way the window shows its other errors.
 			err = "Εντοπίστηκε λάθος κατά την εγγραφή μητρώου του σώματος κειμένου!!!"
 					+ "\n\n(error: " + exc.getMessage() + ")";
+			JOptionPane.showMessageDialog(this, err, "Error",
+					JOptionPane.ERROR_MESSAGE);
+			return false;
 		}
+		return true;
+	}
+
+	/**
+	 * Escapes the characters that XML text cannot hold as they are.
+	 * 
+	 * @param value
+	 *            The text.
+	 * @return The text with &amp;, &lt; and &gt; as entity references.
+	 */
+	private static String Escape(final String value) {
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">",
+				"&gt;");
 	}
 
 }
