@@ -162,9 +162,10 @@ public class NFA {
 	/**
 	 * Layout, counts as shorts: trie, predicate count, max_depth, grammar length and chars, then
 	 * types, features, functions, predicates and rules, each after its count. Readers must follow
-	 * this order; counts above 65535 keep only their low 16 bits.
+	 * this order; counts above 65535 keep only their low 16 bits. A failure reaches the caller,
+	 * and the file is closed either way.
 	 */
-	public void CreateRulesLexicon(String lexfile) {
+	public void CreateRulesLexicon(String lexfile) throws Exception {
 		TRIE trie = new TRIE();
 		String strdepth = options.get("maxdepth");
 		if (strdepth == null || strdepth.length() == 0)
@@ -172,8 +173,9 @@ public class NFA {
 		max_depth = Integer.parseInt(strdepth);
 		if (max_depth < 1) {
 			System.out.println("Illegal max_depth size. Must be greater than 1;");
-			return;
+			throw new Exception("Illegal max_depth size: " + max_depth);
 		}
+		DataOutputStream trie_stream = null;
 		try {
 			System.out.println("Creating Rules-TRIE in memory.");
 			Iterator<Edge> it = start.edges();
@@ -185,12 +187,12 @@ public class NFA {
 			System.out.println("Pruning Rules-TRIE.");
 			trie.prune_trie(trie.Root());
 			System.out.println("Storing Rules-TRIE.");
-			DataOutputStream trie_stream = new DataOutputStream(
+			trie_stream = new DataOutputStream(
 					new FileOutputStream(lexfile));
 			trie.store_trie(trie_stream);
 			trie_stream.writeShort(symbols.NumOfPredicates());
 			trie_stream.writeShort(max_depth);
-			// The grammar option is required; without it the exception is caught below and the
+			// The grammar option is required; without it the exception reaches the caller and the
 			// rest of the file is not written.
 			String grammar = options.get("grammar");
 			trie_stream.writeShort(grammar.length());
@@ -237,6 +239,10 @@ public class NFA {
 		} catch (Exception ex) {
 			System.out.println(ex);
 			ex.printStackTrace();
+			throw ex;
+		} finally {
+			if (trie_stream != null)
+				trie_stream.close();
 		}
 	}
 

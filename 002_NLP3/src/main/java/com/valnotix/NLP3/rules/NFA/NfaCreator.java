@@ -54,6 +54,7 @@ public class NfaCreator {
 	 */
 	public Node SetIteration(Node first, Node last, int minpass, int maxpass) {
 		Node extnode = last;
+		Node lastpass = first; // where the last pass starts
 		if (minpass > 10) {
 			System.out.println("Rule: " + first.RID() + ", Line: "
 					+ first.Line() + ", Column: " + first.Column());
@@ -76,12 +77,15 @@ public class NfaCreator {
 			minpass = maxpass;
 		}
 		if (minpass > 1) {
-			for (int i = 1; i < minpass; i++)
+			for (int i = 1; i < minpass; i++) {
+				lastpass = extnode;
 				extnode = Repeat(first, last, extnode);
+			}
 		}
 		if (maxpass == Integer.MAX_VALUE) {
-			// Unbounded: an e-move from the end back to first allows any further passes.
-			Edge backward = new Edge(first);
+			// Unbounded: an e-move from the end back to the start of the last pass allows any
+			// further passes, one at a time.
+			Edge backward = new Edge(lastpass);
 			symbols.AddEdge(backward);
 			extnode.AddEdge(backward);
 		} else if (maxpass > 1 && maxpass > minpass) {

@@ -309,7 +309,7 @@ public NLGR_Parser(ParserSharedInputState state) {
 		Token  file = null;
 		
 		Function function = null;
-		// Declared outside the loop, so it is not reset between entries.
+		// Declared outside the loop and reset at each entry, so an internal function gets no file.
 		String file_nm = null;
 		
 		
@@ -321,6 +321,7 @@ public NLGR_Parser(ParserSharedInputState state) {
 			_loop33:
 			do {
 				if ((LA(1)==ID)) {
+					file_nm = null;
 					fid = LT(1);
 					match(ID);
 					match(IN);
@@ -874,7 +875,9 @@ public NLGR_Parser(ParserSharedInputState state) {
 				
 							Feature feature=new Feature(id1.getText(),tp);
 							feature.IsFinal(isFinal);
-							symbols.AddFeature(feature);
+							// A feature of an unknown type (reported by type()) is not registered,
+							// so its uses are reported as unknown features.
+							if (tp!=null) symbols.AddFeature(feature);
 						
 			}
 		}
@@ -1333,7 +1336,8 @@ public NLGR_Parser(ParserSharedInputState state) {
 			{
 				{
 				namval=namval(isHead);
-				if ( inputState.guessing==0 ) {
+				// namval() gives null after an error it has reported; nothing is added then.
+				if ( inputState.guessing==0 && namval!=null ) {
 					
 						Feature feature=namval.Feature();				
 			      // Features declared final may only appear in a rule head.
@@ -1354,7 +1358,7 @@ public NLGR_Parser(ParserSharedInputState state) {
 						cm = LT(1);
 						match(COMMA);
 						namval=namval(isHead);
-						if ( inputState.guessing==0 ) {
+						if ( inputState.guessing==0 && namval!=null ) {
 							
 								Feature feature=namval.Feature();				
 				            if (feature.IsFinal()&&!isHead)
@@ -1429,6 +1433,9 @@ public NLGR_Parser(ParserSharedInputState state) {
 		
 		try {      // for error handling
 			Feature feature=feature();
+			// An unknown feature is reported by feature(); its value is skipped as after any
+			// other error here, and no NameValue is returned.
+			if (feature==null) { consumeUntil(_tokenSet_16); return namval; }
 			{
 			switch ( LA(1)) {
 			case EQ:

@@ -69,4 +69,47 @@ public class MainParserTest {
 		assertFalse(run[2], run[2].contains("NullPointerException"));
 		assertFalse(dic.exists());
 	}
+
+	@Test
+	public void reportsUnknownFeaturesAndTypesAndGoesOn() throws Exception {
+		File bad = TestSupport.write(tmp.getRoot(), "bad.gr", "options:\n    grammar = \"bad\";\n"
+				+ "features:\n    CAT is value of (art, noun);\n    CASE is gcase;\nrules:\n"
+				+ "[CAT = art] => \\ [FOO = x, CAT = art] / ;\n"
+				+ "[CAT = art] => \\ [CASE = nom] / ;\n"
+				+ "[CAT = art] => \\ [CAT art] / ;\n"
+				+ "[CAT = noun] => \\ [CAT = art] [CAT = noun] / ;\n");
+		File dic = new File(tmp.getRoot(), "bad.dic");
+		String[] run = compile(tmp.getRoot(), "--grammar", bad.getPath(), "--dictionary", dic.getPath());
+
+		assertFalse(run[0].equals("0"));
+		assertTrue(run[2], run[2].contains("Type <gcase> is unknown."));
+		assertTrue(run[2], run[2].contains("<FOO> is not a feature name."));
+		assertTrue(run[2], run[2].contains("<CASE> is not a feature name."));
+		assertTrue(run[2], run[2].contains(bad.getPath() + ":9:"));
+		assertTrue(run[2], run[2].contains(bad.getPath() + ":10:"));
+		assertFalse(run[2], run[2].contains("NullPointerException"));
+		assertFalse(dic.exists());
+	}
+
+	@Test
+	public void unboundedIterationTakesAnyNumberOfPassesFromItsMinimum() throws Exception {
+		File grammar = TestSupport.write(tmp.getRoot(), "it.gr", "options:\n    grammar = \"it\";\n    maxdepth = \"8\";\n"
+				+ "features:\n    CAT is value of (art, adj, noun);\nrules:\n"
+				+ "[CAT = noun] => \\ [CAT = art], [CAT = adj]{2,2147483647}, [CAT = noun] / ;\n");
+		String[] run = compile(tmp.getRoot(), "--grammar", grammar.getPath(), "--expand");
+
+		assertEquals(run[2], "0", run[0]);
+		String adj = "<2>[CAT=adj], ";
+		assertTrue(run[1], run[1].contains("\\ <1>[CAT=art], " + adj + adj + "<3>[CAT=noun] / "));
+		assertTrue(run[1], run[1].contains("\\ <1>[CAT=art], " + adj + adj + adj + "<3>[CAT=noun] / "));
+	}
+
+	@Test
+	public void failsWithoutTheGrammarOption() throws Exception {
+		File grammar = TestSupport.write(tmp.getRoot(), "nameless.gr", "options:\n    maxdepth = \"8\";\nfeatures:\n    CAT is value of (art, noun);\nrules:\n"
+				+ "[CAT = noun] => \\ [CAT = art], [CAT = noun] / ;\n");
+		String[] run = compile(tmp.getRoot(), "--grammar", grammar.getPath(), "--dictionary", new File(tmp.getRoot(), "nameless.dic").getPath());
+
+		assertFalse(run[2], run[0].equals("0"));
+	}
 }

@@ -130,7 +130,7 @@ public class RulesDicTest {
 		File grammar = TestSupport.write(dir, "np.gr", "options:\n    grammar = \"np\";\n    maxdepth = \"24\";\n"
 				+ "types:\n    pos is value of (art, adj, noun, verb);\n    tag is pos;\n    cases is set of (nom, gen, acc);\n"
 				+ "features:\n    CAT is tag;\n    CASES is cases;\n    NP as final is text;\n"
-				+ "functions:\n    Head in module heads of file internal is feature of (cases) as cases;\n"
+				+ "functions:\n    Head in module heads of file \"heads.jar\" is feature of (cases) as cases;\n"
 				+ "    Span in module heads of file internal is rule of () as text;\n"
 				+ "rules:\n/* art adj* cases */\n"
 				+ "[NP = Span(), CASES = Head($C)] => \\ [CAT = art], [CAT = adj]*, [CASES = $C: [nom, acc]] / ;\n"
@@ -142,6 +142,8 @@ public class RulesDicTest {
 		RulesDic rules = new RulesDic(env("heads", Functions.class), np.getPath());
 		assertEquals("Span", rules.functions[1].name);
 		assertEquals(1, rules.functions[1].FID);
+		assertEquals("\"heads.jar\"", rules.functions[0].file);
+		assertEquals("", rules.functions[1].file);
 		assertEquals(1, rules.rules[1].variables.length);
 		assertEquals("adj+ noun after a verb", rules.rules[2].comment);
 
