@@ -22,7 +22,7 @@ public class Feature extends Name
     
     protected Type type;
     protected boolean isFinal = false;
-    protected int FID = 0;
+    protected int FID = -1;
     /**
      * Maps each static value to its comparator groups; the TreeMap makes write emit keys in Value
      * order. Only the two-argument constructor creates it.
@@ -63,10 +63,10 @@ public class Feature extends Name
                "]";
     }
     /**
-     * An FID of 0 counts as unassigned; a feature that already has a non-zero id keeps it.
+     * An FID of -1 counts as unassigned; a feature that already has an id, 0 included, keeps it.
      */
     public void EvaluateFID() {
-        if (FID == 0) FID = MAX_FEATURE_ID++;
+        if (FID == -1) FID = MAX_FEATURE_ID++;
     }
     public int FID() {
         return FID;

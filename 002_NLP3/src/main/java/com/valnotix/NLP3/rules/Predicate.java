@@ -189,6 +189,7 @@ public class Predicate implements Comparable<Predicate>
                     count+=2;
                     short[] arr = vl.toShortArray();
                     for (int i=0; i<arr.length; i++) stream.writeShort(arr[i]);
+                    count+=(arr.length * 2);
                 }
             }
         }

@@ -86,9 +86,9 @@ public class SetType extends Type implements ISet {
 
 	@Override
 	public String Name(int idx) {
-		// Only indexes 1 to size-1 give a name. Index 0, negative values and values past the end
-		// all return null.
-		if((idx > 0) && (idx < this.members.size()))	{
+		// Only indexes 0 to size-1 give a name. Negative values and values past the end return
+		// null.
+		if((idx >= 0) && (idx < this.members.size()))	{
 			return members.get(idx)									;
 		}
 		return null													;

@@ -83,8 +83,8 @@ public class ValueType extends Type implements ISet {
 	}
 
 	public String Name(int idx)	{
-		// Only indexes 1 to size-1 return a name. Index 0 and out-of-range values give null.
-		if((idx > 0) && (idx < this.members.size()))	{
+		// Only indexes 0 to size-1 return a name. Out-of-range values give null.
+		if((idx >= 0) && (idx < this.members.size()))	{
 			return members.get(idx)									;
 		}
 		return null													;
