@@ -21,7 +21,7 @@ public interface IRuntime {
 
     void SetMethod(RFunction function) throws Exception;
 
-    RValue CallPredicateFunction(int functionId, TextSpan span, RValue [] args);
+    RValue CallPredicateFunction(int functionId, TextSpan span, RValue [] args) throws Exception;
     RValue CallRuleFunction(int functionId, Reduction reduction, RValue[] args);
     RValue CallObjectFunction(int FID, RValue object, RValue [] args);
     RValue CallFeatureFunction(int FID, RValue[] args);

@@ -82,7 +82,7 @@ public class RPredicate {
      * property names. Stops at the first failure. Bindings already made stay in the rule until
      * ClearVariables.
      */
-    public boolean IsConformantWith(TextSpan span, RRule rule) {
+    public boolean IsConformantWith(TextSpan span, RRule rule) throws Exception {
         int rid = rule.rid;
         if (FIDS != null) {
             for (int i = 0; i < FIDS.length; i++) {

@@ -95,7 +95,7 @@ public class RRule {
      * A null result fails and leaves the span unchanged. Otherwise the result is stored under the
      * target feature's name, replacing any earlier value.
      */
-    boolean CallAndSet(TextSpan span, int ftid, int fnid, RValue [] args ) {
+    boolean CallAndSet(TextSpan span, int ftid, int fnid, RValue [] args ) throws Exception {
         RValue value = runtime.CallPredicateFunction(fnid, span, args);
         if ( value != null) {
             span.PutProperty(runtime.GetFeature(ftid).name, value);

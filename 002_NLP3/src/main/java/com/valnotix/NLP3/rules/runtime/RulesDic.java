@@ -44,10 +44,12 @@ public RulesDic( Map<String, Object> env ) throws Exception
 public RulesDic( Map<String, Object> env, String path ) throws Exception
 	{
 	this.env = env;
-	FileInputStream is = new FileInputStream( path );
-	if ( is == null )
-		throw new Exception( "Cannot create input stream for: " + path );
-	LoadData( is );
+	try ( FileInputStream is = new FileInputStream( path ) )
+		{
+		if ( is == null )
+			throw new Exception( "Cannot create input stream for: " + path );
+		LoadData( is );
+		}
 	}
 
 @Override
@@ -322,7 +324,7 @@ public void InitRuleEvaluation( int rid )
 	rules[rid].ClearVariables();
 	}
 
-public boolean IsReducable( TextSpan span, int rid, int pid )
+public boolean IsReducable( TextSpan span, int rid, int pid ) throws Exception
 	{
 	RPredicate pred = predicates[pid];
 	RRule rule = rules[rid];
@@ -487,7 +489,7 @@ public RFeature GetFeature( int fid )
 	return features[fid];
 	}
 
-public RValue CallPredicateFunction( int fnid, TextSpan span, RValue[] vargs )
+public RValue CallPredicateFunction( int fnid, TextSpan span, RValue[] vargs ) throws Exception
 	{
 	// The runtime and the span always come first, followed by the rule arguments. The method is
 	// invoked as static.
@@ -511,6 +513,7 @@ public RValue CallPredicateFunction( int fnid, TextSpan span, RValue[] vargs )
 		{
 		System.out.println( ex );
 		ex.printStackTrace();
+		throw ex;
 		}
 	return ret;
 	}

@@ -164,4 +164,22 @@ public class RulesDicTest {
 		rules.ComputeMatchedPredicates(span, preds);
 		assertEquals("", preds.toString());
 	}
+
+	@Test
+	public void loadsASetTypeOfOneMember() throws Exception {
+		File dir = tmp.newFolder();
+		File grammar = TestSupport.write(dir, "one.gr", "options:\n    grammar = \"one\";\n"
+				+ "types:\n    only is set of (x);\nfeatures:\n    ONE is only;\nrules:\n"
+				+ "[ONE = [x]] => \\ [ONE = [x]] / ;\n");
+		File one = new File(dir, "one.dic");
+		String[] run = MainParserTest.compile(dir, "--grammar", grammar.getPath(), "--dictionary", one.getPath());
+		assertEquals(run[2], "0", run[0]);
+		RulesDic rules = new RulesDic(new HashMap<String, Object>(), one.getPath());
+
+		RSet preds = new RSet(rules.NumOfPredicates());
+		TextSpan span = new TextSpan();
+		span.PutProperty("ONE", new RSet(1, 0));
+		rules.ComputeMatchedPredicates(span, preds);
+		assertEquals("1", preds.toString());
+	}
 }

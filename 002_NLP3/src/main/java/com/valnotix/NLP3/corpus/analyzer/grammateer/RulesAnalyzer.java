@@ -105,7 +105,7 @@ public class RulesAnalyzer extends Analyzer<PositionalAnalysis>
 		System.out.println(current_doc.GetName()+": "+new String(this.contents,pos,len));
 	}
 	
-	protected void ProcessGroup(){
+	protected void ProcessGroup() throws Exception{
 		int i,j;
 		int rid,rrid;
 		int off,len;
@@ -150,6 +150,7 @@ public class RulesAnalyzer extends Analyzer<PositionalAnalysis>
 		{
 			System.out.println(ex);
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 	

@@ -309,8 +309,9 @@ public class RSet extends RValue {
 	}
 
 	public void Resize(int size) {
-		// Reallocates only when the member count changes; the set is cleared either way.
-		if (this.MAX_MEMBER_IDX + 1 != size) {
+		// Allocates on first use and reallocates only when the member count changes; the set is
+		// cleared either way.
+		if (this.members == null || this.MAX_MEMBER_IDX + 1 != size) {
 			this.MAX_MEMBER_IDX = size - 1;
 			if (size >= 1) {
 				// Rounds up to whole bytes, e.g. size 10 gives 2 bytes.
