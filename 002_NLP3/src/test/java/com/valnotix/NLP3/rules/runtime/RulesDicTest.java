@@ -130,7 +130,7 @@ public class RulesDicTest {
 		File grammar = TestSupport.write(dir, "np.gr", "options:\n    grammar = \"np\";\n    maxdepth = \"24\";\n"
 				+ "types:\n    pos is value of (art, adj, noun, verb);\n    tag is pos;\n    cases is set of (nom, gen, acc);\n"
 				+ "features:\n    CAT is tag;\n    CASES is cases;\n    NP as final is text;\n"
-				+ "functions:\n    Head in module heads of file internal is feature of (cases) as cases;\n"
+				+ "functions:\n    Head in module heads of file \"heads.jar\" is feature of (cases) as cases;\n"
 				+ "    Span in module heads of file internal is rule of () as text;\n"
 				+ "rules:\n/* art adj* cases */\n"
 				+ "[NP = Span(), CASES = Head($C)] => \\ [CAT = art], [CAT = adj]*, [CASES = $C: [nom, acc]] / ;\n"
@@ -142,6 +142,8 @@ public class RulesDicTest {
 		RulesDic rules = new RulesDic(env("heads", Functions.class), np.getPath());
 		assertEquals("Span", rules.functions[1].name);
 		assertEquals(1, rules.functions[1].FID);
+		assertEquals("\"heads.jar\"", rules.functions[0].file);
+		assertEquals("", rules.functions[1].file);
 		assertEquals(1, rules.rules[1].variables.length);
 		assertEquals("adj+ noun after a verb", rules.rules[2].comment);
 
@@ -161,5 +163,23 @@ public class RulesDicTest {
 		span.PutProperty("CASES", new RSet(3, 1));
 		rules.ComputeMatchedPredicates(span, preds);
 		assertEquals("", preds.toString());
+	}
+
+	@Test
+	public void loadsASetTypeOfOneMember() throws Exception {
+		File dir = tmp.newFolder();
+		File grammar = TestSupport.write(dir, "one.gr", "options:\n    grammar = \"one\";\n"
+				+ "types:\n    only is set of (x);\nfeatures:\n    ONE is only;\nrules:\n"
+				+ "[ONE = [x]] => \\ [ONE = [x]] / ;\n");
+		File one = new File(dir, "one.dic");
+		String[] run = MainParserTest.compile(dir, "--grammar", grammar.getPath(), "--dictionary", one.getPath());
+		assertEquals(run[2], "0", run[0]);
+		RulesDic rules = new RulesDic(new HashMap<String, Object>(), one.getPath());
+
+		RSet preds = new RSet(rules.NumOfPredicates());
+		TextSpan span = new TextSpan();
+		span.PutProperty("ONE", new RSet(1, 0));
+		rules.ComputeMatchedPredicates(span, preds);
+		assertEquals("1", preds.toString());
 	}
 }
