@@ -4,6 +4,7 @@ import com.valnotix.NLP3.dictionary.DAWG;
 import com.valnotix.NLP3.dictionary.HDAWG;
 import com.valnotix.NLP3.dictionary.HRDAWG;
 import com.valnotix.NLP3.dictionary.WordTRIE;
+import com.valnotix.NLP3.dictionary.trie.CompressedTRIE;
 import com.valnotix.NLP3.interfaces.IAlternatives;
 import com.valnotix.NLP3.interfaces.IDeltaMoves;
 import com.valnotix.NLP3.interfaces.IDictionary;
@@ -12,6 +13,7 @@ import com.valnotix.NLP3.interfaces.ILocale;
 import com.valnotix.NLP3.interfaces.INLP_Factory;
 import com.valnotix.NLP3.locale.Locale;
 import com.valnotix.NLP3.locale.NLP_Factory;
+import com.valnotix.NLP3.rules.runtime.RulesDic;
 import com.valnotix.NLP3.utils.FileUtils;
 
 import java.io.ByteArrayInputStream;
@@ -24,6 +26,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.io.Reader;
+import java.util.HashMap;
 import java.util.Vector;
 
 /**
@@ -375,6 +378,10 @@ public class LexiconDoc implements ILexiconDoc
               dictionary= new HDAWG();
           else if (dict_type == 3)
               dictionary= new WordTRIE();
+          else if (dict_type == 2)
+              dictionary= new CompressedTRIE();
+          else if (dict_type == 7)
+              dictionary= new RulesDic(new HashMap<String, Object>());
 
           dictionary.LoadData(getStream());
           return dictionary;
