@@ -4,7 +4,7 @@ import com.valnotix.NLP3.interfaces.IAlternatives;
 import com.valnotix.NLP3.interfaces.IDeltaMoves;
 import com.valnotix.NLP3.interfaces.ILocale;
 
-import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -72,11 +72,12 @@ public class DAWG extends Dictionary {
         int i;
 
         try {
-            DataInputStream dat_stream = new DataInputStream(new BufferedInputStream(aut_stream));
+            byte[] aut_bytes = aut_stream.readAllBytes();
+            DataInputStream dat_stream = new DataInputStream(new ByteArrayInputStream(aut_bytes));
 
-            // The entry count comes from available(), so the stream must hold the whole automaton;
-            // a trailing partial entry is ignored.
-            aut_size = aut_stream.available()/NUM_BYTES_PER_ENTRY;
+            // The entry count comes from the whole stream's length; a trailing partial entry is
+            // ignored.
+            aut_size = aut_bytes.length/NUM_BYTES_PER_ENTRY;
             automat_edges=new int[aut_size];
             automat_values=new char[aut_size];
 
@@ -91,7 +92,7 @@ public class DAWG extends Dictionary {
                     cbytes=NUM_BYTES_PER_ENTRY*1024;
                 else
                     cbytes=(aut_size-num_states)*NUM_BYTES_PER_ENTRY;
-                dat_stream.read(buffer,0,cbytes);
+                dat_stream.readFully(buffer,0,cbytes);
                 for (i=0; i<cbytes; i+=NUM_BYTES_PER_ENTRY) {
                     automat_edges[num_states] =
                           ((buffer[i+0]&0xff)<<24) | ((buffer[i+1]&0xff)<<16)
