@@ -430,10 +430,6 @@ public class WordTRIE extends Dictionary implements ILearnDictionary {
 						values[ctrans] = nn.transitions[i].afix[0];
 						ctrans++;
 					}
-				} else {
-					// Reaching the end of an edge with no destination marks the state as a
-					// complete word.
-					pp.term = true;
 				}
 			} else {
 				transitions[ctrans] = pstorage.New();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.valnotix.NLP3.NLPTools.LexiconDoc;
 import com.valnotix.NLP3.TestSupport;
 import com.valnotix.NLP3.correction.Alternatives;
+import com.valnotix.NLP3.interfaces.IDictionary;
 import com.valnotix.NLP3.locale.NLP_Factory;
 import com.valnotix.NLP3.utils.CharUtils;
 
@@ -30,12 +31,20 @@ public class WordTRIETest {
 		LexiconDoc doc = new LexiconDoc(lex, factory);
 		doc.Open();
 
+		assertEquals("αβ αβγ ", matches(factory, doc.getDictionary(1), "αβ*"));
+
+		// a removed word at the end of a branch is no longer found
+		((WordTRIE) doc.getDictionary(1)).RemWord("αβγ".toCharArray(), 0, 3);
+		assertEquals("αβ ", matches(factory, doc.getDictionary(1), "αβ*"));
+	}
+
+	private static String matches(NLP_Factory factory, IDictionary dict, String pattern) throws Exception {
 		Alternatives alts = new Alternatives(1024);
-		factory.GetCorrection(1032, 1).FindMatches("αβ*\0".toCharArray(), doc.getDictionary(1), alts);
+		factory.GetCorrection(1032, 1).FindMatches((pattern + "\0").toCharArray(), dict, alts);
 		String found = "";
 		char[] w = new char[256];
 		for (int i = 0; i < alts.Count(); i++)
 			found += new String(alts.Get(i, w), 0, CharUtils.wcslen(w)) + " ";
-		assertEquals("αβ αβγ ", found);
+		return found;
 	}
 }
