@@ -98,7 +98,7 @@ public class CompressedTRIE extends Dictionary implements IDictionaryMap, ITrieC
             for ( k = 0; k < inf_len; k++ )
             {
               short sym = (short) (((data[dpos + k*2 + 0]&0xff) << 8) | (data[dpos + k*2 + 1]&0xff));
-              if ( sym != wrd[startp + k + start] )
+              if ( startp + k >= wlen || sym != wrd[startp + k + start] )
                 break;
             }
             dpos += k*2;
@@ -358,7 +358,7 @@ public class CompressedTRIE extends Dictionary implements IDictionaryMap, ITrieC
 
                 npos += 4;
 
-              } while ( key > 0 );
+              } while ( key >= 0 );
 
               int inf_len = data[npos++];
               int end_pos = npos + 2*inf_len;
