@@ -105,7 +105,7 @@ public class Alternatives implements IAlternatives
         }
 
         // Too long; the partial copy past size is overwritten by the next Add.
-        if( word[j] != '\0' ) {
+        if( i == buffer.length ) {
             return false;
         }
 
