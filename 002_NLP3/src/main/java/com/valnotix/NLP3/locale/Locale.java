@@ -284,8 +284,10 @@ public class Locale implements ILocale
 			if (idx >= 0) typesi = ctype[idx];
 			
 			if ((typesi & 1) != 0)
+			{
 				if ((typesi & 0x10) != 0) ccaps++;
-				else cletters++;
+				cletters++;
+			}
 			else if ((typesi & 4) != 0)
 				if ((typesi & 0x20) != 0) cdots++;
 				else csyms++;
@@ -304,7 +306,7 @@ public class Locale implements ILocale
 				idx = -1;
 				typesi = 0;
 				if (word[j+start] <= MAX_CHAR_VAL) idx = char_set[word[j+start]];
-				if (idx > 0) typesi = ctype[idx];
+				if (idx >= 0) typesi = ctype[idx];
 				
 				if ((typesi & 1) != 0)
 				{
@@ -465,7 +467,7 @@ public class Locale implements ILocale
 	@Override
 	public String toString(char[] word, int wrdType) 
 	{
-		char[] cword = new char[word.length];
+		char[] cword = new char[word.length + 1];
 		int len =  this.ConvertCase(word, wrdType, cword);
 		return new String(cword,0,len);
 	}
@@ -512,9 +514,10 @@ public class Locale implements ILocale
 			{
 				int lidx = char_set[lword[i]];
 				int ridx = char_set[rword[i-start]];
-				if (lidx == ridx) ;
+				if (lidx < 0 || ridx < 0) return false;
+				else if (lidx == ridx) ;
 				else if ((wrdType & 4) != 0 && norma[lidx] == norma[ridx]);
-				else if (i == 0 && (wrdType & 2) != 0 && lower[lidx] == lower[ridx]);
+				else if (i == start && (wrdType & 2) != 0 && lower[lidx] == lower[ridx]);
 				else if (ignoreCase && upper[lidx] == upper[ridx]);
 				else return false;
 			}
