@@ -328,7 +328,7 @@ public class Correction implements ICorrection
                 phoneme[i-sp] = word[i];
             }
             phoneme[cp-sp+1]='\0';
-            System.out.print(new String(phoneme) + (word[cp+1] == '\0' ? "" : ", "));
+            System.out.print(new String(phoneme, 0, cp-sp+1) + (word[cp+1] == '\0' ? "" : ", "));
         }
     }
 

@@ -68,10 +68,10 @@ public class PathStorage<T> {
 	if (cstates>=poss.length)
 	    throw new OutOfMemoryError("Full of ids");
 
-        int nid=cstates++;
-
 	if (size+lens[id]+1>storage.length)
         	throw new OutOfMemoryError("Full of characters");
+
+        int nid=cstates++;
 
         int offset=poss[id];
 	for(int i=0; i<lens[id]; i++)
@@ -94,10 +94,10 @@ public class PathStorage<T> {
 	if (cstates>=poss.length)
 	    throw new OutOfMemoryError("Full of ids");
 
-        int nid=cstates++;
-
 	if (size+lens[id]+1>storage.length)
         	throw new OutOfMemoryError("Full of characters");
+
+        int nid=cstates++;
 
         int offset=poss[id];
 	for(int i=0; i<lens[id]; i++)

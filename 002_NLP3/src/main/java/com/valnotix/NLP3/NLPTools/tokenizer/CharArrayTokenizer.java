@@ -41,11 +41,11 @@ public class CharArrayTokenizer extends Tokenizer {
 			cntx += new String(buffer, start, pos - start);
 		}
 
-		if (length - pos >= suffix_len) {
+		if (start + length - pos >= suffix_len) {
 			cntx += new String(buffer, pos, suffix_len);
 		} else {
-			if (length > pos) {
-				cntx += new String(buffer, pos, length - pos);
+			if (start + length > pos) {
+				cntx += new String(buffer, pos, start + length - pos);
 			}
 		}
 
