@@ -3,6 +3,7 @@ package com.valnotix.NLP3.NLPTools;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.valnotix.NLP3.NLPTools.speller.SpellerTest;
 import com.valnotix.NLP3.TestSupport;
 import com.valnotix.NLP3.dictionary.trie.CompressedTRIE;
 import com.valnotix.NLP3.dictionary.trie.MakeTrie;
@@ -52,7 +53,7 @@ public class LexiconDocTest {
 		File dir = tmp.getRoot();
 		String lex = new File(dir, "d.lex").getPath();
 		File trie = new File(dir, "w.trie"), dic = new File(dir, "tiny.dic");
-		TestSupport.run(MakeTrie.class, "-m", trie.getPath(), TestSupport.write(dir, "w.txt", "σπίτι\nγάτα\n").getPath());
+		SpellerTest.java(MakeTrie.class, "-m", trie.getPath(), TestSupport.write(dir, "w.txt", "σπίτι\nγάτα\n").getPath());
 		File gr = TestSupport.write(dir, "tiny.gr", "options:\n grammar = \"tiny\";\n maxdepth = \"4\";\ntypes:\n lemma is text;\n"
 				+ " phrase is value of (NP);\nfeatures:\n LEMMA is lemma;\n PHRASE as final is phrase;\n"
 				+ "rules:\n/* NP με */\n[PHRASE = NP] => \\ [LEMMA = \"με\"] / ;\n");
