@@ -17,8 +17,8 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 /**
- * Analyses the first column of each TOKENS_2 row and writes token type, alternatives and tag back
- * into that row. All state is static, so there is one run per process.
+ * Analyses the first column of each row that -query selects and writes token type, alternatives
+ * and tag back into that row. All state is static, so there is one run per process.
  */
 public class MorphoAnalysisDB 
 {
@@ -94,7 +94,7 @@ public class MorphoAnalysisDB
 
   
   /**
-   * Columns 2 to 4 are TOKTYPE, TOKALTS and TOKSTATUS in the SELECT issued by main; reordering
+   * Columns 2 to 4 are TOKTYPE, TOKALTS and TOKSTATUS in the -query run by main; reordering
    * that query breaks these updates. The counter is bumped before updating, so rows whose update
    * fails are counted too.
    */
@@ -373,7 +373,7 @@ public class MorphoAnalysisDB
       // add() writes back through this result set with updateRow, so the statement must be
       // updatable; with autocommit on, each row commits on its own.
       Statement stmt = connection.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE);
-      ResultSet tokens = ExecuteTokensQuery("SELECT TOKCHARS, TOKTYPE, TOKALTS, TOKSTATUS FROM TOKENS_2", stmt);
+      ResultSet tokens = ExecuteTokensQuery(query, stmt);
 
       // Parse all Statements and retrieve Tokens
       long t1 = System.currentTimeMillis();

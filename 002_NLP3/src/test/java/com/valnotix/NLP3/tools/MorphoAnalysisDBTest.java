@@ -50,6 +50,7 @@ public class MorphoAnalysisDBTest {
 			while (rs.next())
 				rows.append(rs.getString(1) + "|" + rs.getString(2) + "|" + rs.getString(3) + "|" + rs.getString(4) + "\n");
 		}
-		assertEquals("καλή|NrwWlt||T1\nπόλεις|NrwWlt||T1\nσκύλος|NrwWlt|?|T1\n", rows.toString());
+		// the row the -query leaves out stays as it was
+		assertEquals("καλή|NrwWlt||T1\nπόλεις|null|null|null\nσκύλος|NrwWlt|?|T1\n", rows.toString());
 	}
 }
