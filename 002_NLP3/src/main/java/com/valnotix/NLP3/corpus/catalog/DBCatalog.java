@@ -43,7 +43,7 @@ public class DBCatalog implements ICatalog
   
     public boolean  hasNext() {
       try{
-        return rs.isAfterLast() ? false: true;  
+        return rs.isBeforeFirst() || (rs.getRow() != 0 && !rs.isLast());
       }catch(SQLException  sex){
         sex.printStackTrace();
       }
@@ -65,10 +65,9 @@ public class DBCatalog implements ICatalog
         IDocument  idoc  = null;
         if(type.equals(".html") || type.equals(".htm")) {
           // HTML text goes through a temporary file because HtmlDocument is built from a file.
-          // getBytes uses the platform default charset, not cs.
           File  file   = File.createTempFile("tmp"+docnam,type);
           FileOutputStream  stream = new FileOutputStream(file);
-          stream.write(doctext.getBytes());
+          stream.write(doctext.getBytes(cs));
           stream.flush();
           stream.close();
           idoc = new HtmlDocument(name,docnam,cs,file);

@@ -1,9 +1,11 @@
 package com.valnotix.NLP3.corpus.document;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
+import java.io.Writer;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -56,7 +58,7 @@ public class HtmlDocument extends Document {
 		// The text goes through a temporary file so it can be fetched by URL, like in the other
 		// constructors.
 		File file = File.createTempFile("tmp", ".html");
-		FileWriter fw = new FileWriter(file);
+		Writer fw = new OutputStreamWriter(new FileOutputStream(file), cs);
 		fw.write(content, 0, content.length());
 		fw.close();
 		this.url = file.toURL();

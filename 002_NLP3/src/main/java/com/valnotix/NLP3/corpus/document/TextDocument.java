@@ -1,11 +1,13 @@
 package com.valnotix.NLP3.corpus.document;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
+import java.io.Writer;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -32,7 +34,7 @@ public class TextDocument extends Document {
 		super(catalog, name, charset);
 		// Written to a temporary file and later read back through its URL using cs.
 		File file = File.createTempFile("tmp", ".html");
-		FileWriter fw = new FileWriter(file);
+		Writer fw = new OutputStreamWriter(new FileOutputStream(file), cs);
 		fw.write(content, 0, content.length());
 		fw.close();
 		this.url = file.toURL();
