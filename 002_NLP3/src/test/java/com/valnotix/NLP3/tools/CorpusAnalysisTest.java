@@ -121,6 +121,17 @@ public class CorpusAnalysisTest {
 	}
 
 	@Test
+	public void utf8CorpusWithoutTrailingNuls() throws Exception {
+		File corp = tmp.newFolder("corp");
+		TestSupport.write(corp, "a.txt", "Ο καλός δρόμος.");
+
+		TestSupport.run(CorpusAnalysis.class, "-cs", "UTF-8", "-synthesis", props("synthesis.props", tmp.getRoot()), "-type", "disk", corp.getPath());
+
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(corp, "a.xml"));
+		assertEquals("Ο καλός δρόμος.", doc.getElementsByTagName("contents").item(1).getTextContent());
+	}
+
+	@Test
 	public void tokenAnalysisSplitsParagraphsSentencesAndTokens() throws Exception {
 		File corp = tmp.newFolder("corp");
 		TestSupport.write(corp, "a.txt", "Ο καλός δρόμος. Το σπίτι του κ. Παπαδόπουλου.\r\nΗ Ι. Παπαδοπούλου.", CP1253);

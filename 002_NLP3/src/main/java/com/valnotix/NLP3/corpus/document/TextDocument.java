@@ -11,6 +11,7 @@ import java.io.Writer;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Arrays;
 
 /**
  * Document class to store plain text contents.
@@ -50,9 +51,9 @@ public class TextDocument extends Document {
 				URLConnection connection = url.openConnection();
 			    Reader reader = new InputStreamReader(connection.getInputStream(), cs);
 			    // Sized by the content length in bytes. A charset that needs several bytes per
-			    // char fills fewer chars than this.
+			    // char fills fewer chars than this, so the array is cut to the chars read.
 			    contents = new char[connection.getContentLength()];
-			    reader.read(contents);
+			    contents = Arrays.copyOf(contents, Math.max(reader.read(contents), 0));
 			} catch (Exception ex) { }
 		}
 		return contents;
