@@ -9,6 +9,7 @@ import com.valnotix.NLP3.TestSupport;
 import com.valnotix.NLP3.corpus.CorpusEngine;
 import com.valnotix.NLP3.corpus.DiskCorpus;
 import com.valnotix.NLP3.corpus.IMonitor;
+import com.valnotix.NLP3.corpus.TextSpan;
 import com.valnotix.NLP3.corpus.analyzer.Synthesizer;
 import com.valnotix.NLP3.corpus.monitor.ConsoleMonitor;
 import com.valnotix.NLP3.corpus.monitor.XMLMonitor;
@@ -106,7 +107,7 @@ public class CorpusAnalysisTest {
 	public void reducesTheInflectedFormsOfEachListLine() throws Exception {
 		File list = TestSupport.write(tmp.getRoot(), "inflection/test.txt",
 				TestSupport.read(new File("src/main/analyzer/inflection/test.txt"))
-				+ "a line without a label\r\n\r\nNP article adjective noun: το μεγάλο σπίτι\r\n");
+				+ "a line without a label\r\n\r\n-\r\nNP article adjective noun: το μεγάλο σπίτι\r\n");
 		File out = tmp.newFolder("analysis");
 
 		// the list given relative to the working folder, as README's commands give it
@@ -129,6 +130,69 @@ public class CorpusAnalysisTest {
 
 		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(corp, "a.xml"));
 		assertEquals("Ο καλός δρόμος.", doc.getElementsByTagName("contents").item(1).getTextContent());
+	}
+
+	@Test
+	public void tokensAfterThreeSymbolsInARow() throws Exception {
+		File corp = tmp.newFolder("corp");
+		TestSupport.write(corp, "a.txt", "Ο δρόμος...καλός και ωραίος.", CP1253);
+
+		TestSupport.run(CorpusAnalysis.class, "-synthesis", props("synthesis.props", tmp.getRoot()), "-type", "disk", corp.getPath());
+
+		String tokens = xml(new File(corp, "a.xml")).split("<analysis name=\"token\">")[1].split("</analysis>")[0];
+		assertTrue(tokens, tokens.contains("<contents>...</contents>"));
+		assertTrue(tokens, tokens.contains("<contents>ωραίος</contents>"));
+	}
+
+	@Test
+	public void driverWithoutTheDocumentAnalysis() throws Exception {
+		File corp = tmp.newFolder("corp");
+		TestSupport.write(corp, "a.txt", "Ο καλός δρόμος. Το σπίτι.", CP1253);
+		String props = TestSupport.write(tmp.getRoot(), "p.props", "analyzer.count=3\n"
+				+ "analyzer.1.class=com.valnotix.NLP3.corpus.analyzer.ParagraphAnalyzer\nanalyzer.1.args.count=0\n"
+				+ "analyzer.2.class=com.valnotix.NLP3.corpus.analyzer.SentenceAnalyzer\nanalyzer.2.drived=paragraph\n"
+				+ "analyzer.2.args.count=2\nanalyzer.2.args.1.class=com.valnotix.NLP3.corpus.wrapper.WLocale\n"
+				+ "analyzer.2.args.1.name=analyzer.locale\nanalyzer.2.args.1.value=" + dicts.getPath() + "/gr_monotonic_new.loc\n"
+				+ "analyzer.2.args.2.class=com.valnotix.NLP3.corpus.wrapper.WDawg\nanalyzer.2.args.2.name=analyzer.abr.dic\n"
+				+ "analyzer.2.args.2.value=" + dicts.getPath() + "/gr_abr.dic\n"
+				+ "analyzer.3.class=com.valnotix.NLP3.corpus.analyzer.DumperAnalyzer\nanalyzer.3.args.count=2\n"
+				+ "analyzer.3.args.1.class=java.lang.String\nanalyzer.3.args.1.name=dumper.directory\n"
+				+ "analyzer.3.args.1.value=" + tmp.getRoot().getPath() + "\nanalyzer.3.args.2.class=java.lang.String\n"
+				+ "analyzer.3.args.2.name=dumper.analysies\nanalyzer.3.args.2.value=sentence\n").getPath();
+
+		TestSupport.run(CorpusAnalysis.class, "-synthesis", props, "-type", "disk", corp.getPath());
+
+		String a = xml(new File(corp, "a.xml"));
+		assertTrue(a, a.contains("<contents>Ο καλός δρόμος.</contents>"));
+		assertTrue(a, a.contains("<contents>Το σπίτι.</contents>"));
+	}
+
+	@Test
+	public void monitorSeesTheWordBeforeItsDroppedDot() throws Exception {
+		File corp = tmp.newFolder("corp");
+		TestSupport.write(corp, "a.txt", "Πόλη.", CP1253);
+		String lex = dicts.getPath() + "/grmorpho.lex";
+		final List<String> seen = new ArrayList<String>();
+		synthesize(corp, new ConsoleMonitor() {
+			String analysis;
+			public boolean StartAnalysis(String name) {
+				analysis = name;
+				return true;
+			}
+			public boolean NewTextSpan(TextSpan span) {
+				if (analysis.equals("morpho"))
+					seen.add(span.Position() + "+" + span.Length() + " " + span.GetProperty("LEMMA"));
+				return true;
+			}
+		}, "analyzer.count=4\nanalyzer.1.class=com.valnotix.NLP3.corpus.analyzer.DocumentAnalyzer\nanalyzer.1.args.count=0\n"
+				+ "analyzer.2.class=com.valnotix.NLP3.corpus.analyzer.ParagraphAnalyzer\nanalyzer.2.use=document\nanalyzer.2.args.count=0\n"
+				+ "analyzer.3.class=com.valnotix.NLP3.corpus.analyzer.CopyPosAnalyzer\nanalyzer.3.use=paragraph\nanalyzer.3.args.count=0\n"
+				+ "analyzer.4.class=com.valnotix.NLP3.corpus.analyzer.gazeteer.MorphoAnalyzer\nanalyzer.4.use=copy\n"
+				+ "analyzer.4.drived=paragraph\nanalyzer.4.args.count=1\nanalyzer.4.args.1.class=com.valnotix.NLP3.corpus.wrapper.WLexiconDoc\n"
+				+ "analyzer.4.args.1.name=analyzer.lexicon\nanalyzer.4.args.1.value=" + lex + "\n");
+
+		// the word without its dot, then the dot
+		assertEquals("[0+4 πόλη, 4+1 null]", seen.toString());
 	}
 
 	@Test
@@ -165,11 +229,16 @@ public class CorpusAnalysisTest {
 
 	/** TokenAnalysis over the folder corp, as a caller runs it, reporting to monitor. */
 	private void tokenAnalysis(File corp, IMonitor monitor) throws Exception {
-		Properties props = new Properties();
-		props.load(new FileInputStream(TestSupport.write(tmp.getRoot(), "tokens.props", "analyzer.count=1\n"
+		synthesize(corp, monitor, "analyzer.count=1\n"
 				+ "analyzer.1.class=com.valnotix.NLP3.corpus.analyzer.TokenAnalysis\nanalyzer.1.args.count=1\n"
 				+ "analyzer.1.args.1.class=com.valnotix.NLP3.corpus.wrapper.WLexiconDoc\n"
-				+ "analyzer.1.args.1.name=analyzer.lexicon\nanalyzer.1.args.1.value=" + dicts.getPath() + "/grmorpho.lex\n")));
+				+ "analyzer.1.args.1.name=analyzer.lexicon\nanalyzer.1.args.1.value=" + dicts.getPath() + "/grmorpho.lex\n");
+	}
+
+	/** The analyzers of the props text over the folder corp, as CorpusAnalysis runs them, reporting to monitor. */
+	private void synthesize(File corp, IMonitor monitor, String text) throws Exception {
+		Properties props = new Properties();
+		props.load(new FileInputStream(TestSupport.write(tmp.getRoot(), "tokens.props", text)));
 		Synthesizer synthesizer = new Synthesizer((Map) props);
 		synthesizer.Use(monitor);
 		new CorpusEngine().Process(new DiskCorpus(new File[] { corp }, new String[] { "Windows-1253" }, 1), synthesizer);

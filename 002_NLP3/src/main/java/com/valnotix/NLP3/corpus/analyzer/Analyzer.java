@@ -103,7 +103,7 @@ public abstract class Analyzer<A extends Analysis> implements IAnalyzer {
 		   
 		contents = doc.GetContents();
 		
-		if (target != null || driver != null){
+		if (target != null){
 			ControlledIterator it = new ControlledIterator(driver, target);
 			TextSpan span; 
 			for(span = it.next(); span != null; span = it.next()) {

@@ -79,10 +79,10 @@ public class TokenAnalyzer  extends Analyzer <PositionalAnalysis> {
 					break;
 				}
 			if( locale.IsSymbol(c) ) {
-				// Three symbols in a row end the token; with more than one character read, all
+				// Three symbols in a row end the token; with characters read before them, all
 				// three are handed back.
 				if( ++csymbols == 3 ) {
-					if( pos.offset > tmpPos.offset + 1) {
+					if( pos.offset > tmpPos.offset + 3) {
 						UngetChar(pos);
 						UngetChar(pos);
 						UngetChar(pos);

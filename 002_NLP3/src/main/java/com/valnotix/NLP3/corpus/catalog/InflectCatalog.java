@@ -42,7 +42,7 @@ public class InflectCatalog implements ICatalog
     
     /**
      * Reads the next non-empty line into record and zero-terminates it, skipping blank lines. It
-     * returns true only if more than one character was read, and record holds 256 characters.
+     * returns true only if a character was read, and record holds 256 characters.
      */
     private boolean ReadRecord()
     {
@@ -66,7 +66,7 @@ public class InflectCatalog implements ICatalog
         // The assignment empties record and yields false.
         return  (record[0] = 0) != 0;
       }   
-      return i > 1;
+      return i > 0;
     }
     
     public boolean hasNext() {

@@ -147,10 +147,12 @@ public class MorphoAnalyzer extends Analyzer<PositionalAnalysis>
 		
 		this.analysis.AddSpan(span);
 		
-		// The dropped dot becomes its own span without properties. For example, length 4 and
-		// toklength 3 give a span at offset+3 with length 1.
+		// The word span keeps the shorter token and the dropped dot becomes its own span without
+		// properties. For example, length 4 and toklength 3 give a span at offset+3 with length 1.
 		if ((token.tokstart+token.toklength)<token.length)
 		{
+			span.SetPosition(offset+token.tokstart, token.toklength);
+			if (!this.monitor.NewTextSpan(span)) return;
 			span=new TextSpan();
 			span.SetPosition(offset+token.tokstart+token.toklength, length-token.tokstart-token.toklength);
 			this.analysis.AddSpan(span);
