@@ -20,7 +20,7 @@ public class CorpusEngine {
 		Iterator<ICatalog> itcats = catalog.EnumerateCatalogs();
 		while(itcats != null && itcats.hasNext()) {
 			ICatalog subcat = itcats.next();
-			Process(subcat, analyzer);
+			if(subcat != null) Process(subcat, analyzer);
 		}
 	}
 
@@ -29,7 +29,7 @@ public class CorpusEngine {
 
 		while(it.hasNext()) {
 			ICatalog catalog = it.next();
-			Process(catalog, analyzer);
+			if(catalog != null) Process(catalog, analyzer);
 		}
 	}
 

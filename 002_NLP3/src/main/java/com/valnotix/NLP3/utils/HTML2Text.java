@@ -46,8 +46,7 @@ public class HTML2Text {
  }
 
  public static String URL2Text (String url) {
-  try {
-    Reader rd = getReader (url);
+  try (Reader rd = getReader (url)) {
     Document doc = NewDocument();
     kit.read(rd, doc, 0);
     return doc.getText(0, doc.getLength());

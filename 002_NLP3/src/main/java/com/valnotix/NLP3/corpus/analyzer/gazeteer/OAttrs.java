@@ -28,7 +28,7 @@ public class OAttrs extends RSet{
 	{
 		// Clearing first keeps a reused set from holding bits of an earlier type.
 		Clear();
-		if ((type & 0)!=0) Set(new int[]{0});
+		if (type == 0) Set(new int[]{0});
 		if ((type & 1)!=0) Set(new int[]{1});
 		if ((type & 2)!=0) Set(new int[]{2});
 		if ((type & 4)!=0) Set(new int[]{3});
