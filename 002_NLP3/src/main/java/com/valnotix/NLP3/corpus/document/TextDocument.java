@@ -1,14 +1,17 @@
 package com.valnotix.NLP3.corpus.document;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
+import java.io.Writer;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Arrays;
 
 /**
  * Document class to store plain text contents.
@@ -32,7 +35,7 @@ public class TextDocument extends Document {
 		super(catalog, name, charset);
 		// Written to a temporary file and later read back through its URL using cs.
 		File file = File.createTempFile("tmp", ".html");
-		FileWriter fw = new FileWriter(file);
+		Writer fw = new OutputStreamWriter(new FileOutputStream(file), cs);
 		fw.write(content, 0, content.length());
 		fw.close();
 		this.url = file.toURL();
@@ -48,9 +51,9 @@ public class TextDocument extends Document {
 				URLConnection connection = url.openConnection();
 			    Reader reader = new InputStreamReader(connection.getInputStream(), cs);
 			    // Sized by the content length in bytes. A charset that needs several bytes per
-			    // char fills fewer chars than this.
+			    // char fills fewer chars than this, so the array is cut to the chars read.
 			    contents = new char[connection.getContentLength()];
-			    reader.read(contents);
+			    contents = Arrays.copyOf(contents, Math.max(reader.read(contents), 0));
 			} catch (Exception ex) { }
 		}
 		return contents;
