@@ -23,6 +23,8 @@ public class EvviRex_2 extends javax.swing.JFrame {
      * until then.
      */
     private EvviRexInfo corpusInfo = null;
+    /** The corpus folder that corpusInfo was initialized with; the steps after it work on this one. */
+    private String corpusFolder = null;
     private ThreadGroup corpusThreads;
 
     /** Creates new form EvviRex_2 */
@@ -406,7 +408,7 @@ public class EvviRex_2 extends javax.swing.JFrame {
         analyzerWatcherShowBtn watcher = new analyzerWatcherShowBtn();
         watcher.setBtnSet(btnSet);
         
-        crpAnalyzer conv = new crpAnalyzer(this.fileNameTxt.getText().trim(),
+        crpAnalyzer conv = new crpAnalyzer(this.corpusFolder,
                                                       corpusInfo.getToolPathAnalyzer(), 
                                                       this.taResult,watcher,-1);
         Thread t1 = new Thread(conv);
@@ -509,10 +511,9 @@ public class EvviRex_2 extends javax.swing.JFrame {
             
             // Backslashes in the folder become '/', and the index path is appended with no
             // separator added. For example, "C:\data\corpus" plus "/a/index.html" gives
-            // "C:/data/corpus/a/index.html". The text is not trimmed here, unlike in the other
-            // handlers, and it is read at click time, not taken from the folder used at
-            // initialization.
-            textConverter conv = new textConverter(this.fileNameTxt.getText().replaceAll("\\\\","/")+tmpInfo.getIndex_path(),
+            // "C:/data/corpus/a/index.html". The folder is the one used at initialization, not the
+            // field's text at click time.
+            textConverter conv = new textConverter(this.corpusFolder.replaceAll("\\\\","/")+tmpInfo.getIndex_path(),
                                                           corpusInfo.getToolPathConvertor(),
                                                           corpusInfo.getCharsetConvertor(),
                                                           tmpInfo.getConvertor_xpath(),
@@ -560,6 +561,7 @@ public class EvviRex_2 extends javax.swing.JFrame {
         // The field is replaced before the check below, so a failed check leaves it pointing at
         // the rejected object. The buttons that read it stay disabled in that case.
         this.corpusInfo = new EvviRexInfo(this.fileNameTxt.getText().trim());
+        this.corpusFolder = this.fileNameTxt.getText().trim();
         // A null metadata table means this folder can't be processed. Only initialize, rules and
         // inflection are turned back on, so the user can pick another folder.
         if(this.corpusInfo.getMetaDataTableMySqlServer()==null){

@@ -128,6 +128,8 @@ public class EvviRex_2Test {
 
 	@Test
 	public void job3_convertWritesATextBesideEachPage() throws Exception {
+		// the steps work on the initialized folder, whatever the field holds by then
+		choose(null);
 		click(button("convertBtn"));
 		waitEnabled("uploadTextBtn", "initializeBtn");
 		Charset cp1253 = Charset.forName("windows-1253");
@@ -154,6 +156,7 @@ public class EvviRex_2Test {
 
 	@Test
 	public void job5_createXmlWritesAnXmlBesideEachText() throws Exception {
+		find(frame, JTextField.class, f -> true).setText(tmp.getRoot().getPath());
 		click(button("createXmlBtn"));
 		waitEnabled("uploadXmlBtn", "initializeBtn");
 		String xml = new String(Files.readAllBytes(new File(corpus, "farmaka/paraketamoli.xml").toPath()), Charset.forName("windows-1253"));
