@@ -42,7 +42,7 @@ public class textConverter implements Runnable{
 	private String rootPath=null;
 	private String convertorPath=null;
 	private String charset="windows-1253";
-	private String xpath="\"BODY//*[name()='P' or name()='OL']\"";
+	private String xpath="BODY//*[name()='P' or name()='OL']";
 	private JTextArea msgsTextArea;
 	private analyzerWatcherShowBtn watcher;
 
@@ -75,11 +75,10 @@ public class textConverter implements Runnable{
 					+ convertorPath	+ "lib/xercesImpl.jar;" 
 					+ convertorPath + "lib/xalan.jar";
 			cp = cp.replace(";", java.io.File.pathSeparator);
-			String command = "java -cp "
-					+ cp
-					+ " com.valnotix.NLP3.NLPTools.docconverter.Html2Txt -cs "
-					+ charset + " -xpath " + xpath + " "
-					+ rootPath + "";
+			// One argument each, so an xpath or a path with spaces arrives whole.
+			String command[] = { "java", "-cp", cp,
+					"com.valnotix.NLP3.NLPTools.docconverter.Html2Txt", "-cs",
+					charset, "-xpath", xpath, rootPath };
 			Process p = Runtime.getRuntime().exec(command);
 
 			Thread out = new Thread(new Threader(p.getInputStream(),
@@ -87,11 +86,14 @@ public class textConverter implements Runnable{
 			Thread err = new Thread(new Threader(p.getErrorStream(),
 					"error stream " , msgsTextArea));
 
-			// Both streams are drained while waitFor blocks. The exit code is not read, so only
-			// error-stream output or an exception marks failure.
+			// Both streams are drained while waitFor blocks, and read to their end before the run
+			// counts as finished. The exit code is not read, so only error-stream output or an
+			// exception marks failure.
 			out.start();
 			err.start();
 			p.waitFor();
+			out.join();
+			err.join();
 			msgsTextArea.append("\n");
 			msgsTextArea.append("Finish html to text converting at Folder["
 					+ rootPath + "]..." + "Took "
