@@ -2,6 +2,7 @@ package EvviRex;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -80,9 +81,10 @@ public class crpAnalyzer implements Runnable{
 	}
 
 	public void run() {
-		// A failed setup has already printed its message; the watcher's flag is left unchanged
-		// here and only the thread count drops.
+		// A failed setup has already printed its message; the run is marked failed and the thread
+		// count drops.
 		if (!isOk) {
+			watcher.setIsOk(false);
 			watcher.decreaseNumThreads();
 			return;
 		}
@@ -126,10 +128,13 @@ public class crpAnalyzer implements Runnable{
 			Thread err = new Thread(new Threader(p.getErrorStream(),
 					"error stream " , msgsTextArea));
 
-			// Both readers start before waitFor so neither pipe can fill and block the child.
+			// Both readers start before waitFor so neither pipe can fill and block the child; both
+			// are read to their end before the finish message.
 			out.start();
 			err.start();
 			p.waitFor();
+			out.join();
+			err.join();
 			msgsTextArea.append("\n");
 			// Elapsed time in milliseconds.
 			msgsTextArea.append("Finish inflection analysis..."
@@ -171,6 +176,8 @@ public class crpAnalyzer implements Runnable{
 			out.start();
 			err.start();
 			p.waitFor();
+			out.join();
+			err.join();
 			msgsTextArea.append("\n");
 			msgsTextArea.append("Finish re-creating rules..."
 					+ "Took " + (System.currentTimeMillis() - start) + "\n\n");
@@ -211,6 +218,8 @@ public class crpAnalyzer implements Runnable{
 			out.start();
 			err.start();
 			p.waitFor();
+			out.join();
+			err.join();
 			msgsTextArea.append("\n");
 			msgsTextArea.append("Finish getting xml-metadate at Folder["
 					+ corpusPath + "]..." + "Took "
@@ -243,8 +252,8 @@ public class crpAnalyzer implements Runnable{
 					comsFile.getPath().indexOf(":\\") + 1,
 					comsFile.getPath().length()).replace("\\", "/");
 
-			RandomAccessFile commandFile = new RandomAccessFile(comFile
-					.getAbsolutePath(), "rw");
+			BufferedReader commandFile = new BufferedReader(new InputStreamReader(
+					new FileInputStream(comFile.getAbsolutePath()), "UTF-8"));
 			// Only the first line is read. An empty file gives null here, and the resulting
 			// exception returns false.
 			String line = commandFile.readLine();
@@ -322,8 +331,13 @@ public class crpAnalyzer implements Runnable{
 			FileOutputStream fos2 = new FileOutputStream(analyzerPath
 					+ "synthesies/inflections.props");
 
-			OutputStreamWriter osw2 = new OutputStreamWriter(fos2, "UTF-8");
-			osw2.write(lines);
+			// Properties.load reads ISO-8859-1, as readLine above does; any other character (of the
+			// paths put in) is written as its backslash-u escape.
+			OutputStreamWriter osw2 = new OutputStreamWriter(fos2, "ISO-8859-1");
+			StringBuilder esc = new StringBuilder();
+			for (char c : lines.toCharArray())
+				esc.append(c > 0xff ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+			osw2.write(esc.toString());
 			osw2.close();
 			fos2.close();
 
@@ -356,8 +370,8 @@ public class crpAnalyzer implements Runnable{
 					comsFile.getPath().indexOf(":\\") + 1,
 					comsFile.getPath().length()).replace("\\", "/");
 
-			RandomAccessFile commandFile = new RandomAccessFile(comFile
-					.getAbsolutePath(), "rw");
+			BufferedReader commandFile = new BufferedReader(new InputStreamReader(
+					new FileInputStream(comFile.getAbsolutePath()), "UTF-8"));
 			String line = commandFile.readLine();
 			// split with "-type" and keep the first part
 			String tmp[] = line.split("-type");
@@ -435,8 +449,13 @@ public class crpAnalyzer implements Runnable{
 			FileOutputStream fos2 = new FileOutputStream(analyzerPath
 					+ "synthesies/synthesis.props");
 
-			OutputStreamWriter osw2 = new OutputStreamWriter(fos2, "UTF-8");
-			osw2.write(lines);
+			// Properties.load reads ISO-8859-1, as readLine above does; any other character (of the
+			// paths put in) is written as its backslash-u escape.
+			OutputStreamWriter osw2 = new OutputStreamWriter(fos2, "ISO-8859-1");
+			StringBuilder esc = new StringBuilder();
+			for (char c : lines.toCharArray())
+				esc.append(c > 0xff ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+			osw2.write(esc.toString());
 			osw2.close();
 			fos2.close();
 
@@ -467,8 +486,8 @@ public class crpAnalyzer implements Runnable{
 					comsFile.getPath().indexOf(":\\") + 1,
 					comsFile.getPath().length()).replace("\\", "/");
 
-			RandomAccessFile commandFile = new RandomAccessFile(comFile
-					.getAbsolutePath(), "rw");
+			BufferedReader commandFile = new BufferedReader(new InputStreamReader(
+					new FileInputStream(comFile.getAbsolutePath()), "UTF-8"));
 			String line = commandFile.readLine();
 			String lines="";
 			while (line != null) {
@@ -525,7 +544,8 @@ public class crpAnalyzer implements Runnable{
 							analyzerPath.length()).replace("\\", "/")
 							+ "dicts/rules.lex\n";
 				}
-				lines = lines + line;
+				// a rewritten line already ends in "\n"; any other is copied with its own
+				lines = lines + line + (line.endsWith("\n") ? "" : "\n");
 				line = commandFile.readLine();
 			}
 			commandFile.close();
