@@ -494,9 +494,10 @@ public class MySqlUtil implements Runnable {
 	 * Makes the corpus schema exist and be empty, then builds the mapping tables.
 	 */
 	private boolean clearIatrolexi() {
+		Connection conn1 = null, conn = null;
 		try {
 			Class.forName("com.mysql.jdbc.Driver");
-			Connection conn1 = DriverManager.getConnection(this.urlDefaultSchema,
+			conn1 = DriverManager.getConnection(this.urlDefaultSchema,
 					this.login, this.password);
 			Statement stmt1 = conn1.createStatement();
 			// MySQL reports 1 affected row when the database is created and 0 when it already
@@ -521,7 +522,7 @@ public class MySqlUtil implements Runnable {
 						+ "] exist...\n\n");
 			}
 
-			Connection conn = DriverManager.getConnection(this.url, this.login,
+			conn = DriverManager.getConnection(this.url, this.login,
 					this.password);
 			Statement stmt = conn.createStatement();
 			boolean tmp = true;
@@ -560,6 +561,10 @@ public class MySqlUtil implements Runnable {
 			this.msgsTextArea.append("Got an exception!\n");
 			this.msgsTextArea.append(e.getMessage() + "\n");
 			return false;
+		} finally {
+			// both connections, with their statements, on every path
+			try { if (conn1 != null) conn1.close(); } catch (Exception e) {}
+			try { if (conn != null) conn.close(); } catch (Exception e) {}
 		}
 	}
 
