@@ -2,7 +2,6 @@ package com.valnotix.NLP3.NLPTools.speller;
 
 import com.valnotix.NLP3.NLPTools.IMainSpeller;
 import com.valnotix.NLP3.correction.Alternatives;
-import com.valnotix.NLP3.dictionary.trie.CompressedTRIE;
 import com.valnotix.NLP3.interfaces.IAlternatives;
 import com.valnotix.NLP3.interfaces.IChangeDictionary;
 import com.valnotix.NLP3.interfaces.ICorrection;
@@ -50,12 +49,7 @@ public class Speller implements IMainSpeller
 				main_dict.dict_version = lex_doc.getVersion(i);
 				main_dict.dict_flags = lex_doc.getFlags(i);
 				main_dict.dict_id = INVALID_DICT;
-				// LexiconDoc builds no dictionary for type 2, so it is loaded from the entry's stream
-				if (type == ILexiconDoc.CTRIE_LEXICON_TYPE) {
-					main_dict.dictionary = new CompressedTRIE();
-					main_dict.dictionary.LoadData(lex_doc.getStream(i));
-				} else
-					main_dict.dictionary = lex_doc.getDictionary(i);
+				main_dict.dictionary = lex_doc.getDictionary(i);
 				main_dict.is_open = true;
 			}
 		}
