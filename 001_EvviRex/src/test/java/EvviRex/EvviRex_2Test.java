@@ -87,9 +87,10 @@ public class EvviRex_2Test {
 		click(init);
 		assertEquals("Δεν υπάρχει το αρχείο initial.inf...", message());
 
+		// Absolute folders: the jobs write them into the analyzer's .jcm and .props, which README's commands run from the root
 		Files.write(Paths.get("initial.inf"), ("server=127.0.0.1\nport=3306\nlogin=root\npassword=\n"
-				+ "corpus_schema=" + DB + "\ndriver_schema=" + DB + "\nanalyzer=../../002_NLP3/target/analyzer/\n"
-				+ "convertor=../../002_NLP3/target/convertor/\nconvertor_charset=windows-1253\n").getBytes());
+				+ "corpus_schema=" + DB + "\ndriver_schema=" + DB + "\nanalyzer=" + repo + "/002_NLP3/target/analyzer/\n"
+				+ "convertor=" + repo + "/002_NLP3/target/convertor/\nconvertor_charset=windows-1253\n").getBytes());
 		choose(corpus);
 		assertEquals(corpus.getPath(), field.getText());
 		choose(null);
