@@ -143,7 +143,7 @@ public class EvviRex_2 extends javax.swing.JFrame {
             }
         });
 
-        jLabel1.setFont(new java.awt.Font("Microsoft Sans Serif", 1, 12));
+        jLabel1.setFont(new java.awt.Font("Microsoft Sans Serif", java.awt.Font.BOLD, 12));
         jLabel1.setForeground(new java.awt.Color(0, 51, 204));
         jLabel1.setText("ΕΠΕΞΕΡΓΑΣΙΑ ΣΩΜΑΤΟΣ ΚΕΙΜΕΝΩΝ");
 
@@ -205,7 +205,7 @@ public class EvviRex_2 extends javax.swing.JFrame {
         taResult.setBackground(new java.awt.Color(0, 0, 0));
         taResult.setColumns(20);
         taResult.setEditable(false);
-        taResult.setFont(new java.awt.Font("Tahoma", 0, 9));
+        taResult.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 9));
         taResult.setForeground(java.awt.Color.yellow);
         taResult.setLineWrap(true);
         taResult.setRows(5);
@@ -227,7 +227,7 @@ public class EvviRex_2 extends javax.swing.JFrame {
             }
         });
 
-        jLabel3.setFont(new java.awt.Font("Microsoft Sans Serif", 1, 12));
+        jLabel3.setFont(new java.awt.Font("Microsoft Sans Serif", java.awt.Font.BOLD, 12));
         jLabel3.setForeground(new java.awt.Color(0, 51, 204));
         jLabel3.setText("ΠΡΟΣΘΕΤΑ ΕΡΓΑΛΕΙΑ");
 
@@ -324,11 +324,9 @@ public class EvviRex_2 extends javax.swing.JFrame {
         analyzerWatcherShowBtn watcher = new analyzerWatcherShowBtn();
         watcher.setBtnSet(btnSet);
         
-        // The trailing int selects the mode of crpAnalyzer. Inflection passes -3, rules -2 and
-        // create-XML -1.
         crpAnalyzer conv = new crpAnalyzer(this.fileNameTxt.getText().trim(),
                                                       corpusInfo.getToolPathAnalyzer(), 
-                                                      this.taResult,watcher,-3);
+                                                      this.taResult,watcher,crpAnalyzer.INFLECTION_ANALYZER);
         Thread t1 = new Thread(conv);
         t1.start();
         // The worker is counted after it has already started. The watcher thread is started last,
@@ -362,7 +360,7 @@ public class EvviRex_2 extends javax.swing.JFrame {
         
         crpAnalyzer conv = new crpAnalyzer(this.fileNameTxt.getText().trim(),
                                                       corpusInfo.getToolPathAnalyzer(), 
-                                                      this.taResult,watcher,-2);
+                                                      this.taResult,watcher,crpAnalyzer.RULES_ANALYZER);
         Thread t1 = new Thread(conv);
         t1.start();
         watcher.increaseNumThreads();
@@ -386,7 +384,7 @@ public class EvviRex_2 extends javax.swing.JFrame {
             
         // The field corpusInfo must already hold the initialized corpus, which the disabled state
         // of uploadXmlBtn ensures until initialization.
-        MySqlUtil mySql = new MySqlUtil(corpusInfo,this.taResult,btnSet,-4);
+        MySqlUtil mySql = new MySqlUtil(corpusInfo,this.taResult,btnSet,MySqlUtil.SET_UPLOAD_XML);
         Thread t = new Thread(mySql);
         t.start();
     }
@@ -410,7 +408,7 @@ public class EvviRex_2 extends javax.swing.JFrame {
         
         crpAnalyzer conv = new crpAnalyzer(this.corpusFolder,
                                                       corpusInfo.getToolPathAnalyzer(), 
-                                                      this.taResult,watcher,-1);
+                                                      this.taResult,watcher,crpAnalyzer.CPR_ANALYZER);
         Thread t1 = new Thread(conv);
         t1.start();
         watcher.increaseNumThreads();
@@ -432,8 +430,7 @@ public class EvviRex_2 extends javax.swing.JFrame {
 
     private void openFolderBtnMouseClicked(java.awt.event.MouseEvent evt) {
         JFileChooser chooser = new JFileChooser();
-        // 1 is JFileChooser.DIRECTORIES_ONLY, so only a folder can be chosen.
-        chooser.setFileSelectionMode(1);
+        chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 	chooser.setApproveButtonText("Choose");
 	
         int returnVal = chooser.showOpenDialog(this);
@@ -459,9 +456,7 @@ public class EvviRex_2 extends javax.swing.JFrame {
         btnSet.add(this.rulesBtn);
         btnSet.add(this.inflectionBtn);
             
-        // -1 here is the MySqlUtil code for the text upload step. It is unrelated to the -1 that
-        // crpAnalyzer receives for XML creation.
-        MySqlUtil mySql = new MySqlUtil(corpusInfo,this.taResult,btnSet,-1);
+        MySqlUtil mySql = new MySqlUtil(corpusInfo,this.taResult,btnSet,MySqlUtil.SET_UPLOAD_TEXT);
         Thread t = new Thread(mySql);
         t.start();
     }
@@ -593,9 +588,7 @@ public class EvviRex_2 extends javax.swing.JFrame {
         btnSet.add(this.rulesBtn);
         btnSet.add(this.inflectionBtn);
             
-        // -3 is the mode code passed to MySqlUtil for initialization. Text upload passes -1 and
-        // XML upload passes -4.
-        MySqlUtil mySql = new MySqlUtil(corpusInfo,this.taResult,btnSet,-3);
+        MySqlUtil mySql = new MySqlUtil(corpusInfo,this.taResult,btnSet,MySqlUtil.SET_INITIALIZE);
         Thread t = new Thread(mySql);
         t.start();
             
