@@ -16,7 +16,7 @@ public class EvviRex_2 extends javax.swing.JFrame {
      * This is a relative path, so java.io.File resolves it against the working directory the
      * program was started from, not the corpus folder.
      */
-    private final static String initialFilName = "initial.inf";
+    private final static String initialFileName = "initial.inf";
     /**
      * Stays null until the initialize step gets past its metadata check. The convert, upload and
      * create-XML handlers dereference it without a null check, so their buttons must stay disabled
@@ -61,16 +61,16 @@ public class EvviRex_2 extends javax.swing.JFrame {
         createXmlBtn = new javax.swing.JButton();
         uploadXmlBtn = new javax.swing.JButton();
         uploadTextBtn = new javax.swing.JButton();
-        jLabel2 = new javax.swing.JLabel();
+        folderLabel = new javax.swing.JLabel();
         fileNameTxt = new javax.swing.JTextField();
         openFolderBtn = new javax.swing.JButton();
-        jLabel1 = new javax.swing.JLabel();
+        titleLabel = new javax.swing.JLabel();
         resultPanel = new javax.swing.JScrollPane();
         taResult = new javax.swing.JTextArea();
-        jButton1 = new javax.swing.JButton();
-        jPanel1 = new javax.swing.JPanel();
+        closeBtn = new javax.swing.JButton();
+        toolsPanel = new javax.swing.JPanel();
         rulesBtn = new javax.swing.JButton();
-        jLabel3 = new javax.swing.JLabel();
+        toolsLabel = new javax.swing.JLabel();
         inflectionBtn = new javax.swing.JButton();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
@@ -134,7 +134,7 @@ public class EvviRex_2 extends javax.swing.JFrame {
             }
         });
 
-        jLabel2.setText("Φάκελος:");
+        folderLabel.setText("Φάκελος:");
 
         openFolderBtn.setIcon(new javax.swing.ImageIcon(getClass().getResource("/EvviRex/TM_openfile.gif")));
         openFolderBtn.addMouseListener(new java.awt.event.MouseAdapter() {
@@ -143,9 +143,9 @@ public class EvviRex_2 extends javax.swing.JFrame {
             }
         });
 
-        jLabel1.setFont(new java.awt.Font("Microsoft Sans Serif", java.awt.Font.BOLD, 12));
-        jLabel1.setForeground(new java.awt.Color(0, 51, 204));
-        jLabel1.setText("ΕΠΕΞΕΡΓΑΣΙΑ ΣΩΜΑΤΟΣ ΚΕΙΜΕΝΩΝ");
+        titleLabel.setFont(new java.awt.Font("Microsoft Sans Serif", java.awt.Font.BOLD, 12));
+        titleLabel.setForeground(new java.awt.Color(0, 51, 204));
+        titleLabel.setText("ΕΠΕΞΕΡΓΑΣΙΑ ΣΩΜΑΤΟΣ ΚΕΙΜΕΝΩΝ");
 
         org.jdesktop.layout.GroupLayout upperPanelLayout = new org.jdesktop.layout.GroupLayout(upperPanel);
         upperPanel.setLayout(upperPanelLayout);
@@ -163,7 +163,7 @@ public class EvviRex_2 extends javax.swing.JFrame {
                 .add(47, 47, 47))
             .add(upperPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .add(jLabel2)
+                .add(folderLabel)
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                 .add(fileNameTxt, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 510, Short.MAX_VALUE)
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
@@ -175,17 +175,17 @@ public class EvviRex_2 extends javax.swing.JFrame {
                 .add(174, 174, 174))
             .add(org.jdesktop.layout.GroupLayout.TRAILING, upperPanelLayout.createSequentialGroup()
                 .addContainerGap(195, Short.MAX_VALUE)
-                .add(jLabel1)
+                .add(titleLabel)
                 .add(184, 184, 184))
         );
         upperPanelLayout.setVerticalGroup(
             upperPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
             .add(org.jdesktop.layout.GroupLayout.TRAILING, upperPanelLayout.createSequentialGroup()
                 .add(22, 22, 22)
-                .add(jLabel1)
+                .add(titleLabel)
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 21, Short.MAX_VALUE)
                 .add(upperPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
-                    .add(jLabel2)
+                    .add(folderLabel)
                     .add(openFolderBtn)
                     .add(fileNameTxt, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
@@ -211,14 +211,14 @@ public class EvviRex_2 extends javax.swing.JFrame {
         taResult.setRows(5);
         resultPanel.setViewportView(taResult);
 
-        jButton1.setText("Κλείσιμο");
-        jButton1.addMouseListener(new java.awt.event.MouseAdapter() {
+        closeBtn.setText("Κλείσιμο");
+        closeBtn.addMouseListener(new java.awt.event.MouseAdapter() {
             public void mouseClicked(java.awt.event.MouseEvent evt) {
-                jButton1MouseClicked(evt);
+                closeBtnMouseClicked(evt);
             }
         });
 
-        jPanel1.setBorder(javax.swing.BorderFactory.createLineBorder(new java.awt.Color(0, 51, 204)));
+        toolsPanel.setBorder(javax.swing.BorderFactory.createLineBorder(new java.awt.Color(0, 51, 204)));
         rulesBtn.setLabel("Επεξεργασία Κανόνων Ορισμού Πολυλεκτικών Όρων");
         rulesBtn.setName("rulesBtn"); // NOI18N
         rulesBtn.addMouseListener(new java.awt.event.MouseAdapter() {
@@ -227,9 +227,9 @@ public class EvviRex_2 extends javax.swing.JFrame {
             }
         });
 
-        jLabel3.setFont(new java.awt.Font("Microsoft Sans Serif", java.awt.Font.BOLD, 12));
-        jLabel3.setForeground(new java.awt.Color(0, 51, 204));
-        jLabel3.setText("ΠΡΟΣΘΕΤΑ ΕΡΓΑΛΕΙΑ");
+        toolsLabel.setFont(new java.awt.Font("Microsoft Sans Serif", java.awt.Font.BOLD, 12));
+        toolsLabel.setForeground(new java.awt.Color(0, 51, 204));
+        toolsLabel.setText("ΠΡΟΣΘΕΤΑ ΕΡΓΑΛΕΙΑ");
 
         inflectionBtn.setText("Κλίση Πολυλεκτικών Όρων");
         inflectionBtn.setName("inflectionBtn"); // NOI18N
@@ -239,28 +239,28 @@ public class EvviRex_2 extends javax.swing.JFrame {
             }
         });
 
-        org.jdesktop.layout.GroupLayout jPanel1Layout = new org.jdesktop.layout.GroupLayout(jPanel1);
-        jPanel1.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(
-            jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-            .add(jPanel1Layout.createSequentialGroup()
-                .add(jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-                    .add(jPanel1Layout.createSequentialGroup()
+        org.jdesktop.layout.GroupLayout toolsPanelLayout = new org.jdesktop.layout.GroupLayout(toolsPanel);
+        toolsPanel.setLayout(toolsPanelLayout);
+        toolsPanelLayout.setHorizontalGroup(
+            toolsPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(toolsPanelLayout.createSequentialGroup()
+                .add(toolsPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+                    .add(toolsPanelLayout.createSequentialGroup()
                         .add(155, 155, 155)
                         .add(rulesBtn))
-                    .add(jPanel1Layout.createSequentialGroup()
+                    .add(toolsPanelLayout.createSequentialGroup()
                         .add(217, 217, 217)
                         .add(inflectionBtn))
-                    .add(jPanel1Layout.createSequentialGroup()
+                    .add(toolsPanelLayout.createSequentialGroup()
                         .add(235, 235, 235)
-                        .add(jLabel3)))
+                        .add(toolsLabel)))
                 .addContainerGap(169, Short.MAX_VALUE))
         );
-        jPanel1Layout.setVerticalGroup(
-            jPanel1Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
-            .add(jPanel1Layout.createSequentialGroup()
+        toolsPanelLayout.setVerticalGroup(
+            toolsPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
+            .add(toolsPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .add(jLabel3)
+                .add(toolsLabel)
                 .add(14, 14, 14)
                 .add(rulesBtn)
                 .add(16, 16, 16)
@@ -275,9 +275,9 @@ public class EvviRex_2 extends javax.swing.JFrame {
                 .addContainerGap()
                 .add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
                     .add(upperPanel, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                    .add(org.jdesktop.layout.GroupLayout.TRAILING, jPanel1, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .add(org.jdesktop.layout.GroupLayout.TRAILING, toolsPanel, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .add(resultPanel, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 619, Short.MAX_VALUE)
-                    .add(org.jdesktop.layout.GroupLayout.TRAILING, jButton1))
+                    .add(org.jdesktop.layout.GroupLayout.TRAILING, closeBtn))
                 .addContainerGap())
         );
         layout.setVerticalGroup(
@@ -286,11 +286,11 @@ public class EvviRex_2 extends javax.swing.JFrame {
                 .addContainerGap()
                 .add(upperPanel, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
-                .add(jPanel1, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
+                .add(toolsPanel, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                 .add(resultPanel, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 241, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
-                .add(jButton1)
+                .add(closeBtn)
                 .addContainerGap(org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
         pack();
@@ -302,7 +302,7 @@ public class EvviRex_2 extends javax.swing.JFrame {
         // handler below repeats it.
         if(!this.inflectionBtn.isEnabled())
             return;
-        File initialFile = new File(initialFilName);
+        File initialFile = new File(initialFileName);
         if(!initialFile.exists()){
             JOptionPane.showMessageDialog(this,"Δεν υπάρχει το αρχείο initial.inf...");
             return;
@@ -340,7 +340,7 @@ public class EvviRex_2 extends javax.swing.JFrame {
     private void rulesBtnMouseClicked(java.awt.event.MouseEvent evt) {
         if(!this.rulesBtn.isEnabled())
             return;
-        File initialFile = new File(initialFilName);
+        File initialFile = new File(initialFileName);
         if(!initialFile.exists()){
             JOptionPane.showMessageDialog(this,"Δεν υπάρχει το αρχείο initial.inf...");
             return;
@@ -417,7 +417,7 @@ public class EvviRex_2 extends javax.swing.JFrame {
         t2.start();
     }
 
-    private void jButton1MouseClicked(java.awt.event.MouseEvent evt) {
+    private void closeBtnMouseClicked(java.awt.event.MouseEvent evt) {
         // This takes the thread group of the event thread, not of the worker threads, so it
         // reaches workers only if they were created in the same group. New Threads inherit their
         // creator's group, which here is the event thread's.
@@ -485,7 +485,7 @@ public class EvviRex_2 extends javax.swing.JFrame {
         
         // An empty source list disables no buttons and gives the watcher no button set, but the
         // watcher thread below is still started with zero workers.
-        Iterator iter = this.corpusInfo.getSourceInfoList().iterator();
+        Iterator<SourceInfo> iter = this.corpusInfo.getSourceInfoList().iterator();
         if(iter.hasNext()){
             this.taResult.append("Start html to text converting ...\n");
             this.disableBtnOnInit();
@@ -500,9 +500,8 @@ public class EvviRex_2 extends javax.swing.JFrame {
         else
             this.taResult.append("No source files. Unable start converting ...\n");
         
-        int i=1;
         while(iter.hasNext()){
-            SourceInfo tmpInfo = (SourceInfo) iter.next();    
+            SourceInfo tmpInfo = iter.next();    
             
             // Backslashes in the folder become '/', and the index path is appended with no
             // separator added. For example, "C:\data\corpus" plus "/a/index.html" gives
@@ -519,7 +518,6 @@ public class EvviRex_2 extends javax.swing.JFrame {
             Thread t1 = new Thread(conv);
             t1.start();
             watcher.increaseNumThreads();
-            i++;
         }
         
         Thread t2 = new Thread(watcher);
@@ -531,7 +529,7 @@ public class EvviRex_2 extends javax.swing.JFrame {
             return;
         // The checks run in order: initial.inf exists, the folder field is non-blank, the folder
         // exists. Each failure shows a dialog and leaves the buttons as they were.
-        File initialFile = new File(initialFilName);
+        File initialFile = new File(initialFileName);
         if(!initialFile.exists()){
             JOptionPane.showMessageDialog(this,"Δεν υπάρχει το αρχείο initial.inf...");
             return;
@@ -618,11 +616,11 @@ public class EvviRex_2 extends javax.swing.JFrame {
     private javax.swing.JTextField fileNameTxt;
     private javax.swing.JButton inflectionBtn;
     private javax.swing.JButton initializeBtn;
-    private javax.swing.JButton jButton1;
-    private javax.swing.JLabel jLabel1;
-    private javax.swing.JLabel jLabel2;
-    private javax.swing.JLabel jLabel3;
-    private javax.swing.JPanel jPanel1;
+    private javax.swing.JButton closeBtn;
+    private javax.swing.JLabel titleLabel;
+    private javax.swing.JLabel folderLabel;
+    private javax.swing.JLabel toolsLabel;
+    private javax.swing.JPanel toolsPanel;
     private javax.swing.JButton openFolderBtn;
     private javax.swing.JScrollPane resultPanel;
     private javax.swing.JButton rulesBtn;
