@@ -41,11 +41,11 @@ public class MySqlUtil implements Runnable {
 	 * does nothing.
 	 */
 	public MySqlUtil(EvviRexInfo corpusInfo, JTextArea ta,
-			Set<JButton> btnSet, int tmp) {
+			Set<JButton> btnSet, int action) {
 		this.corpusInfo = corpusInfo;
 		this.msgsTextArea = ta;
 		this.btnSet = btnSet;
-		this.action = tmp;
+		this.action = action;
 
 		login = corpusInfo.getLoginMySqlServer();
 		password = corpusInfo.getPassMySqlServer();
@@ -56,7 +56,7 @@ public class MySqlUtil implements Runnable {
 				+ corpusInfo.getUrlMySqlServer() + ":"
 				+ corpusInfo.getPortMySqlServer() + "/mysql";
 
-		switch (tmp) {
+		switch (action) {
 		case SET_UPLOAD_TEXT: {
 			url = "jdbc:mysql://" + corpusInfo.getUrlMySqlServer() + ":"
 					+ corpusInfo.getPortMySqlServer() + "/"
@@ -99,7 +99,7 @@ public class MySqlUtil implements Runnable {
 			boolean isOk = uploadTEXTFiles();
 			Iterator<JButton> iter = this.btnSet.iterator();
 			while (iter.hasNext()) {
-				JButton btn = (JButton) iter.next();
+				JButton btn = iter.next();
 				if (btn.getName().equals("initializeBtn")) {
 					btn.setEnabled(true);
 				}
@@ -124,7 +124,7 @@ public class MySqlUtil implements Runnable {
 			boolean isOk = uploadHTMLFiles();
 			Iterator<JButton> iter = this.btnSet.iterator();
 			while (iter.hasNext()) {
-				JButton btn = (JButton) iter.next();
+				JButton btn = iter.next();
 				if (btn.getName().equals("initializeBtn")) {
 					btn.setEnabled(true);
 				}
@@ -144,7 +144,7 @@ public class MySqlUtil implements Runnable {
 			boolean isOk = uploadXMLFiles();
 			Iterator<JButton> iter = this.btnSet.iterator();
 			while (iter.hasNext()) {
-				JButton btn = (JButton) iter.next();
+				JButton btn = iter.next();
 				if (btn.getName().equals("initializeBtn")) {
 					btn.setEnabled(true);
 				}
@@ -180,7 +180,7 @@ public class MySqlUtil implements Runnable {
 
 			Iterator<JButton> iter = this.btnSet.iterator();
 			while (iter.hasNext()) {
-				JButton btn = (JButton) iter.next();
+				JButton btn = iter.next();
 				if (btn.getName().equals("initializeBtn") && !showInitialBtn) {
 					btn.setEnabled(false);
 				}
@@ -199,7 +199,6 @@ public class MySqlUtil implements Runnable {
 		default:
 			;
 		}
-		Thread.currentThread();
 	}
 
 	private boolean dropAndCreateSchema() {
@@ -240,7 +239,6 @@ public class MySqlUtil implements Runnable {
 	private boolean insertInitializeScriptBatch(Statement stmt,
 			String databaseName) {
 		try {
-			boolean resBoolean = false;
 			String cmd = "";
 			String rawcmd = "";
 
@@ -480,9 +478,8 @@ public class MySqlUtil implements Runnable {
 					+ "    EXECUTE stmt1;"
 					+ "    DEALLOCATE PREPARE stmt1; end";
 			stmt.addBatch(cmd);
-			resBoolean = true;
 
-			return resBoolean;
+			return true;
 		} catch (Exception e) {
 			this.msgsTextArea.append("Got an exception!\n");
 			this.msgsTextArea.append(e.getMessage() + "\n");
@@ -525,7 +522,6 @@ public class MySqlUtil implements Runnable {
 			conn = DriverManager.getConnection(this.url, this.login,
 					this.password);
 			Statement stmt = conn.createStatement();
-			boolean tmp = true;
 			if (isNew == 0) {
 				this.msgsTextArea.append("Start clearing database...\n");
 				this.msgsTextArea.append("Clearing files...\n");
@@ -581,9 +577,9 @@ public class MySqlUtil implements Runnable {
 					.append("Start inserting source info files into database...\n");
 			// String.valueOf turns a null field into the text "null", which then satisfies the NOT
 			// NULL columns.
-			Iterator iter = srcInfos.iterator();
+			Iterator<SourceInfo> iter = srcInfos.iterator();
 			while (iter.hasNext()) {
-				SourceInfo srcInfo = (SourceInfo) iter.next();
+				SourceInfo srcInfo = iter.next();
 				// ON DUPLICATE KEY on name_unique makes a repeated type name a no-op instead of an
 				// error, so the SELECT below always finds one id.
 				PreparedStatement typeStmt = conn
