@@ -23,11 +23,11 @@ public class crpAnalyzer implements Runnable{
 	 */
 	class Threader implements Runnable {
 		BufferedReader br;
-		String ss;
+		String label;
 		JTextArea showResult;
 
-		Threader(InputStream is, String s, JTextArea ta) {
-			this.ss = s;
+		Threader(InputStream is, String label, JTextArea ta) {
+			this.label = label;
 			this.br = new BufferedReader(new InputStreamReader(is));
 			this.showResult = ta;
 		}
@@ -37,10 +37,10 @@ public class crpAnalyzer implements Runnable{
 				String line;
 				while ((line = br.readLine()) != null) {
 					// any output on the error stream marks the run as failed
-					if (ss.indexOf("error stream") >= 0) {
+					if (label.indexOf("error stream") >= 0) {
 						watcher.setIsOk(false);
 					}
-					showResult.append(ss + "\t" + line + "\n");
+					showResult.append(label + "\t" + line + "\n");
 
 				}
 			} catch (Exception e) {
@@ -63,12 +63,11 @@ public class crpAnalyzer implements Runnable{
 	private boolean isOk = true;
 
 	/**
-	 * rpath becomes the corpus path and cpath the analyzer path. The analyzer path must end with a
-	 * separator, since file names are appended to it directly.
+	 * The analyzer path must end with a separator, since file names are appended to it directly.
 	 */
-	public crpAnalyzer(String rpath, String cpath, JTextArea showResult,analyzerWatcherShowBtn watcher, int type) {
-		this.corpusPath = rpath;
-		this.analyzerPath = cpath;
+	public crpAnalyzer(String corpusPath, String analyzerPath, JTextArea showResult,analyzerWatcherShowBtn watcher, int type) {
+		this.corpusPath = corpusPath;
+		this.analyzerPath = analyzerPath;
 		this.msgsTextArea = showResult;
 		this.watcher=watcher;
 		this.type = type;
@@ -77,7 +76,7 @@ public class crpAnalyzer implements Runnable{
 		// Setup runs on the caller's thread, so the files are already rewritten before run starts.
 		if (type==CPR_ANALYZER) isOk=setCPRParameterFiles();
 		if (type==RULES_ANALYZER) isOk=setRulesParameterFiles();
-		if (type==INFLECTION_ANALYZER) isOk=setInfectionParameterFiles();
+		if (type==INFLECTION_ANALYZER) isOk=setInflectionParameterFiles();
 	}
 
 	public void run() {
@@ -93,7 +92,7 @@ public class crpAnalyzer implements Runnable{
 		if (type==RULES_ANALYZER)
 			if (!reCreateRules()) watcher.setIsOk(false);
 		if (type==INFLECTION_ANALYZER)
-			if (!createInfection()) watcher.setIsOk(false);
+			if (!createInflection()) watcher.setIsOk(false);
 
 		// Reached whatever the job returned, so the watcher's count stays balanced.
 		watcher.decreaseNumThreads();
@@ -103,7 +102,7 @@ public class crpAnalyzer implements Runnable{
 	 * Starts the inflection command file and blocks until the child exits. The exit code is not
 	 * read, so failure shows only as an exception here or as any line on the error stream.
 	 */
-	private boolean createInfection() {
+	private boolean createInflection() {
 		try {
 			long start = System.currentTimeMillis();
 			File comsFile = new File(analyzerPath);
@@ -150,7 +149,7 @@ public class crpAnalyzer implements Runnable{
 	}
 
 	/**
-	 * Same flow as createInfection, with mkrulesdict.jcm and a smaller heap.
+	 * Same flow as createInflection, with mkrulesdict.jcm and a smaller heap.
 	 */
 	private boolean reCreateRules() {
 		try {
@@ -192,7 +191,7 @@ public class crpAnalyzer implements Runnable{
 	}
 
 	/**
-	 * Same flow as createInfection, with corpus_analysis.jcm.
+	 * Same flow as createInflection, with corpus_analysis.jcm.
 	 */
 	private boolean getXmlFilesFromText() {
 		try {
@@ -238,7 +237,7 @@ public class crpAnalyzer implements Runnable{
 	 * Points inflection_analysis.jcm and inflections.props at the analyzer folder. Prints a
 	 * message and returns false if either file is missing or any step throws.
 	 */
-	private boolean setInfectionParameterFiles() {
+	private boolean setInflectionParameterFiles() {
 		try {
 			File comFile = new File(analyzerPath
 					+ "Commands/inflection_analysis.jcm");

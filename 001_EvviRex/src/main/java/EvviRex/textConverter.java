@@ -13,11 +13,11 @@ import javax.swing.JTextArea;
 public class textConverter implements Runnable{
 	class Threader implements Runnable {
 		BufferedReader br;
-		String ss;
+		String label;
 		JTextArea showResult;
 
-		Threader(InputStream is, String s, JTextArea ta) {
-			this.ss = s;
+		Threader(InputStream is, String label, JTextArea ta) {
+			this.label = label;
 			this.br = new BufferedReader(new InputStreamReader(is));
 			this.showResult = ta;
 		}
@@ -27,10 +27,10 @@ public class textConverter implements Runnable{
 				String line;
 				while ((line = br.readLine()) != null) {
 					// any output on the error stream marks the run as failed
-					if (ss.indexOf("error stream") >= 0) {
+					if (label.indexOf("error stream") >= 0) {
 						watcher.setIsOk(false);
 					}
-					showResult.append(ss + "\t" + line + "\n");
+					showResult.append(label + "\t" + line + "\n");
 
 				}
 			} catch (Exception e) {
@@ -47,12 +47,12 @@ public class textConverter implements Runnable{
 	private analyzerWatcherShowBtn watcher;
 
 	/**
-	 * A null charset or xpath keeps the defaults. cpath must end with a separator, since
+	 * A null charset or xpath keeps the defaults. convertorPath must end with a separator, since
 	 * "classes;" and "lib/..." are appended to it.
 	 */
-	public textConverter(String rpath, String cpath,String charset,String xpath,JTextArea showResult,analyzerWatcherShowBtn watcher) {
-		this.rootPath = rpath;
-		this.convertorPath = cpath;
+	public textConverter(String rootPath, String convertorPath,String charset,String xpath,JTextArea showResult,analyzerWatcherShowBtn watcher) {
+		this.rootPath = rootPath;
+		this.convertorPath = convertorPath;
 		if (charset!=null) this.charset = charset;
 		if (xpath!=null) this.xpath =xpath;
 		this.msgsTextArea = showResult;
