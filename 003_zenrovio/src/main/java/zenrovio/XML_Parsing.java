@@ -25,14 +25,14 @@ public class XML_Parsing {
 	/***************************************************************************
 	 * Vector with the source list ({@link SourceObject}).
 	 */
-	java.util.Vector sourcelist = new java.util.Vector();
+	java.util.Vector<SourceObject> sourcelist = new java.util.Vector<SourceObject>();
 
 	/**
 	 * Gets the full source information.
 	 * 
 	 * @return The source list.
 	 */
-	public java.util.Vector getSourceList() {
+	public java.util.Vector<SourceObject> getSourceList() {
 		// This returns the live vector that Parse_Xml fills, not a copy.
 		return this.sourcelist;
 	}
@@ -45,7 +45,6 @@ public class XML_Parsing {
 	 */
 	public String Parse_Xml() {
 		Document doc;
-		String err = "";
 
 		try {
 			// Create a builder factory
@@ -93,18 +92,16 @@ public class XML_Parsing {
 			CheckCompElem(doc, "source_info");
 
 		} catch (final SAXParseException spe) {
-			err = "Εντοπίστηκε λάθος κατά την έναρξη του συστήματος!!!"
+			return "Εντοπίστηκε λάθος κατά την έναρξη του συστήματος!!!"
 					+ "\n\nΠρόβλημα σύνταξης, στην γραμμή "
 					+ spe.getLineNumber() + "\n(error: " + spe.getMessage()
 					+ ")" + "\nΔιορθώστε το αρχείο corpus_urls.xml.";
-			return err;
 		} catch (final Throwable t) {
 			// Any other failure (e.g. corpus_urls.xml missing or unreadable) is printed and its
 			// message returned, so the caller shows it instead of an empty list.
 			t.printStackTrace();
-			err = "Εντοπίστηκε λάθος κατά την έναρξη του συστήματος!!!"
+			return "Εντοπίστηκε λάθος κατά την έναρξη του συστήματος!!!"
 					+ "\n\n(error: " + t.getMessage() + ")";
-			return err;
 		}
 		return "";
 	}
@@ -120,7 +117,6 @@ public class XML_Parsing {
 	 */
 	private String GetElemValue(final Element elem, final String tagName) {
 
-		String err;
 		// This matches descendants at any depth and takes the first in document order.
 		final NodeList elem_lst = elem.getElementsByTagName(tagName);
 
@@ -130,8 +126,7 @@ public class XML_Parsing {
 		} else {
 			// The marker is stored as the field's value, so it appears in the UI and in
 			// sourceinfo.src.
-			err = "Not Exist";
-			return err;
+			return "Not Exist";
 		}
 	}
 
