@@ -41,7 +41,6 @@ public class WebCopyJFrame extends javax.swing.JFrame implements
 		public Void doInBackground() {
 
 			WebCopy startWebCopy;
-			int progress = 0;
 
 			// doInBackground runs on the worker thread; done() is scheduled only after it returns,
 			// so the beep and the "Done!" line always follow the end of WebCopyRun.
@@ -66,7 +65,7 @@ public class WebCopyJFrame extends javax.swing.JFrame implements
 			java.awt.Toolkit.getDefaultToolkit().beep();
 			// done() runs on the event dispatch thread, whether doInBackground returned normally
 			// or the task was cancelled.
-			bNext.setEnabled(true);
+			bClose.setEnabled(true);
 
 			// A null cursor makes the frame inherit its parent's cursor, undoing the WAIT cursor
 			// set in actionPerformed.
@@ -83,7 +82,7 @@ public class WebCopyJFrame extends javax.swing.JFrame implements
 	/***************************************************************************
 	 * Vector with the source list ({@link SourceObject}).
 	 */
-	private java.util.Vector src_list;
+	private java.util.Vector<SourceObject> src_list;
 
 	/***************************************************************************
 	 * Convertor used for the current source.
@@ -92,15 +91,15 @@ public class WebCopyJFrame extends javax.swing.JFrame implements
 
 	// Variables declaration
 	private javax.swing.JButton bBrowse;
-	private javax.swing.JButton bNext;
+	private javax.swing.JButton bClose;
 	private javax.swing.JButton bRun;
 	private javax.swing.JComboBox cbAddress;
 	private javax.swing.JLabel lAddress;
 	private javax.swing.JLabel lCrawler;
 	private javax.swing.JLabel lDest;
-	private javax.swing.JLabel lDest1;
-	private javax.swing.JLabel lDest2;
-	private javax.swing.JLabel lDest3;
+	private javax.swing.JLabel lType;
+	private javax.swing.JLabel lTitle;
+	private javax.swing.JLabel lDescription;
 	private javax.swing.JPanel pMain;
 	private javax.swing.JScrollPane spResult;
 	private javax.swing.JTextField tDest;
@@ -147,14 +146,14 @@ public class WebCopyJFrame extends javax.swing.JFrame implements
 		this.lDest = new javax.swing.JLabel();
 		this.tDest = new javax.swing.JTextField();
 		this.bBrowse = new javax.swing.JButton();
-		this.lDest1 = new javax.swing.JLabel();
+		this.lType = new javax.swing.JLabel();
 		this.cbAddress = new javax.swing.JComboBox();
-		this.lDest2 = new javax.swing.JLabel();
+		this.lTitle = new javax.swing.JLabel();
 		this.ttitlos = new javax.swing.JTextField();
-		this.lDest3 = new javax.swing.JLabel();
+		this.lDescription = new javax.swing.JLabel();
 		this.taperigrafh = new javax.swing.JTextArea();
 		this.teidos = new javax.swing.JTextField();
-		this.bNext = new javax.swing.JButton();
+		this.bClose = new javax.swing.JButton();
 		this.spResult = new javax.swing.JScrollPane();
 		this.taResult = new javax.swing.JTextArea();
 
@@ -170,19 +169,19 @@ public class WebCopyJFrame extends javax.swing.JFrame implements
 		this.pMain.setBorder(javax.swing.BorderFactory
 				.createLineBorder(new java.awt.Color(0, 51, 204)));
 
-		this.lCrawler.setFont(new java.awt.Font("Tahoma", 0, 18));
+		this.lCrawler.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 18));
 		this.lCrawler.setForeground(new java.awt.Color(51, 51, 255));
 		this.lCrawler
 				.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 		this.lCrawler.setText("ΠΡΟΣΚΟΜΙΣΤΗΣ ΕΓΓΡΑΦΩΝ");
 
-		this.lAddress.setFont(new java.awt.Font("Tahoma", 1, 12));
+		this.lAddress.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 12));
 		this.lAddress.setForeground(new java.awt.Color(51, 0, 102));
 		this.lAddress.setText("Διεύθυνση:");
 
 		this.bRun.setText("Έναρξη");
 
-		this.lDest.setFont(new java.awt.Font("Tahoma", 1, 12));
+		this.lDest.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 12));
 		this.lDest.setForeground(new java.awt.Color(51, 0, 102));
 		this.lDest.setText("Φάκελος:");
 
@@ -200,9 +199,9 @@ public class WebCopyJFrame extends javax.swing.JFrame implements
 					}
 				});
 
-		this.lDest1.setFont(new java.awt.Font("Tahoma", 1, 12));
-		this.lDest1.setForeground(new java.awt.Color(51, 0, 102));
-		this.lDest1.setText("Είδος:");
+		this.lType.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 12));
+		this.lType.setForeground(new java.awt.Color(51, 0, 102));
+		this.lType.setText("Είδος:");
 
 		// The combo reports both a DESELECTED and a SELECTED event per change. The handler ignores
 		// the event and reads the current selection, so both events leave the same state.
@@ -213,22 +212,22 @@ public class WebCopyJFrame extends javax.swing.JFrame implements
 					}
 				});
 
-		this.lDest2.setFont(new java.awt.Font("Tahoma", 1, 12));
-		this.lDest2.setForeground(new java.awt.Color(51, 0, 102));
-		this.lDest2.setText("Τίτλος:");
+		this.lTitle.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 12));
+		this.lTitle.setForeground(new java.awt.Color(51, 0, 102));
+		this.lTitle.setText("Τίτλος:");
 
 		this.ttitlos.setBackground(new java.awt.Color(51, 255, 255));
 		this.ttitlos.setEditable(false);
 		this.ttitlos.setForeground(new java.awt.Color(0, 0, 153));
 
-		this.lDest3.setFont(new java.awt.Font("Tahoma", 1, 12));
-		this.lDest3.setForeground(new java.awt.Color(51, 0, 102));
-		this.lDest3.setText("Περιγραφή:");
+		this.lDescription.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 12));
+		this.lDescription.setForeground(new java.awt.Color(51, 0, 102));
+		this.lDescription.setText("Περιγραφή:");
 
 		this.taperigrafh.setBackground(new java.awt.Color(51, 255, 255));
 		this.taperigrafh.setColumns(20);
 		this.taperigrafh.setEditable(false);
-		this.taperigrafh.setFont(new java.awt.Font("Tahoma", 0, 11));
+		this.taperigrafh.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 11));
 		this.taperigrafh.setForeground(new java.awt.Color(0, 0, 153));
 		this.taperigrafh.setRows(5);
 		this.taperigrafh.setBorder(javax.swing.BorderFactory
@@ -267,13 +266,13 @@ public class WebCopyJFrame extends javax.swing.JFrame implements
 																		.createParallelGroup(
 																				javax.swing.GroupLayout.Alignment.TRAILING)
 																		.addComponent(
-																				this.lDest1)
+																				this.lType)
 																		.addComponent(
 																				this.lDest)
 																		.addComponent(
 																				this.lAddress)
 																		.addComponent(
-																				this.lDest2))
+																				this.lTitle))
 														.addPreferredGap(
 																javax.swing.LayoutStyle.ComponentPlacement.RELATED)
 														.addGroup(
@@ -321,7 +320,7 @@ public class WebCopyJFrame extends javax.swing.JFrame implements
 														.createSequentialGroup()
 														.addGap(22, 22, 22)
 														.addComponent(
-																this.lDest3))
+																this.lDescription))
 										.addGroup(
 												pMainLayout
 														.createSequentialGroup()
@@ -388,7 +387,7 @@ public class WebCopyJFrame extends javax.swing.JFrame implements
 																						.createParallelGroup(
 																								javax.swing.GroupLayout.Alignment.BASELINE)
 																						.addComponent(
-																								this.lDest1)
+																								this.lType)
 																						.addComponent(
 																								this.teidos,
 																								javax.swing.GroupLayout.PREFERRED_SIZE,
@@ -414,7 +413,7 @@ public class WebCopyJFrame extends javax.swing.JFrame implements
 																javax.swing.GroupLayout.PREFERRED_SIZE,
 																25,
 																javax.swing.GroupLayout.PREFERRED_SIZE)
-														.addComponent(this.lDest2))
+														.addComponent(this.lTitle))
 										.addPreferredGap(
 												javax.swing.LayoutStyle.ComponentPlacement.RELATED,
 												22, Short.MAX_VALUE)
@@ -422,7 +421,7 @@ public class WebCopyJFrame extends javax.swing.JFrame implements
 												pMainLayout
 														.createParallelGroup(
 																javax.swing.GroupLayout.Alignment.BASELINE)
-														.addComponent(this.lDest3)
+														.addComponent(this.lDescription)
 														.addComponent(
 																this.taperigrafh,
 																javax.swing.GroupLayout.PREFERRED_SIZE,
@@ -435,18 +434,18 @@ public class WebCopyJFrame extends javax.swing.JFrame implements
 												javax.swing.GroupLayout.PREFERRED_SIZE)
 										.addGap(21, 21, 21)));
 
-		this.bNext.setText("Κλείσιμο");
-		this.bNext.addMouseListener(new java.awt.event.MouseAdapter() {
+		this.bClose.setText("Κλείσιμο");
+		this.bClose.addMouseListener(new java.awt.event.MouseAdapter() {
 			@Override
 			public void mouseClicked(java.awt.event.MouseEvent evt) {
-				bNextMouseClicked(evt);
+				bCloseMouseClicked(evt);
 			}
 		});
 
 		this.taResult.setBackground(new java.awt.Color(0, 0, 0));
 		this.taResult.setColumns(20);
 		this.taResult.setEditable(false);
-		this.taResult.setFont(new java.awt.Font("Verdana", 0, 10));
+		this.taResult.setFont(new java.awt.Font("Verdana", java.awt.Font.PLAIN, 10));
 		this.taResult.setForeground(new java.awt.Color(255, 255, 0));
 		this.taResult.setRows(5);
 		// The WAIT cursor appears only while the pointer is over the result area and the task is
@@ -485,7 +484,7 @@ public class WebCopyJFrame extends javax.swing.JFrame implements
 												javax.swing.GroupLayout.DEFAULT_SIZE,
 												javax.swing.GroupLayout.DEFAULT_SIZE,
 												Short.MAX_VALUE)
-										.addComponent(this.bNext))
+										.addComponent(this.bClose))
 						.addContainerGap()));
 		layout.setVerticalGroup(layout.createParallelGroup(
 				javax.swing.GroupLayout.Alignment.LEADING).addGroup(
@@ -503,7 +502,7 @@ public class WebCopyJFrame extends javax.swing.JFrame implements
 						.addPreferredGap(
 								javax.swing.LayoutStyle.ComponentPlacement.RELATED,
 								8, Short.MAX_VALUE)
-						.addComponent(this.bNext).addContainerGap()));
+						.addComponent(this.bClose).addContainerGap()));
 
 		// pack sizes the frame from the layout's preferred sizes before createAndShowGUI positions
 		// and shows it.
@@ -564,7 +563,7 @@ public class WebCopyJFrame extends javax.swing.JFrame implements
 			// The loop does not stop at the first match, so if several sources share a URL the
 			// last one's fields are shown.
 			for (int i = 0; i < this.src_list.size(); i++) {
-				final SourceObject osrc = (SourceObject) this.src_list.get(i);
+				final SourceObject osrc = this.src_list.get(i);
 				if (str_url == osrc.getUrl()) {
 					this.teidos.setText(osrc.getType());
 					this.ttitlos.setText(osrc.getTitle());
@@ -581,7 +580,7 @@ public class WebCopyJFrame extends javax.swing.JFrame implements
 	 * @param evt
 	 *            The mouse event object.
 	 */
-	private void bNextMouseClicked(final MouseEvent evt) {
+	private void bCloseMouseClicked(final MouseEvent evt) {
 		// cancel(true) interrupts the worker thread if the crawl is running. On a task never
 		// started it only marks it cancelled. The process exits either way.
 		this.task.cancel(true);
@@ -633,7 +632,7 @@ public class WebCopyJFrame extends javax.swing.JFrame implements
 			this.src_list = xmlP.getSourceList();
 			for (int i = 0; i < this.src_list.size(); i++) {
 				SourceObject osrc;
-				osrc = (SourceObject) this.src_list.get(i);
+				osrc = this.src_list.get(i);
 				this.cbAddress.addItem(osrc.getUrl());
 			}
 		}
@@ -734,10 +733,10 @@ public class WebCopyJFrame extends javax.swing.JFrame implements
 					+ Escape(this.cbAddress.getSelectedItem().toString()) + "</url>"
 					+ "\n<convertor_xpath>" + Escape(this.xpath_convertor)
 					+ "</convertor_xpath>" + "\n<type>"
-					+ Escape(this.teidos.getText().toString()) + "</type>"
-					+ "\n<title>" + Escape(this.ttitlos.getText().toString())
+					+ Escape(this.teidos.getText()) + "</type>"
+					+ "\n<title>" + Escape(this.ttitlos.getText())
 					+ "</title>" + "\n<description>"
-					+ Escape(this.taperigrafh.getText().toString()) + "</description>"
+					+ Escape(this.taperigrafh.getText()) + "</description>"
 					+ "\n</source_info>";
 
 			osw.write(xmlvalue);

@@ -271,7 +271,7 @@ public class WebCopyJFrameTest {
 			}
 		});
 		try {
-			click("bNext");
+			click("bClose");
 			waitFor(() -> status[0] == 0);
 		} finally {
 			System.setSecurityManager(null);
