@@ -18,7 +18,7 @@ import org.junit.rules.TemporaryFolder;
 
 public class MorphoAnalysisDBTest {
 
-	private static final String URL = "jdbc:mysql://127.0.0.1:3306/nlp_issue5?useSSL=false&useUnicode=true&characterEncoding=UTF-8";
+	private static final String URL = "jdbc:mysql://127.0.0.1:3306/nlp_morpho_tokens?useSSL=false&useUnicode=true&characterEncoding=UTF-8";
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -30,10 +30,10 @@ public class MorphoAnalysisDBTest {
 		TestSupport.run(CompileMorphology.class, TestSupport.data("gr_morphology.txt").getPath(), dat.getPath());
 		try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?useSSL=false", "root", "");
 				Statement st = c.createStatement()) {
-			st.executeUpdate("CREATE DATABASE IF NOT EXISTS nlp_issue5 CHARACTER SET utf8");
-			st.executeUpdate("DROP TABLE IF EXISTS nlp_issue5.TOKENS_2");
-			st.executeUpdate("CREATE TABLE nlp_issue5.TOKENS_2 (TOKCHARS VARCHAR(128) NOT NULL PRIMARY KEY, TOKTYPE VARCHAR(32), TOKALTS VARCHAR(255), TOKSTATUS VARCHAR(32)) CHARACTER SET utf8");
-			PreparedStatement ins = c.prepareStatement("INSERT INTO nlp_issue5.TOKENS_2 (TOKCHARS) VALUES (?)");
+			st.executeUpdate("CREATE DATABASE IF NOT EXISTS nlp_morpho_tokens CHARACTER SET utf8");
+			st.executeUpdate("DROP TABLE IF EXISTS nlp_morpho_tokens.TOKENS_2");
+			st.executeUpdate("CREATE TABLE nlp_morpho_tokens.TOKENS_2 (TOKCHARS VARCHAR(128) NOT NULL PRIMARY KEY, TOKTYPE VARCHAR(32), TOKALTS VARCHAR(255), TOKSTATUS VARCHAR(32)) CHARACTER SET utf8");
+			PreparedStatement ins = c.prepareStatement("INSERT INTO nlp_morpho_tokens.TOKENS_2 (TOKCHARS) VALUES (?)");
 			for (String w : new String[] { "καλή", "πόλεις", "σκύλος" }) {
 				ins.setString(1, w);
 				ins.executeUpdate();

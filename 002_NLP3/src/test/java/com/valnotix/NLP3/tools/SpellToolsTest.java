@@ -20,14 +20,14 @@ import org.junit.rules.TemporaryFolder;
 
 public class SpellToolsTest {
 
-	private static final String URL = "jdbc:mysql://127.0.0.1:3306/nlp_issue3?useSSL=false&useUnicode=true&characterEncoding=UTF-8";
+	private static final String URL = "jdbc:mysql://127.0.0.1:3306/nlp_spell_tokens?useSSL=false&useUnicode=true&characterEncoding=UTF-8";
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private static Connection db() throws Exception {
 		Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/?useSSL=false", "root", "");
-		c.createStatement().executeUpdate("CREATE DATABASE IF NOT EXISTS nlp_issue3 CHARACTER SET utf8mb4");
+		c.createStatement().executeUpdate("CREATE DATABASE IF NOT EXISTS nlp_spell_tokens CHARACTER SET utf8mb4");
 		c.close();
 		return DriverManager.getConnection(URL, "root", "");
 	}
