@@ -219,7 +219,7 @@ public class SpellDB
         /* Construct the speller object
          */
         speller = new Speller(true);
-        speller.SetOptions(2048);
+        speller.SetOptions(Speller.FULL_CORRECTION_METHOD);
 
         ILocale locale = factory.GetLocale(0x408, 1);
 		tokenizer = new CharArrayTokenizer(locale);

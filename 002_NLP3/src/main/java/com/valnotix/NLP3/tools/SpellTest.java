@@ -142,15 +142,15 @@ public class SpellTest
 
 		if (options <= 0)
 		{
-			options = 0x0400;
+			options = Speller.PHONETIC_CORRECTION_METHOD;
 		}
 		else if (options == 1)
 		{
-			options = 0x0800;
+			options = Speller.FULL_CORRECTION_METHOD;
 		}
 		else if (options >= 2)
 		{
-			options = 0x1000;
+			options = Speller.ADVANCED_CORRECTION_METHOD;
 		}
 		
 		speller.SetOptions(options);
