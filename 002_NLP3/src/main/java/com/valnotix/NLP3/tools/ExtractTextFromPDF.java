@@ -454,7 +454,7 @@ public class ExtractTextFromPDF {
             	}
             	
             	// Zero marks a character to skip, so a NUL in the input is never written either.
-            	if (new_ch != (char) 0) {
+            	if (new_ch != 0) {
             		super.write(new_ch);
             	}
             }
@@ -494,7 +494,7 @@ public class ExtractTextFromPDF {
             	// since it will come out in the 'i' case above
             	if (i+1 < str.length() && str.charAt(i+1) == 'i' ) {
             		// skip the f
-               		rc = (char) 0x0000;
+               		rc = 0x0000;
             	}
             	break;
             case 'p':
@@ -502,7 +502,7 @@ public class ExtractTextFromPDF {
             	// since it will come out in the 'i' case above
             	if (i+1 < str.length() && str.charAt(i+1) == 'i' ) {
             		// skip the p
-            		rc = (char) 0x0000;
+            		rc = 0x0000;
             	}
             	break;
             case 0xA1: rc = 0x039d; break;
@@ -590,7 +590,7 @@ public class ExtractTextFromPDF {
             	// since it will come out in the 'i' case above
             	if (i+1 < str.length() && str.charAt(i+1) == 'i' ) {
             		// skip the p
-            		rc = (char) 0x0000;
+            		rc = 0x0000;
             	}
             	break;
             

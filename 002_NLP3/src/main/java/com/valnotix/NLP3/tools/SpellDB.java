@@ -62,8 +62,6 @@ public class SpellDB
 	 */
 	private static ResultSet ExecuteTokensQuery(String tokenQuery, Statement stmt) throws Exception
 	{
-		 ResultSet rs;
-		 
 		 /* Delete enclosing quotes if any
 		  */
 		 if (tokenQuery.charAt(0) == '"')
@@ -76,9 +74,7 @@ public class SpellDB
 		    if (!stmt.execute(tokenQuery))
 			    throw new Exception("Cannot execute query: " + tokenQuery);
 
-    	    rs = stmt.getResultSet();
-    	    
-    	    return rs;
+    	    return stmt.getResultSet();
 		 }
 		 catch (SQLException sex)
 		 {
@@ -212,7 +208,7 @@ public class SpellDB
     private static int LoadLexicon(String lex_doc_fname) throws Exception
     {
         NLP_Factory factory = new NLP_Factory();
-        ILexiconDoc lexicon = (ILexiconDoc)(new LexiconDoc(lex_doc_fname, factory));
+        ILexiconDoc lexicon = new LexiconDoc(lex_doc_fname, factory);
 	   
         lexicon.Open();
 
