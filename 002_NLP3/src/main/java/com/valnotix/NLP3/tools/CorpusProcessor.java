@@ -147,8 +147,8 @@ public class CorpusProcessor {
 	}
 	
 	/**
-	 * These locals shadow the static counters. The run totals change only through add() and
-	 * num_of_chars.
+	 * These locals shadow the static counters. The run totals change only through add(),
+	 * num_of_files and num_of_chars.
 	 */
 	private static void TokenizeStream(Reader reader, String sname) throws Exception {
 		int type, length, i, calts, num_of_tokens, num_of_unknown_words;
