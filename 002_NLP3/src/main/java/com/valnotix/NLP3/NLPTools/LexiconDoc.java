@@ -243,7 +243,7 @@ public class LexiconDoc implements ILexiconDoc
 		for (DictEntry entry : entries)
 		{
 			// locale dictionary
-			if (entry.dict_type == 6)
+			if (entry.dict_type == LOCALE_LEXICON_TYPE)
 			{
 				locale= ((LocaleDictionary)entry.lexicon()).GetLocale();
 
@@ -315,9 +315,9 @@ public class LexiconDoc implements ILexiconDoc
 			int info= doc.readInt();
 			// The low byte holds the type, the next byte the flags and the next the version; the
 			// top byte is dropped. E.g. 0x00020106 gives type 6, flags 1, version 2.
-			dictEntry.dict_type= (int)(0xff & info);
-			dictEntry.dict_flags= (int)((0xff & (info >> 8)));
-			dictEntry.dict_version= (int)((0xff & (info >> 16)));
+			dictEntry.dict_type= (int)(DICT_BYTE_MASK & info);
+			dictEntry.dict_flags= (int)((DICT_BYTE_MASK & (info >> DICT_FLAGS_OFFSET)));
+			dictEntry.dict_version= (int)((DICT_BYTE_MASK & (info >> DICT_VERSION_OFFSET)));
 			dictEntry.dict_id= doc.readInt();
 			dictEntry.data_length= doc.readInt();
 			// The data starts right after this entry's 12-byte header of three ints.
@@ -326,7 +326,7 @@ public class LexiconDoc implements ILexiconDoc
 
 			// Locale entries are loaded at once because loading registers each locale with the
 			// factory.
-			if (dictEntry.dict_type == 6)
+			if (dictEntry.dict_type == LOCALE_LEXICON_TYPE)
 			{
 				// Load the locale dictionaries.
 			  	dictEntry.lexicon();
@@ -368,19 +368,19 @@ public class LexiconDoc implements ILexiconDoc
 		  if (dictionary != null)
 			  return dictionary;
 
-          if (dict_type == 6)
+          if (dict_type == LOCALE_LEXICON_TYPE)
               dictionary= new LocaleDictionary(factory);
-          else if (dict_type == 1)
+          else if (dict_type == DAWG_LEXICON_TYPE)
               dictionary= new DAWG();
-          else if (dict_type == 4)
+          else if (dict_type == HRDAWG_LEXICON_TYPE)
               dictionary= new HRDAWG();
-          else if (dict_type == 5)
+          else if (dict_type == HDAWG_LEXICON_TYPE)
               dictionary= new HDAWG();
-          else if (dict_type == 3)
+          else if (dict_type == WTRIE_LEXICON_TYPE)
               dictionary= new WordTRIE();
-          else if (dict_type == 2)
+          else if (dict_type == CTRIE_LEXICON_TYPE)
               dictionary= new CompressedTRIE();
-          else if (dict_type == 7)
+          else if (dict_type == RULES_LEXICON_TYPE)
               dictionary= new RulesDic(new HashMap<String, Object>());
 
           dictionary.LoadData(getStream());
@@ -474,8 +474,8 @@ public class LexiconDoc implements ILexiconDoc
 			dictEntry.data_length= super.size();
 			// Each field must stay below 256, or load() reads back a different value, e.g. flags
 			// 0x1FF come back as 0xFF.
-			int info= (dictEntry.dict_type | (dictEntry.dict_flags << 8) |
-						(dictEntry.dict_version << 16));
+			int info= (dictEntry.dict_type | (dictEntry.dict_flags << DICT_FLAGS_OFFSET) |
+						(dictEntry.dict_version << DICT_VERSION_OFFSET));
 			doc.writeInt(info);
 			doc.writeInt(dictEntry.dict_id);
 			doc.writeInt(dictEntry.data_length);
@@ -566,19 +566,19 @@ public class LexiconDoc implements ILexiconDoc
 
           // determine type ...
           if(args[3].equals("-d"))
-            type = 1;
+            type = DAWG_LEXICON_TYPE;
           else if(args[3].equals("-w"))
-            type = 3;
+            type = WTRIE_LEXICON_TYPE;
           else if(args[3].equals("-t"))
-            type = 2;
+            type = CTRIE_LEXICON_TYPE;
           else if(args[3].equals("-l"))
-            type = 6;
+            type = LOCALE_LEXICON_TYPE;
           else if(args[3].equals("-hr"))
-            type = 4;
+            type = HRDAWG_LEXICON_TYPE;
           else if(args[3].equals("-hd"))
-            type = 5;
+            type = HDAWG_LEXICON_TYPE;
           else if(args[3].equals("-r"))
-            type = 7;
+            type = RULES_LEXICON_TYPE;
           else
             show_info();
 

@@ -41,10 +41,9 @@ public class Token {
 	public int cids=0;
 
 	public Token() {
-		// Fixed 255-char buffers, the same size as IDictionary.MAX_STR_LEN.
-		this.chchars = new char[255];
-		this.chtypes = new short[255];
-		this.crchars = new char[255];
+		this.chchars = new char[IDictionary.MAX_STR_LEN];
+		this.chtypes = new short[IDictionary.MAX_STR_LEN];
+		this.crchars = new char[IDictionary.MAX_STR_LEN];
 
 		this.ids = new int[NUM_IDS_PER_WORD];
 

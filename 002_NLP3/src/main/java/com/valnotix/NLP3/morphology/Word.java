@@ -1,6 +1,7 @@
 package com.valnotix.NLP3.morphology;
 
 import com.valnotix.NLP3.dictionary.trie.INodeValue;
+import com.valnotix.NLP3.dictionary.trie.ITrieConstants;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -63,7 +64,7 @@ public class Word implements INodeValue
             int value = (attribute_sets[i] << ATTRIBUTE_INDEX_OFFSET)
                     | lemmas[i];
             if (i == lemmas.length - 1)
-                stream.writeInt((value) | (1 << 31));
+                stream.writeInt(value | ITrieConstants.LAST_ENTRY_FLAG);
             else
                 stream.writeInt(value);
         }

@@ -194,9 +194,9 @@ public class ReaderTokenizer extends Tokenizer {
 
 			while(tokenizer.read_token(token) > 0) {
 				int type = token.type;
-				// Prints only tokens whose type is nonzero and has neither the 0x100 nor the 0x20
-				// bit set.
-				if (type != 0 && (type & 0x100) == 0 && (type & 0x20) == 0) {
+				// Prints only tokens whose type is nonzero and has neither space characters nor
+				// digits.
+				if (type != 0 && (type & ILocale.WITH_SPACE_CHARS) == 0 && (type & ILocale.WITH_DIGITS_WORD) == 0) {
 					System.out.println(token.toString());
 				}
 			}
