@@ -315,9 +315,9 @@ public class LexiconDoc implements ILexiconDoc
 			int info= doc.readInt();
 			// The low byte holds the type, the next byte the flags and the next the version; the
 			// top byte is dropped. E.g. 0x00020106 gives type 6, flags 1, version 2.
-			dictEntry.dict_type= (int)(DICT_BYTE_MASK & info);
-			dictEntry.dict_flags= (int)((DICT_BYTE_MASK & (info >> DICT_FLAGS_OFFSET)));
-			dictEntry.dict_version= (int)((DICT_BYTE_MASK & (info >> DICT_VERSION_OFFSET)));
+			dictEntry.dict_type= DICT_BYTE_MASK & info;
+			dictEntry.dict_flags= DICT_BYTE_MASK & (info >> DICT_FLAGS_OFFSET);
+			dictEntry.dict_version= DICT_BYTE_MASK & (info >> DICT_VERSION_OFFSET);
 			dictEntry.dict_id= doc.readInt();
 			dictEntry.data_length= doc.readInt();
 			// The data starts right after this entry's 12-byte header of three ints.
@@ -355,8 +355,7 @@ public class LexiconDoc implements ILexiconDoc
          byte []buf = new byte[data_length];
 		 doc.seek(data_offset);
 		 doc.read(buf);
-         DataInputStream distrm= new DataInputStream(new ByteArrayInputStream(buf));
-		 return distrm;
+         return new DataInputStream(new ByteArrayInputStream(buf));
 		}
 
 	  public int  length() { return data_length; }

@@ -233,14 +233,11 @@ public class FileUtils {
 	   */
 	  public	static short read_short (InputStream stream) throws IOException {
 		  byte[] bvalue = new byte[2];
-		  short dvalue;
 		  
 		  new DataInputStream (stream).readFully (bvalue);
 		  
 		  // The 0xFF masks drop sign extension. For example, bytes 0x01 0xFF give 0x01FF = 511.
-		  dvalue = (short)((( bvalue[0] & 0xFF ) << 8 ) | ( bvalue[1] & 0xFF ));
-		  
-		  return dvalue;
+		  return (short)((( bvalue[0] & 0xFF ) << 8 ) | ( bvalue[1] & 0xFF ));
 	  }
 
 	  /**
