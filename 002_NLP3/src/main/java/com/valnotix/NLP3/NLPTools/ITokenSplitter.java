@@ -54,11 +54,11 @@ public interface ITokenSplitter {
 	public int read_troken(Token tok)throws LongTokenException, Exception;
 	
 	/**
-	 * Put back one character
-	 * @param one_char 
+	 * Put back count characters
+	 * @param count - characters to be put back
 	 * @throws exception
 	 */
-	void unget(int one_char)throws Exception;// one_char maybe an int value: -1 == EOF
+	void unget(int count)throws Exception;
 	
 	/**
 	 * Consume from source all previous characters preceeding token "tok"

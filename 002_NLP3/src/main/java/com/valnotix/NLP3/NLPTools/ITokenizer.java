@@ -55,11 +55,11 @@ public interface ITokenizer {
 											// returns number of consumed characters; caller must keep this result
 		
 		/**
-		 * Put back one character into source.
-		 * @param one_char
+		 * Put back count characters into source.
+		 * @param count - characters to be put back
 		 * @throws exception
 		 */
-		void unget(int one_char)throws Exception;// one_char maybe an int value: -1 == EOF
+		void unget(int count)throws Exception;
 		
 		/**
 		 * Get context information before token. 
