@@ -49,12 +49,12 @@ public interface IParagraphSplitter {
 	 * must treat the type accordingly.
 	 * Some types of tokens are not allowed to be returned 
 	 * (may be controlled by so-called bitmasks)
-	 * @param tok - retruned token object
+	 * @param paragraph - returned paragraph object
 	 * @return length of the consumed characters from source
 	 * @throws LongParagraphException 
 	 * @throws exception
 	 */
-	public int read_paragraph(Paragraph tok)throws LongParagraphException, Exception;
+	public int read_paragraph(Paragraph paragraph)throws LongParagraphException, Exception;
 	
 	/**
 	 * Put back count characters
@@ -64,12 +64,12 @@ public interface IParagraphSplitter {
 	void unget(int count)throws Exception;
 	
 	/**
-	 * Consume from source all previous characters preceeding token "tok"
-	 * @param tok
+	 * Consume from source all previous characters preceeding paragraph "paragraph"
+	 * @param paragraph
 	 * @param count - characters to be consumed
 	 * @throws exception
 	 */
-	void consume(Paragraph tok, int count)throws Exception;
+	void consume(Paragraph paragraph, int count)throws Exception;
 	
 	/**
 	 * Set the array of following actually read characters from the source

@@ -51,12 +51,12 @@ public interface ISentenceSplitter {
 	 * Retrieve next sentence from source. 
 	 * Some types of tokens are not allowed to be returned 
 	 * (may be controlled by so-called bitmasks)
-	 * @param tok - retruned sentence object
+	 * @param sentence - returned sentence object
 	 * @return length of the consumed characters from source
 	 * @throws LongSentenceException 
 	 * @throws exception
 	 */
-	int read_sentence(Sentence tok)throws LongSentenceException, Exception;
+	int read_sentence(Sentence sentence)throws LongSentenceException, Exception;
 	
 	/**
 	 * Put back count characters
@@ -66,12 +66,12 @@ public interface ISentenceSplitter {
 	void unget(int count)throws Exception;
 	
 	/**
-	 * Consume from source all previous characters preceeding token "tok"
-	 * @param tok
+	 * Consume from source all previous characters preceeding sentence "sentence"
+	 * @param sentence
 	 * @param count - characters to be consumed
 	 * @throws exception
 	 */
-	void consume(Sentence tok, int count)throws Exception;
+	void consume(Sentence sentence, int count)throws Exception;
 	
 	/**
 	 * Set the array of following actually read characters from the source

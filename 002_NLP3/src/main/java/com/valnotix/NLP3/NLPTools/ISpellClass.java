@@ -20,9 +20,9 @@ public interface ISpellClass {
 		 * Use user dictionaries
 		 * @param p_dicts - user dictionaries
 		 * @param num_dicts - number of dictionaries
-		 * @param lid - factory object to get locale info of spell tokens
+		 * @param nlp_factory - factory object to get locale info of spell tokens
 		 */
-		void UseDictionaries(ISpeller.DictEntry[] p_dicts, int num_dicts, INLP_Factory lid);
+		void UseDictionaries(ISpeller.DictEntry[] p_dicts, int num_dicts, INLP_Factory nlp_factory);
 		
 		/**
 		 * Use options of speller

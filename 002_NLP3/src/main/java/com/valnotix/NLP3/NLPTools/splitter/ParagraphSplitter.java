@@ -72,7 +72,7 @@ public class ParagraphSplitter extends ParagraphAnalyzer implements IParagraphSp
 			UngetChar(ppos);
 	}
 
-	public void consume(Paragraph tok, int count) throws Exception {
+	public void consume(Paragraph paragraph, int count) throws Exception {
 		for (int i = 0; i < count; i++)
 			GetChar(ppos);
 	}

@@ -70,7 +70,7 @@ public class SentenceSplitter extends SentenceAnalyzer implements ISentenceSplit
 			UngetChar(spos);
 	}
 
-	public void consume(Sentence tok, int count) throws Exception {
+	public void consume(Sentence sentence, int count) throws Exception {
 		for (int i = 0; i < count; i++)
 			GetChar(spos);
 	}
