@@ -28,7 +28,7 @@ public interface ISentenceSplitter {
 		}
 	}
 	/**
-	 * Locale this splitter uses. It has no Javadoc, unlike the same method in the other splitters.
+	 * Get locale object of this sentence splitter
 	 */
 	ILocale getLocale();
 	

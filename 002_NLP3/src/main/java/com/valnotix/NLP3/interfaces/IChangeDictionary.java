@@ -9,10 +9,10 @@ import java.io.Writer;
  */
 public interface IChangeDictionary extends IDictionary {
     /**
-     * Car the specified WSTRING through the change dictionary.
+     * Check the specified WSTRING through the change dictionary.
      * <p>
      *
-     * @param car The WString to car.
+     * @param car The WString to check.
      * @param start The offset of the word in car.
      * @param len The length of the word.
      * @param cor The WString where the corrected word is placed.

@@ -7,7 +7,7 @@ import java.util.Arrays;
 /**
  * The string tables of the thesaurus, printed as C++ source by tools/Unicode2Int. The parts of
  * speech and the other morphological attributes are those of IMorphology, in its order; the
- * Greek tables hold their Greek abbreviations. Nothing in the tree names the other tables' values.
+ * Greek tables hold their Greek abbreviations. The other tables are empty.
  */
 public interface IThesaurus
 {

@@ -25,7 +25,7 @@ public class Speller implements IMainSpeller
 	private char[] word = new char[IDictionary.MAX_STR_LEN + 1];
 
 	/**
-	 * All callers pass true; nothing in the tree tells what false would change.
+	 * All callers pass true; the flag is not used.
 	 */
 	public Speller(boolean init)
 	{
