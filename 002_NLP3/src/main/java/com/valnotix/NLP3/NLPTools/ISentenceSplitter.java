@@ -28,7 +28,7 @@ public interface ISentenceSplitter {
 		}
 	}
 	/**
-	 * Locale this splitter uses. It has no Javadoc, unlike the same method in the other splitters.
+	 * Get locale object of this sentence splitter
 	 */
 	ILocale getLocale();
 	
@@ -51,27 +51,27 @@ public interface ISentenceSplitter {
 	 * Retrieve next sentence from source. 
 	 * Some types of tokens are not allowed to be returned 
 	 * (may be controlled by so-called bitmasks)
-	 * @param tok - retruned sentence object
+	 * @param sentence - returned sentence object
 	 * @return length of the consumed characters from source
 	 * @throws LongSentenceException 
 	 * @throws exception
 	 */
-	int read_sentence(Sentence tok)throws LongSentenceException, Exception;
+	int read_sentence(Sentence sentence)throws LongSentenceException, Exception;
 	
 	/**
-	 * Put back one character
-	 * @param one_char 
+	 * Put back count characters
+	 * @param count - characters to be put back
 	 * @throws exception
 	 */
-	void unget(int one_char)throws Exception;// one_char maybe an int value: -1 == EOF
+	void unget(int count)throws Exception;
 	
 	/**
-	 * Consume from source all previous characters preceeding token "tok"
-	 * @param tok
+	 * Consume from source all previous characters preceeding sentence "sentence"
+	 * @param sentence
 	 * @param count - characters to be consumed
 	 * @throws exception
 	 */
-	void consume(Sentence tok, int count)throws Exception;
+	void consume(Sentence sentence, int count)throws Exception;
 	
 	/**
 	 * Set the array of following actually read characters from the source
