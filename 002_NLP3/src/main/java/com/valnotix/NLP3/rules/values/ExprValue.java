@@ -28,12 +28,12 @@ public class ExprValue extends Value
 
 	/**
 	 * Encodes as 'e' followed by the expression's own data: operator signature, value count, then
-	 * each value's encoding. The literal must stay equal to SIGNATURE.
+	 * each value's encoding.
 	 */
 	public short[] toShortArray()
 	{
 		ShortArray buffer = new ShortArray();
-		buffer.append((short) 'e'); // SIGNATURE
+		buffer.append((short) SIGNATURE);
 		Expression myexpr = (Expression)value;
 		myexpr.AppendData(buffer);
 		

@@ -34,7 +34,7 @@ public class Numeral extends Value
 		short[] caval = new short[value.length()+2];
 		// Example: "42" encodes as ['n', 2, '4', '2'], one short per character after the signature
 		// and length.
-		caval[0] = (short)'n'; // SIGNATURE
+		caval[0] = (short)SIGNATURE;
 		caval[1] = (short)value.length();
 		for (int i=0; i < value.length(); i++)
 		{

@@ -57,7 +57,7 @@ public class Set extends Value
 		// Three header shorts plus one per item; a set of two items needs five shorts.
 		short[] caval = new short[(myset.size()+3)];
 		int idx=3;
-		caval[0] = (short) 's';
+		caval[0] = (short) SIGNATURE;
 		caval[1] = (short)type.TID();
 		caval[2] = (short)myset.size();
 		

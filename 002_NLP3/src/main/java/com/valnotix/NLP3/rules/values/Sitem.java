@@ -44,7 +44,7 @@ public class Sitem extends Value
 		// 1 : Type ID
 		// 2 : Index of set item
 		short[] caval = new short[3];
-		caval[0] = (short) 'i';
+		caval[0] = (short) SIGNATURE;
 		caval[1] = (short)type.TID();
 		caval[2] = (short)this.Index().intValue();
 		return caval;

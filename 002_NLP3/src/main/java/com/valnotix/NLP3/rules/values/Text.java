@@ -25,7 +25,7 @@ public class Text extends Value
 		// 1, 2, ... : the UTF-16 units, then 0, as RText reads them
 		String text = (String) value;
 		short[] caval = new short[text.length() + 2];
-		caval[0] = (short) 't';
+		caval[0] = (short) SIGNATURE;
 		for (int i = 0; i < text.length(); i++)
 			caval[i + 1] = (short) text.charAt(i);
 		return caval;

@@ -27,7 +27,7 @@ public class VariableValue extends Value
 		if ((variables != null) && (variables.length == 1))
 		{
 			short[] array = new short[2];
-			array[0] = 'v';
+			array[0] = SIGNATURE;
 			array[1] = (short)(variables[0].VID());
 			return array;
 		}

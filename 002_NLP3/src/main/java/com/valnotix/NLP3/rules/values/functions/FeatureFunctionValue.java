@@ -14,7 +14,6 @@ public class FeatureFunctionValue extends FunctionValue
 	 */
 	public FeatureFunctionValue(Function function, LinkedList<Value> args)
 	{
-		// Passes 'r' to match SIGNATURE; the encoding uses this argument, so keep them in step.
-		super(function,'r',args);
+		super(function,SIGNATURE,args);
 	}
 }

@@ -14,8 +14,7 @@ public class ObjectFunctionValue extends FunctionValue
 	 */
 	public ObjectFunctionValue(Function function, LinkedList<Value> args)
 	{
-		// Passes 'j' to match SIGNATURE; the encoding uses this argument, so keep them in step.
-		super(function,'j',args);
+		super(function,SIGNATURE,args);
 	}
 
 }

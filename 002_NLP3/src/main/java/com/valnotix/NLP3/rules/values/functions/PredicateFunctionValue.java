@@ -14,7 +14,6 @@ public class PredicateFunctionValue extends FunctionValue
 	 */
 	public PredicateFunctionValue(Function fun, LinkedList<Value> args)
 	{
-		// Passes 'd' to match SIGNATURE; the encoding uses this argument, so keep them in step.
-		super(fun,'d',args);
+		super(fun,SIGNATURE,args);
 	}
 }

@@ -14,7 +14,6 @@ public class RuleFunctionValue extends FunctionValue
 	 */
 	public RuleFunctionValue(Function fun, LinkedList<Value> args)
 	{
-		// Passes 'l' to match SIGNATURE; the encoding uses this argument, so keep them in step.
-		super(fun,'l',args);
+		super(fun,SIGNATURE,args);
 	}
 }
