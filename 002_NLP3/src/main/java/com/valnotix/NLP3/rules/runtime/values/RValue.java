@@ -51,34 +51,34 @@ public abstract class RValue {
 		short		signature	= 0		;
 		signature = FileUtils.read_short(stream)	;
 		switch(signature)	{
-		case 'd':	// Predicate Call
+		case ITypeConstants.PRED_FUN_TYPE_ID:	// Predicate Call
 			value = new RFPredicateCall()			;
 			value.ReadValueData(stream, runtime)	;	break;
-		case 'e':	// Expression
+		case ITypeConstants.EXPR_TYPE_ID:	// Expression
 			value = new RExpression()				;
 			value.ReadValueData(stream, runtime)	;	break;
-		case 'j':	// Object Call
+		case ITypeConstants.OBJ_FUN_TYPE_ID:	// Object Call
 			value = new RFObjectCall()				;
 			value.ReadValueData(stream, runtime)	;	break;
-		case 'i':	// Symbol
+		case ITypeConstants.SYMBOL_TYPE_ID:	// Symbol
 			value = new RSymbol()					;
 			value.ReadValueData(stream, runtime)	;	break;
-		case 'l':	// Rule Call
+		case ITypeConstants.RULE_FUN_TYPE_ID:	// Rule Call
 			value = new RFRuleCall()				;
 			value.ReadValueData(stream, runtime)	;	break;
-		case 'n':	// Number
+		case ITypeConstants.NUMERAL_TYPE_ID:	// Number
 			value = new RNumeral()					;
 			value.ReadValueData(stream, runtime)	;	break;
-		case 'r':	// Feature Call
+		case ITypeConstants.FEAT_FUN_TYPE_ID:	// Feature Call
 			value = new RFFeatureCall()				;
 			value.ReadValueData(stream, runtime)	;	break;
-		case 's':	// Set
+		case ITypeConstants.SET_TYPE_ID:	// Set
 			value = new RSet()						;
 			value.ReadValueData(stream, runtime)	;	break;
-		case 't':	// Text
+		case ITypeConstants.TEXT_TYPE_ID:	// Text
 			value = new RText()						;
 			value.ReadValueData(stream, runtime)	;	break;
-		case 'v':	// Variable
+		case ITypeConstants.VARIABLE_TYPE_ID:	// Variable
 			value = new RVariable()					;
 			value.ReadValueData(stream, runtime)	;	break;
 		// The signature short has already been consumed when this throws.

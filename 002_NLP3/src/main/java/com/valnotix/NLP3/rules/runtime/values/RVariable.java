@@ -13,7 +13,7 @@ public class RVariable extends RValue	{
 	protected	int VID = -1	;
 	
 	protected RVariable()	{
-		super('v')	;
+		super(ITypeConstants.VARIABLE_TYPE_ID)	;
 	}
 	
 	public int VID()	{

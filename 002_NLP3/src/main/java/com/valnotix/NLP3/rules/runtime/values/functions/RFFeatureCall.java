@@ -2,6 +2,7 @@ package com.valnotix.NLP3.rules.runtime.values.functions;
 
 import com.valnotix.NLP3.rules.runtime.IRuntime;
 import com.valnotix.NLP3.rules.runtime.RRule;
+import com.valnotix.NLP3.rules.runtime.values.ITypeConstants;
 import com.valnotix.NLP3.rules.runtime.values.RValue;
 import com.valnotix.NLP3.rules.runtime.values.RVariable;
 import com.valnotix.NLP3.utils.FileUtils;
@@ -14,7 +15,7 @@ public class RFFeatureCall extends RValue	{
 	protected int[]	ARGS	= null	;
 
 	public RFFeatureCall()	{
-		super('r')	;
+		super(ITypeConstants.FEAT_FUN_TYPE_ID)	;
 	}
 	
 	/**

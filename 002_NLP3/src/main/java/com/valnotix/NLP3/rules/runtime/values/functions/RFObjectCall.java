@@ -1,6 +1,7 @@
 package com.valnotix.NLP3.rules.runtime.values.functions;
 
 import com.valnotix.NLP3.rules.runtime.IRuntime;
+import com.valnotix.NLP3.rules.runtime.values.ITypeConstants;
 import com.valnotix.NLP3.rules.runtime.values.RValue;
 import com.valnotix.NLP3.utils.FileUtils;
 
@@ -12,7 +13,7 @@ public class RFObjectCall extends RValue	{
 	protected RValue[]	ARGS		;
 	protected IRuntime	runtime		;
 
-	public RFObjectCall()	{ super('j')	;	}
+	public RFObjectCall()	{ super(ITypeConstants.OBJ_FUN_TYPE_ID)	;	}
 	
 	/**
 	 * Valid only after ReadValueData has stored the runtime. The argument must be an RValue, or

@@ -1,6 +1,7 @@
 package com.valnotix.NLP3.rules.runtime.values.functions;
 
 import com.valnotix.NLP3.rules.runtime.IRuntime;
+import com.valnotix.NLP3.rules.runtime.values.ITypeConstants;
 import com.valnotix.NLP3.rules.runtime.values.RValue;
 import com.valnotix.NLP3.utils.FileUtils;
 
@@ -12,7 +13,7 @@ public class RFPredicateCall extends RValue {
 	protected RValue[]	ARGS		;
 
 	public RFPredicateCall()	{
-		super('d')	;
+		super(ITypeConstants.PRED_FUN_TYPE_ID)	;
 	}
 	
 	public int FID()	{

@@ -2,6 +2,7 @@ package com.valnotix.NLP3.rules.runtime.values.functions;
 
 import com.valnotix.NLP3.rules.runtime.IRuntime;
 import com.valnotix.NLP3.rules.runtime.RReduction;
+import com.valnotix.NLP3.rules.runtime.values.ITypeConstants;
 import com.valnotix.NLP3.rules.runtime.values.RValue;
 import com.valnotix.NLP3.utils.FileUtils;
 
@@ -12,7 +13,7 @@ public class RFRuleCall extends RValue	{
 	protected int FID = -1	;
 
 	public RFRuleCall()	{
-		super('l')	;
+		super(ITypeConstants.RULE_FUN_TYPE_ID)	;
 	}
 	
 	public RValue Call(RReduction reduction)	{
