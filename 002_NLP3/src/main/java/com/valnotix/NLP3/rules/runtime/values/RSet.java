@@ -315,12 +315,12 @@ public class RSet extends RValue {
 			this.MAX_MEMBER_IDX = size - 1;
 			if (size >= 1) {
 				// Rounds up to whole bytes, e.g. size 10 gives 2 bytes.
-				this.members = new byte[(size / NUM_OF_BITS_PER_BYTE) + (size % 8 == 0 ? 0 : 1)];
+				this.members = new byte[(size / NUM_OF_BITS_PER_BYTE) + (size % NUM_OF_BITS_PER_BYTE == 0 ? 0 : 1)];
 			}
 			// Keeps the low size%8 bits, e.g. size 10 gives 0b11. When size%8 is 0 the shift
 			// leaves all ones, the mask becomes 0, and it is replaced so a full last byte stays
 			// intact.
-			this.LAST_BYTE_CLEAR_MASK = ~(0xFFFFFFFF << (size % 8));
+			this.LAST_BYTE_CLEAR_MASK = ~(0xFFFFFFFF << (size % NUM_OF_BITS_PER_BYTE));
 			if (this.LAST_BYTE_CLEAR_MASK == 0) {
                 LAST_BYTE_CLEAR_MASK = 0xFFFFFFFF;
 			}
@@ -353,8 +353,8 @@ public class RSet extends RValue {
 		for (i = 0; i < numbers.length; i++) {
 			int member = numbers[i];
 			if (member >= MIN_MEMBER_IDX && member <= MAX_MEMBER_IDX) {
-				pos = member / 8;
-				bit = member % 8;
+				pos = member / NUM_OF_BITS_PER_BYTE;
+				bit = member % NUM_OF_BITS_PER_BYTE;
 				this.members[pos] = (byte) (this.members[pos] & ~(0x01 << bit));
 			}
 		}
@@ -388,8 +388,8 @@ public class RSet extends RValue {
 		for (i = 0; i < numbers.length; i++) {
 			int member = numbers[i];
 			if (member >= MIN_MEMBER_IDX && member <= MAX_MEMBER_IDX) {
-				pos = member / 8;
-				bit = member % 8;
+				pos = member / NUM_OF_BITS_PER_BYTE;
+				bit = member % NUM_OF_BITS_PER_BYTE;
 				this.members[pos] = (byte) (this.members[pos] | (0x01 << bit));
 			}
 		}
@@ -408,8 +408,8 @@ public class RSet extends RValue {
 	 */
 	public boolean IsMemberOf(int idx) {
 		int bit, pos;
-		bit = idx % 8;
-		pos = idx / 8;
+		bit = idx % NUM_OF_BITS_PER_BYTE;
+		pos = idx / NUM_OF_BITS_PER_BYTE;
 		if (idx >= this.MIN_MEMBER_IDX && idx <= this.MAX_MEMBER_IDX) {
 			if (this.members == null) {
 				return false;
