@@ -496,8 +496,8 @@ public RValue CallPredicateFunction( int fnid, TextSpan span, RValue[] vargs ) t
 	Object[] args = new Object[( vargs != null ) ? vargs.length + 2 : 2];
 	Method method = functions[fnid].Method();
 	RValue ret = null;
-	args[0] = (IRuntime)this;
-	args[1] = (TextSpan)span;
+	args[0] = this;
+	args[1] = span;
 	if ( vargs != null )
 		for ( int i = 0 ; i < vargs.length ; i++ )
 			args[i + 2] = vargs[i];
@@ -528,7 +528,7 @@ public RValue CallObjectFunction( int fnid, RValue obj, RValue[] vargs )
 	Object ret = null;
 	Object[] args = new Object[( vargs != null ) ? vargs.length + 1 : 1];
 
-	args[0] = (IRuntime)this;
+	args[0] = this;
 	if ( vargs != null )
 		for ( int i = 0 ; i < vargs.length ; i++ )
 			args[i + 1] = vargs[i];
