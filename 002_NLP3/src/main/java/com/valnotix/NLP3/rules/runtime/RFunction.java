@@ -9,11 +9,11 @@ public class RFunction {
 
     protected String name = null;
     protected int FID = -1;
-    protected int RFID;
+    protected int TID;
     protected String module = null;
     protected String file = null;
     protected int[] args = null;
-    protected short type = 0;
+    protected short signature = 0;
     protected java.lang.reflect.Method method = null;
 
     protected RFunction() {
@@ -24,7 +24,7 @@ public class RFunction {
     }
 
     /**
-     * Stream order is FID, RFID, name, module, file, argument type ids, return type. SetMethod
+     * Stream order is FID, return type id, name, module, file, argument type ids, signature. SetMethod
      * binds the reflective method and may throw, which aborts the read.
      */
     public static RFunction ReadFunction(InputStream stream, IRuntime runtime) throws Exception {
@@ -32,7 +32,7 @@ public class RFunction {
         RFunction function = new RFunction();
 
         function.FID = FileUtils.read_short(stream);
-        function.RFID = FileUtils.read_short(stream);
+        function.TID = FileUtils.read_short(stream);
         function.name = FileUtils.read_name(stream);
         function.module = FileUtils.read_name(stream);
         function.file = FileUtils.read_name(stream);
@@ -42,7 +42,7 @@ public class RFunction {
         for (int i = 0; i < len; i++) {
             function.args[i] = FileUtils.read_short(stream);
         }
-        function.type = FileUtils.read_short(stream);
+        function.signature = FileUtils.read_short(stream);
         runtime.SetMethod(function);
 
         return function;

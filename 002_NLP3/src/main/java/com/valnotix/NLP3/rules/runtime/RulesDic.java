@@ -587,7 +587,7 @@ public void SetMethod( RFunction function ) throws Exception
 			Type[] targs;
 			targs = methods[i].getGenericParameterTypes();
 			match:
-			switch ( function.type )
+			switch ( function.signature )
 				{
 				case 'f':
 					if ( targs.length != function.args.length )

@@ -84,7 +84,7 @@ public class RulesDicTest {
 			assertEquals(features[fid], rules.GetFeature(fid).name);
 		RFunction agreement = rules.functions[0];
 		assertEquals("GNC_Agreement", agreement.name);
-		assertEquals('p', agreement.type);
+		assertEquals('p', agreement.signature);
 		assertEquals(2, agreement.args.length);
 		assertNotNull(agreement.Method());
 		assertEquals("NP without article after με", rules.rules[2].comment);
