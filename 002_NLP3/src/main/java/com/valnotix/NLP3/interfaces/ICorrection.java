@@ -14,6 +14,6 @@ public interface ICorrection {
     public final int MAX_SUGGESTED_WORDS = 100;
     public void  Use (ILocale ilocale) throws Exception;
     public ILocale GetLocale ();
-    public int  Correct (char[] car, int caroffs, int carlen, int max_suggs, int flags, IDictionary iDict, IAlternatives ialternatives) throws Exception;
+    public int  Correct (char[] car, int caroffs, int carlen, int type, int method, IDictionary iDict, IAlternatives ialternatives) throws Exception;
     public int  FindMatches(char[] chars, IDictionary iDict, IAlternatives ialternatives) throws Exception;
 }

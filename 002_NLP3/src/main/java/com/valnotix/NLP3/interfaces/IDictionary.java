@@ -16,7 +16,7 @@ public interface IDictionary {
     public static final int MAX_CHARS = 255;
     public void  LoadData (InputStream in) throws Exception;
     public void  LoadData (Reader in) throws Exception;
-	public boolean  CheckWord (char[] car, int start, int end) throws Exception; 
+	public boolean  CheckWord (char[] car, int start, int len) throws Exception; 
 	public int  FindMatches (IDeltaMoves idms, int lstate, IAlternatives ialternatives) throws Exception;
-	public int  FindAlternatives (ILocale iLocale, char[][][] phonemes, char[] chars, int chtypes[], int maxss, int inowd, IAlternatives ialternatives) throws Exception;
+	public int  FindAlternatives (ILocale iLocale, char[][][] phonemes, char[] chars, int word_phonemes[], int word_type, int similarity, IAlternatives ialternatives) throws Exception;
 }

@@ -119,14 +119,14 @@ public interface ILocale {
     public int  GetWordType(char[] chars, int offset, int len);
     public int  ComputeType(Token pToken);
 
-    public int  ConvertCase(char[] dst, int wlen, char[] chars);
+    public int  ConvertCase(char[] word, int wrdType, char[] cword);
     
-    public String toString(char[] chars, int length);
+    public String toString(char[] chars, int wrdType);
     public boolean isValidWord(char[] chars, int offset, int len);
     public boolean isValidWord(String word);
 
-    boolean equal(char[] cword, char[] cuword, boolean ignorecase, int uword_len);
-    boolean equal(char[] cword, int cword_start, int cword_len, char[] cuword, boolean ignorecase, int uword_len);
+    boolean equal(char[] cword, char[] cuword, boolean ignorecase, int wrdType);
+    boolean equal(char[] cword, int cword_start, int cword_len, char[] cuword, boolean ignorecase, int wrdType);
 
     int distance(char[] cword, char[] cuword);
     int normalize(char[] chars, int offset, int len, char[] tword);

@@ -5,6 +5,6 @@ package com.valnotix.NLP3.interfaces;
  */
 public interface INLP_Factory {
      public void  AddLocale(ILocale ilocale) throws Exception;
-     public ILocale  GetLocale(int lid, int strid);
-     public ICorrection  GetCorrection(int type, int lsid);
+     public ILocale  GetLocale(int lid, int lsid);
+     public ICorrection  GetCorrection(int lid, int lsid);
 }

@@ -4,5 +4,5 @@ public interface IValidID {
 	/**
 	 * Takes and returns an int; IDictionaryMap.GetWords accepts an implementation of this.
 	 */
-	public int  get_order(int str);
+	public int  get_order(int rid);
 }

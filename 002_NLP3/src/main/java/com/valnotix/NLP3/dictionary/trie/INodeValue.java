@@ -9,6 +9,6 @@ import java.io.IOException;
 public interface INodeValue
 {
 
-  public int write ( DataOutputStream automat_stream, boolean is_leaf ) throws IOException;
+  public int write ( DataOutputStream data_stream, boolean last_entry ) throws IOException;
 
 }
