@@ -36,7 +36,7 @@ public class Alternatives implements IAlternatives
         index = new int [buckets.length];
         distances = new int [buckets.length];
 
-        Clear(alt_wrd, 0, 0, (ILocale) null);
+        Clear(alt_wrd, 0, 0, null);
     }
 
     public void Clear(char[] ref_word, int start, int length, ILocale locale)
@@ -139,7 +139,7 @@ public class Alternatives implements IAlternatives
         int i = index[idx];
 
         for (int j = 0; j < alt.length; j++, i++) {
-            alt[j] = (char)buffer[i];
+            alt[j] = buffer[i];
             if (alt[j] == '\0') {
                 break;
             }
@@ -155,10 +155,10 @@ public class Alternatives implements IAlternatives
     }
 
     private static int hash(char[] key, int bucketSize) {
-        long hval = (long)key[0];
+        long hval = key[0];
 
         for (int i = 1; key[i] != '\0'; i++) {
-            hval = (hval << 4) ^ (hval >> 28) ^ (long)key[i];
+            hval = (hval << 4) ^ (hval >> 28) ^ key[i];
         }
 
         int hlength = (int)(hval % bucketSize);

@@ -137,12 +137,12 @@ public class DAWG extends Dictionary {
                 error("Error in automaton file.");
          
             boolean found = false;
-            char w=(char)str[i];
+            char w=str[i];
                         
             // Transitions of a state form an implicit binary tree: left child at 2*k, right at 2*k+1 (1-based)
             for(int offset=1;!found; ) {
 		    e=automat_edges[pos+offset-1];
-                char sym = (char)automat_values[pos+offset-1];
+                char sym = automat_values[pos+offset-1];
 
                     // Smaller symbols lie to the left; a set bit 29 or bit 30 marks the missing
                     // child and ends the search without a match.
@@ -202,7 +202,7 @@ public class DAWG extends Dictionary {
                 // zero symbol.
                 while (true) {
 		    e=automat_edges[pos+offset];
-		    char sym = (char)automat_values[pos+offset];
+		    char sym = automat_values[pos+offset];
 
                     if (sym!=0) {
                         if (locale.toNorma(sym)==w) 

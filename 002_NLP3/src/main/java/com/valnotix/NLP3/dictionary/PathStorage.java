@@ -22,7 +22,7 @@ public class PathStorage<T> {
 	this.factory=factory;
 	poss = new int[siz];
 	lens = new byte[siz];
-	states = (Object[])new Object[siz];
+	states = new Object[siz];
 	// Char capacity assumes about 32 chars per path; 10000 ids give 320000 chars.
 	storage = new char[siz*AVERAGE_ELEMS_PER_PATH];
     }

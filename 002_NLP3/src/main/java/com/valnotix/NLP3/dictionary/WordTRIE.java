@@ -248,7 +248,7 @@ public class WordTRIE extends Dictionary implements ILearnDictionary {
 				int trans;
 				int pos;
 
-				PathPosition next_path_pos = (PathPosition) pstorage.getState(in_state[j]);
+				PathPosition next_path_pos = pstorage.getState(in_state[j]);
 				// trans != -1 means the path is inside an edge at afix[pos]. Otherwise it sits on
 				// node, which is null past a leaf.
 				if (next_path_pos.trans != -1) {
@@ -271,7 +271,7 @@ public class WordTRIE extends Dictionary implements ILearnDictionary {
 						// The child records the stored trie char, not the normalised one, so
 						// getWord rebuilds the dictionary spelling.
 						out_state[cout] = pstorage.New(in_state[j], sym);
-						((PathPosition) pstorage.getState(out_state[cout])).Set(next_node, trans, pos, term);
+						pstorage.getState(out_state[cout]).Set(next_node, trans, pos, term);
 						cout++;
 					}
 				} else if (next_path_pos.node != null) {
@@ -295,7 +295,7 @@ public class WordTRIE extends Dictionary implements ILearnDictionary {
 							}
 
 							out_state[cout] = pstorage.New(in_state[j], sym);
-							((PathPosition) pstorage.getState(out_state[cout])).Set(next_node, trans, pos, term);
+							pstorage.getState(out_state[cout]).Set(next_node, trans, pos, term);
 							cout++;
 						}
 					}
@@ -346,7 +346,7 @@ public class WordTRIE extends Dictionary implements ILearnDictionary {
 		wlens[0] = 0;
 		state[0] = pstorage.New();
 		cstates[0] = 1;
-		((PathPosition) pstorage.getState(state[0])).Set(root, -1, 0, false);
+		pstorage.getState(state[0]).Set(root, -1, 0, false);
 		while (sp >= 0) {
 			level = levels[sp];
 			idx = idxs[sp]++;
@@ -369,7 +369,7 @@ public class WordTRIE extends Dictionary implements ILearnDictionary {
 					for (int j = 0; j < ctrans; j++) {
 						// Only paths ending exactly at an edge end with a term flag are words.
 						// Paths stopped mid-edge are prefixes.
-						if (((PathPosition) pstorage.getState(out_state[j])).term && ((PathPosition) pstorage.getState(out_state[j])).trans == -1) {
+						if (pstorage.getState(out_state[j]).term && pstorage.getState(out_state[j]).trans == -1) {
 							nword[wlen] = '\0';
 							pstorage.getWord(out_state[j], word);
 							if (word_type != 0) {
@@ -405,7 +405,7 @@ public class WordTRIE extends Dictionary implements ILearnDictionary {
 	 * next chars into values. Returns their count, or 0 past a leaf.
 	 */
 	private int sortState(int state, int[] transitions, char[] values) throws Exception {
-		PathPosition pp = (PathPosition) pstorage.getState(state);
+		PathPosition pp = pstorage.getState(state);
 		int ctrans = 0;
 
 		if (pp.trans == -1) {
@@ -413,7 +413,7 @@ public class WordTRIE extends Dictionary implements ILearnDictionary {
 				return 0;
 			for (int i = 0; i < pp.node.ctrans; i++) {
 				transitions[ctrans] = pstorage.New();
-				((PathPosition) pstorage.getState(transitions[ctrans])).Set(pp.node, i, 0, false);
+				pstorage.getState(transitions[ctrans]).Set(pp.node, i, 0, false);
 				values[ctrans] = pp.node.transitions[ctrans].afix[0];
 				ctrans++;
 			}
@@ -426,7 +426,7 @@ public class WordTRIE extends Dictionary implements ILearnDictionary {
 				if (nn != null) {
 					for (int i = 0; i < nn.ctrans; i++) {
 						transitions[ctrans] = pstorage.New();
-						((PathPosition) pstorage.getState(transitions[ctrans])).Set(nn, i, 0, false);
+						pstorage.getState(transitions[ctrans]).Set(nn, i, 0, false);
 						values[ctrans] = nn.transitions[i].afix[0];
 						ctrans++;
 					}
@@ -434,7 +434,7 @@ public class WordTRIE extends Dictionary implements ILearnDictionary {
 			} else {
 				transitions[ctrans] = pstorage.New();
 				values[ctrans] = pp.node.transitions[pp.trans].afix[pp.pos];
-				((PathPosition) pstorage.getState(transitions[ctrans])).Set(pp.node, pp.trans, pp.pos, false);
+				pstorage.getState(transitions[ctrans]).Set(pp.node, pp.trans, pp.pos, false);
 				ctrans++;
 			}
 		}
@@ -462,7 +462,7 @@ public class WordTRIE extends Dictionary implements ILearnDictionary {
 
 		pstorage.Clear();
 		state = pstorage.New();
-		((PathPosition) pstorage.getState(state)).Set(root, -1, 0, false);
+		pstorage.getState(state).Set(root, -1, 0, false);
 		delta_states[0] = 1;
 		states[0] = state;
 		idxs[0] = 0;
@@ -483,7 +483,7 @@ public class WordTRIE extends Dictionary implements ILearnDictionary {
 				idxs[sp] = 0;
 				delta_states[sp] = to;
 				levels[sp] = sortState(states[sp], transitions[sp], values[sp]);
-				if (final_state == delta_states[sp] && ((PathPosition) pstorage.getState(e)).term) {
+				if (final_state == delta_states[sp] && pstorage.getState(e).term) {
 					word[sp] = '\0';
 					if (matches.Add(word, sp) == false) {
 						break;

@@ -218,7 +218,7 @@ public class CompileLocale {
 		
 		// Attribute names must be registered before any letter is parsed.
 		for (int i = 0; i < ILocale.flag_names.length; i++) {
-			sp_attributes.put(ILocale.flag_names[i], (int)ILocale.flag_values[i]);
+			sp_attributes.put(ILocale.flag_names[i], ILocale.flag_values[i]);
 		}
 		// Only the first locale element is read. lang_id and lang_subid are required.
 		Node locale = locale_doc.getElementsByTagName(LOCALE_TAG).item(0);

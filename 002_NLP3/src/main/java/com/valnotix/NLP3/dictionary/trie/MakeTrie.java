@@ -156,7 +156,7 @@ public class MakeTrie
 			wrds_stream.close();
 			t2 = System.currentTimeMillis();
 			System.out.println("Compressed TRIE testing statistics.");
-			show_stat((double)(t2-t1)/ CLOCKS_PER_SEC);
+			show_stat((t2-t1)/ CLOCKS_PER_SEC);
 
 		} else if (args[0].equals("-m")) {
 			System.out.println("Creating TRIE in memory.");
@@ -183,7 +183,7 @@ public class MakeTrie
 			lex_stream.close();
 			t2 = System.currentTimeMillis();
 			System.out.println("TRIE construction & save statistics.");
-			show_stat((double)(t2-t1)/ CLOCKS_PER_SEC);
+			show_stat((t2-t1)/ CLOCKS_PER_SEC);
 
 		} else if (args[0].equals("-c")) {
 			System.out.println("Creating TRIE in memory.");
@@ -199,7 +199,7 @@ public class MakeTrie
 			lex_stream.close();
 			t2 = System.currentTimeMillis();
 			System.out.println("TRIE construction statistics.");
-			show_stat((double)(t2-t1)/ CLOCKS_PER_SEC);
+			show_stat((t2-t1)/ CLOCKS_PER_SEC);
 
 			//Check if rdict words are found in lexicon TRIE & calculate statistics.
 			System.out.println("Testing TRIE with words from file: "+args[2]);
@@ -211,7 +211,7 @@ public class MakeTrie
 			t2 = System.currentTimeMillis();
 
 			System.out.println("TRIE testing statistics.");
-			show_stat((double)(t2-t1)/ CLOCKS_PER_SEC);
+			show_stat((t2-t1)/ CLOCKS_PER_SEC);
 			lex_stream.close();
 
 			System.out.println("Pruning TRIE.");
@@ -227,7 +227,7 @@ public class MakeTrie
 			test_trie(trie, lex_stream);
 			t2 = System.currentTimeMillis();
 			System.out.println("Pruned TRIE testing statistics.");
-			show_stat((double)(t2-t1)/ CLOCKS_PER_SEC);
+			show_stat((t2-t1)/ CLOCKS_PER_SEC);
 			lex_stream.close();
 
 		} else {

@@ -188,7 +188,7 @@ public class Node {
             if (infix != null) {
                 stream.write(infix.length-1);
                 for (int i = 0; i < infix.length-1; i++) {
-                    stream.writeShort((short)infix[i]);
+                    stream.writeShort(infix[i]);
             }
             } else {
                 stream.write(0);
