@@ -16,8 +16,8 @@ public class Correction implements ICorrection
     private char asterisk;
     private char question;
 
-    private char[][][][] phonemata = new char[5][][][]; /* [rate][ph_class][ph_number][symbols] */
-    private state[][] automata = new state [5][ ]; /* [rate][state_number] */
+    private char[][][][] phonemata = new char[ILocale.NUM_OF_PHONEME_LEVELS][][][]; /* [rate][ph_class][ph_number][symbols] */
+    private state[][] automata = new state [ILocale.NUM_OF_PHONEME_LEVELS][ ]; /* [rate][state_number] */
     private char[][][] sugs;
     private char[][][] symbols, Symbols;
     private DeltaMoves delta_moves;
@@ -151,7 +151,7 @@ public class Correction implements ICorrection
         asterisk = locale.GetAsteriskOperator();
         question = locale.GetQuestionOperator();
 
-        for (i = 0; i <5; i++) {
+        for (i = 0; i <ILocale.NUM_OF_PHONEME_LEVELS; i++) {
             phonemata[i] = locale.GetPhonemeClasses(i);
 
             if(phonemata[i] != null) {
@@ -283,7 +283,7 @@ public class Correction implements ICorrection
         char[] phoneme = new char[32];
         state[] automaton;
 
-        if(method < 0 || method > 4) {
+        if(method < 0 || method > ADVANCED_CORRECTION) {
             throw new Exception("Illegal correction method!");
         }
 
@@ -339,7 +339,7 @@ public class Correction implements ICorrection
         char[][][] pattern;
         char[] alphabet, cword;
 
-        if(method < 0 || method > 4) {
+        if(method < 0 || method > ADVANCED_CORRECTION) {
             throw new Exception("Illegal correction method!");
         }
 
@@ -357,14 +357,14 @@ public class Correction implements ICorrection
                 calts = dictionary.FindAlternatives(locale, pattern,
                     word, word_phonemes, type, distance, alts);
 
-                if (method == 0) {
+                if (method == SURFACE_CORRECTION) {
                     return calts; // any correction not allowed
                 }
 
                 // Single-letter edits start only from level 2; below that, each level is one
                 // lookup of the word as segmented.
-                if (cur_method > 1) {
-                    if (method == 1 && cur_method > 1) {
+                if (cur_method > PHONETIC_CORRECTION) {
+                    if (method == PHONETIC_CORRECTION && cur_method > PHONETIC_CORRECTION) {
                         return calts; // double correction not allowed
                     }
 
@@ -403,8 +403,8 @@ public class Correction implements ICorrection
                             word, word_phonemes, type, distance,alts);
 
                     }
-                    if (cur_method == 3) {
-                        if (method == 3){
+                    if (cur_method == FULL_CORRECTION) {
+                        if (method == FULL_CORRECTION){
                             return calts;
                         }
 
@@ -461,7 +461,7 @@ public class Correction implements ICorrection
 
                     // Moves to the next level only when method is above 2 and this pass found
                     // nothing.
-                    if (method == 2 || calts > 0) {
+                    if (method == SIMPLE_CORRECTION || calts > 0) {
                         break; // double correction not requested
                     }
                 }

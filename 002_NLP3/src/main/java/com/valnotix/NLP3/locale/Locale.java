@@ -39,7 +39,7 @@ public class Locale implements ILocale
 	
 	private short[] ctype;
 
-	private char[][][][] phonemes = new char[5][][][];
+	private char[][][][] phonemes = new char[NUM_OF_PHONEME_LEVELS][][][];
 
 	private static final int MAX_STR_LEN = 128;
 	private static byte[][] distance = new byte[MAX_STR_LEN][MAX_STR_LEN];
@@ -105,9 +105,9 @@ public class Locale implements ILocale
 			if (this.characters[i] > MAX_CHAR_VAL) MAX_CHAR_VAL = this.characters[i];
 			
 			// If several characters carry these bits, the last one in the list wins.
-			if ((this.ctype[i] & 4) != 0 && (this.ctype[i] & 0x100) != 0) asterisk = characters[i];
-			if ((this.ctype[i] & 4) != 0 && (this.ctype[i] & 0x200) != 0) question = characters[i];
-			if ((this.ctype[i] & 0x10) != 0) seperator = characters[i];
+			if ((this.ctype[i] & IS_SYMBOL) != 0 && (this.ctype[i] & IS_ASTERISK) != 0) asterisk = characters[i];
+			if ((this.ctype[i] & IS_SYMBOL) != 0 && (this.ctype[i] & IS_QUESTION) != 0) question = characters[i];
+			if ((this.ctype[i] & IS_SPACE) != 0) seperator = characters[i];
 			
 		}
 		
@@ -142,7 +142,7 @@ public class Locale implements ILocale
 				short attrs = ctype[cidx];
 				// A pairing is found only inside the same class, and only when the partner's type
 				// bits equal these bits with the one flag cleared.
-				if ((attrs & 0x10) != 0)
+				if ((attrs & IS_UPPER) != 0)
 				{
 					// pair the capital with the class member that differs only in case
 					short nattrs = (short)(attrs & ~0x10);
@@ -155,7 +155,7 @@ public class Locale implements ILocale
 						}
 					}
 				}
-				else if ((attrs & 0x40) != 0)
+				else if ((attrs & IS_ACCENTED) != 0)
 				{
 					// pair the accented letter with the class member that differs only in accent
 					short nattrs = (short)(attrs & ~0x40);
@@ -187,7 +187,7 @@ public class Locale implements ILocale
 			}
 		}
 		
-		int[] level_sizes = new int[5];
+		int[] level_sizes = new int[NUM_OF_PHONEME_LEVELS];
 		for (int i = 0; i < level_sizes.length; i++) level_sizes[i] = 0;
 		// Level bits 1 to 5 select phonemes[0] to phonemes[4]; bit 0 is ignored, and one class may
 		// sit in several levels. Counting first sizes each level's array exactly before the second
@@ -197,9 +197,9 @@ public class Locale implements ILocale
 		
 		// A level with no classes stays null, so callers must handle null as well as out-of-range
 		// levels.
-		for (int i = 0; i < 5; i++) if (level_sizes[i] != 0) phonemes[i] = new char[level_sizes[i]][][];
+		for (int i = 0; i < NUM_OF_PHONEME_LEVELS; i++) if (level_sizes[i] != 0) phonemes[i] = new char[level_sizes[i]][][];
 		else phonemes[i] = null;
-		for (int i = 0; i < 5; i++) level_sizes[i] = 0;
+		for (int i = 0; i < NUM_OF_PHONEME_LEVELS; i++) level_sizes[i] = 0;
 		for (int i = 0; i < levels.length; i++) 
 			for (int j = 1; j < 6; j++) if ((levels[i] & (1 << j)) != 0) phonemes[j-1][level_sizes[j-1]++] = phnm_classes[i];
 				
@@ -220,7 +220,7 @@ public class Locale implements ILocale
 	@Override
 	public char[][][] GetPhonemeClasses(int level) 
 	{
-		if (level < 0 || level >= 5) return null;
+		if (level < 0 || level >= NUM_OF_PHONEME_LEVELS) return null;
 		return phonemes[level];
 	}
 
@@ -283,23 +283,23 @@ public class Locale implements ILocale
 			if (word[i+start] <= MAX_CHAR_VAL) idx = char_set[word[i+start]];
 			if (idx >= 0) typesi = ctype[idx];
 			
-			if ((typesi & 1) != 0)
+			if ((typesi & IS_ALPHA) != 0)
 			{
-				if ((typesi & 0x10) != 0) ccaps++;
+				if ((typesi & IS_UPPER) != 0) ccaps++;
 				cletters++;
 			}
-			else if ((typesi & 4) != 0)
-				if ((typesi & 0x20) != 0) cdots++;
+			else if ((typesi & IS_SYMBOL) != 0)
+				if ((typesi & IS_DOT) != 0) cdots++;
 				else csyms++;
-			else if ((typesi & 2) != 0) cdigits++;
-			else if ((typesi & 8) != 0) cforeign++;
+			else if ((typesi & IS_DIGIT) != 0) cdigits++;
+			else if ((typesi & IS_FOREIGN) != 0) cforeign++;
 		}
 		
-		if (ccaps+csyms+cdots+cdigits == i && cletters > 0) type = 4;
+		if (ccaps+csyms+cdots+cdigits == i && cletters > 0) type = ALL_CAPS_WORD;
 		
 		// Bit 2 is set when there is exactly one capital and the first letter in the word is that
 		// capital.
-		if (i > 0 && ccaps == 1 && (type & 4) == 0)
+		if (i > 0 && ccaps == 1 && (type & ALL_CAPS_WORD) == 0)
 		{
 			for (int j = 0; j < i; j++)
 			{
@@ -308,21 +308,21 @@ public class Locale implements ILocale
 				if (word[j+start] <= MAX_CHAR_VAL) idx = char_set[word[j+start]];
 				if (idx >= 0) typesi = ctype[idx];
 				
-				if ((typesi & 1) != 0)
+				if ((typesi & IS_ALPHA) != 0)
 				{
-					if ((typesi & 0x10) != 0) type |= 2;
+					if ((typesi & IS_UPPER) != 0) type |= FIRST_CAP_WORD;
 					break;
 				}
 			}
 		}
 		
-		if (csyms > 0) type |= 0x40; 
-		if (cdots > 0) type |= 0x10;
-		if (cletters > 0)  type |= 8; 
-		if (cdigits > 0) type |= 0x20;
-		if (cforeign > 0) type |= 0x80;
+		if (csyms > 0) type |= WITH_SYMBOLS_WORD; 
+		if (cdots > 0) type |= WITH_DOTS_WORD;
+		if (cletters > 0)  type |= WITH_LETTERS_WORD; 
+		if (cdigits > 0) type |= WITH_DIGITS_WORD;
+		if (cforeign > 0) type |= WITH_FOREIGN_CHARS;
 		// A word gets bit 1 only when it has letters and none of the bits in ABNORMAL_WORD_MASK.
-		if (cletters != 0 && ((type & ABNORMAL_WORD_MASK) == 0)) type |= 1;
+		if (cletters != 0 && ((type & ABNORMAL_WORD_MASK) == 0)) type |= NORMAL_WORD;
 		
 		return type;
 	}
@@ -358,49 +358,49 @@ public class Locale implements ILocale
 			if (c <= MAX_CHAR_VAL) idx = char_set[c];
 			if (idx >= 0) typesi = ctype[idx];
 			
-			if ((typesi & 1) != 0)
+			if ((typesi & IS_ALPHA) != 0)
 			{
-				if ((typesi & 0x10) != 0) ccaps++;
-				if ((typesi & 0x40) != 0) caccents++;
+				if ((typesi & IS_UPPER) != 0) ccaps++;
+				if ((typesi & IS_ACCENTED) != 0) caccents++;
 				cletters++;
 			}
-			else if ((typesi & 4) != 0)
+			else if ((typesi & IS_SYMBOL) != 0)
 			{
-				if ((typesi & 0x10) != 0) ;
-				else if ((typesi & 0x20) != 0) cdots++;
+				if ((typesi & IS_SPACE) != 0) ;
+				else if ((typesi & IS_DOT) != 0) cdots++;
 				else csyms++;
 			}
-			else if ((typesi & 2) != 0) cdigits++;
-			else if ( ((typesi & 8) != 0) || (typesi == 0) )
+			else if ((typesi & IS_DIGIT) != 0) cdigits++;
+			else if ( ((typesi & IS_FOREIGN) != 0) || (typesi == 0) )
 			{
 				cforeign++;
 				// Characters outside the set are recorded as foreign (type 8) rather than 0.
-				if (typesi == 0) typesi = 8;
+				if (typesi == 0) typesi = IS_FOREIGN;
 			}
 			types[i] = typesi;
 		}
 
-		if (ccaps+csyms+cdots+cdigits == i - tokstart && cletters > 0) type = 4;
+		if (ccaps+csyms+cdots+cdigits == i - tokstart && cletters > 0) type = ALL_CAPS_WORD;
 		
-		if (i > 0 && ccaps == 1 && (type & 4) == 0)
+		if (i > 0 && ccaps == 1 && (type & ALL_CAPS_WORD) == 0)
 		{
 			for (int j = tokstart; j < i; j++)
 			{
-				if ( (types[j] & 1) != 0 )
+				if ( (types[j] & IS_ALPHA) != 0 )
 				{
-					if ((types[j] & 0x10) != 0) type |= 2;
+					if ((types[j] & IS_UPPER) != 0) type |= FIRST_CAP_WORD;
 					break;
 				}
 			}
 		}
 
 
-		if (csyms > 0) type |= 0x40; 
-		if (cdots > 0) type |= 0x10;
-		if (cletters > 0) type |= 8; 
-		if (cdigits > 0) type |= 0x20;
-		if (cforeign > 0) type |= 0x80;
-		if (cletters != 0 && ((type & ABNORMAL_WORD_MASK) == 0)) type |= 1;
+		if (csyms > 0) type |= WITH_SYMBOLS_WORD; 
+		if (cdots > 0) type |= WITH_DOTS_WORD;
+		if (cletters > 0) type |= WITH_LETTERS_WORD; 
+		if (cdigits > 0) type |= WITH_DIGITS_WORD;
+		if (cforeign > 0) type |= WITH_FOREIGN_CHARS;
+		if (cletters != 0 && ((type & ABNORMAL_WORD_MASK) == 0)) type |= NORMAL_WORD;
 
 
 		token.lid = this.GetLID();
@@ -455,8 +455,8 @@ public class Locale implements ILocale
 			int idx = -1;
 			if (word[i] <= MAX_CHAR_VAL) idx = char_set[word[i]];
 			if (idx == -1) cword[i] = word[i]; 
-			else if ((wrdType & 4) != 0) cword[i] = acap[idx];
-			else if (i == 0 && (wrdType & 2) != 0) cword[0] = fcap[idx]; 
+			else if ((wrdType & ALL_CAPS_WORD) != 0) cword[i] = acap[idx];
+			else if (i == 0 && (wrdType & FIRST_CAP_WORD) != 0) cword[0] = fcap[idx]; 
 			else cword[i] = word[i];
 		}
 		cword[i] = '\0';
@@ -516,8 +516,8 @@ public class Locale implements ILocale
 				int ridx = char_set[rword[i-start]];
 				if (lidx < 0 || ridx < 0) return false;
 				else if (lidx == ridx) ;
-				else if ((wrdType & 4) != 0 && norma[lidx] == norma[ridx]);
-				else if (i == start && (wrdType & 2) != 0 && lower[lidx] == lower[ridx]);
+				else if ((wrdType & ALL_CAPS_WORD) != 0 && norma[lidx] == norma[ridx]);
+				else if (i == start && (wrdType & FIRST_CAP_WORD) != 0 && lower[lidx] == lower[ridx]);
 				else if (ignoreCase && upper[lidx] == upper[ridx]);
 				else return false;
 			}
@@ -653,8 +653,8 @@ public class Locale implements ILocale
 		if (sym > MAX_CHAR_VAL) return false;
 		int idx = char_set[sym]; 
 		if (idx < 0) return false;
-		if ((ctype[idx] & 1) != 0)
-		if ((ctype[idx] & 0x10) != 0) return true;
+		if ((ctype[idx] & IS_ALPHA) != 0)
+		if ((ctype[idx] & IS_UPPER) != 0) return true;
 		return false;
 	}
 
@@ -664,8 +664,8 @@ public class Locale implements ILocale
 		if (sym > MAX_CHAR_VAL) return false;
 		int idx = char_set[sym]; 
 		if (idx < 0) return false;
-		if ((ctype[idx] & 1) != 0)
-		if ((ctype[idx] & 0x10) == 0) return true;
+		if ((ctype[idx] & IS_ALPHA) != 0)
+		if ((ctype[idx] & IS_UPPER) == 0) return true;
 		return false;
 	}
 
@@ -676,7 +676,7 @@ public class Locale implements ILocale
 		if (sym > MAX_CHAR_VAL) return false;
 		int idx = char_set[sym]; 
 		if (idx < 0) return false;
-		if ((ctype[idx] & 0x20) != 0) return true;
+		if ((ctype[idx] & IS_VOWEL) != 0) return true;
 		return false;
 	}
 	
@@ -696,7 +696,7 @@ public class Locale implements ILocale
 		if (sym > MAX_CHAR_VAL) return false;
 		int idx = char_set[sym]; 
 		if (idx < 0) return false;
-		if ((ctype[idx] & 1) != 0) return true;
+		if ((ctype[idx] & IS_ALPHA) != 0) return true;
 		return false;
 	}
 
@@ -706,7 +706,7 @@ public class Locale implements ILocale
 		if (sym > MAX_CHAR_VAL) return false;
 		int idx = char_set[sym]; 
 		if (idx < 0) return false;
-		if ((ctype[idx] & 4) != 0) return true;
+		if ((ctype[idx] & IS_SYMBOL) != 0) return true;
 		return false;
 	}
 
@@ -716,7 +716,7 @@ public class Locale implements ILocale
 		if (sym > MAX_CHAR_VAL) return false;
 		int idx = char_set[sym]; 
 		if (idx < 0) return false;
-		if ((ctype[idx] & 2) != 0) return true;
+		if ((ctype[idx] & IS_DIGIT) != 0) return true;
 		return false;
 	}
 	
@@ -726,7 +726,7 @@ public class Locale implements ILocale
 		int idx = char_set[sym]; 
 		if (idx < 0) return false;
 		short type = ctype[idx];
-		if ((type & 4) != 0 && (type & 0x800) != 0) return true;
+		if ((type & IS_SYMBOL) != 0 && (type & IS_PUNCT) != 0) return true;
 		return false;
 	}
 	
@@ -736,7 +736,7 @@ public class Locale implements ILocale
 		int idx = char_set[sym]; 
 		if (idx < 0) return false;
 		short type = ctype[idx];
-		if ((type & 4) != 0 && (type & 0x20) != 0) return true;
+		if ((type & IS_SYMBOL) != 0 && (type & IS_DOT) != 0) return true;
 		return false;
 	}
 	
@@ -747,7 +747,7 @@ public class Locale implements ILocale
 		if (idx < 0) return false;
 		short type = ctype[idx];
 		// 0x590 covers the bits 0x10, 0x80, 0x100 and 0x400; the character must also be a symbol.
-		if ((type & 4) != 0 && (type & 0x590) != 0) return true;
+		if ((type & IS_SYMBOL) != 0 && (type & 0x590) != 0) return true;
 		return false;
 	}
 	
@@ -773,16 +773,16 @@ public class Locale implements ILocale
 		if (type == 0) stype = "Unk";
 		else
 		{
-			if (0 != 0) stype += "Spw";
-			if ( (type & 1) != 0 ) stype += "Nrw";
-			if ( (type & 2) != 0 ) stype += "Fcw";
-			if ( (type & 4) != 0 ) stype += "Acw";
-			if ( (type & 8) != 0 ) stype += "Wlt";
-			if ( (type & 0x20) != 0 ) stype += "Wdg";
-			if ( (type & 0x40) != 0 ) stype += "Wsy";
-			if ( (type & 0x10) != 0 ) stype += "Wdt";
-			if ( (type & 0x80) != 0 ) stype += "Wfr";
-			if ( (type & 0x100) != 0 ) stype += "Wsp";
+			if ( (type & SPACE_WORD) != 0 ) stype += "Spw";
+			if ( (type & NORMAL_WORD) != 0 ) stype += "Nrw";
+			if ( (type & FIRST_CAP_WORD) != 0 ) stype += "Fcw";
+			if ( (type & ALL_CAPS_WORD) != 0 ) stype += "Acw";
+			if ( (type & WITH_LETTERS_WORD) != 0 ) stype += "Wlt";
+			if ( (type & WITH_DIGITS_WORD) != 0 ) stype += "Wdg";
+			if ( (type & WITH_SYMBOLS_WORD) != 0 ) stype += "Wsy";
+			if ( (type & WITH_DOTS_WORD) != 0 ) stype += "Wdt";
+			if ( (type & WITH_FOREIGN_CHARS) != 0 ) stype += "Wfr";
+			if ( (type & WITH_SPACE_CHARS) != 0 ) stype += "Wsp";
 		}
 		
 		return stype;

@@ -172,13 +172,13 @@ class TRIE
 
         temp_state[pos] = state[start];
         if (left > start -1) {
-            temp_state[pos] |= 0x1000000L;  // no left subtree
+            temp_state[pos] |= ITrieConstants.BIT0_FLAG_MASK_L;  // no left subtree
         } else {
             make_tree(state,left, start-1, pos+pos+1, full/2);
         }
 
         if (start + 1 > right) {
-            temp_state[pos] |= 0x2000000L;  // no right subtree
+            temp_state[pos] |= ITrieConstants.BIT1_FLAG_MASK_L;  // no right subtree
         } else {
             make_tree(state,start+1, right, pos+pos+2, full/2);
         }
@@ -223,7 +223,7 @@ class TRIE
             // idx is 0 only on the first visit, so each node's values are stored once.
             if (idx == 0 && nd.HasValues()) {
 	            // Terminal state: low bits hold the offset of the node's values.
-	            states[sp][0] = 0x10000000L | trie_strm.size();
+	            states[sp][0] = ITrieConstants.TERM_FLAG_MASK_L | trie_strm.size();
 	            state_lens[sp] = 1;
 	            nd.StoreValuesInBuffer(dat_strm);
             }
@@ -234,7 +234,7 @@ class TRIE
 	            idxs[sp] = 0;
 	            state_lens[sp] = 0;
             } else {
-				 if ((states[sp][0] & 0x10000000L) != 0L) {
+				 if ((states[sp][0] & ITrieConstants.TERM_FLAG_MASK_L) != 0L) {
 					 if (state_lens[sp] > 1) {
 						 for (int i = 0; i < state_lens[sp]-1; i++) {
 							 term_state[i] = states[sp][i+1];
@@ -246,7 +246,7 @@ class TRIE
 							 temp_state[i+1] = temp_state[i];
 						 }
 					 } else {
-						 states[sp][0] |= 0x8000000L;
+						 states[sp][0] |= ITrieConstants.BIT3_FLAG_MASK_L;
 					 }
 					 temp_state[0]=states[sp][0];
 				 } else {
@@ -254,7 +254,7 @@ class TRIE
 					 // sorted, which make_tree requires.
 					 make_tree(states[sp],0,state_lens[sp]-1,0,-1);
 				 }
-	            temp_state[state_lens[sp]-1] |= 0x4000000L;  // last entry of the state
+	            temp_state[state_lens[sp]-1] |= ITrieConstants.BIT2_FLAG_MASK_L;  // last entry of the state
 
 	            for (int i = state_lens[sp]-1; i >= 0; i--) {
 		            automat[i+aut_size] = temp_state[i];
