@@ -19,7 +19,7 @@ public class Correction implements ICorrection
     private char[][][][] phonemata = new char[ILocale.NUM_OF_PHONEME_LEVELS][][][]; /* [rate][ph_class][ph_number][symbols] */
     private state[][] automata = new state [ILocale.NUM_OF_PHONEME_LEVELS][ ]; /* [rate][state_number] */
     private char[][][] sugs;
-    private char[][][] symbols, Symbols;
+    private char[][][] symbols, first_symbols;
     private DeltaMoves delta_moves;
     private int[] kmpNext;
     private char[] wrd_piece;
@@ -68,7 +68,7 @@ public class Correction implements ICorrection
         // the next.
         sugs = new char[MAX_NUM_OF_CHARS][ MAX_NUM_OF_PHONEME_LISTS ][ ];
         symbols = new char[MAX_NUM_OF_CHARS][1][1];
-        Symbols = new char[1][2][1];
+        first_symbols = new char[1][2][1];
         kmpNext = new int[MAX_NUM_OF_CHARS];
         wrd_piece = new char[MAX_NUM_OF_CHARS];
         delta_moves = new DeltaMoves( INCREMENT_AUTOM_FACTOR );
@@ -246,7 +246,7 @@ public class Correction implements ICorrection
             if (lfl == -1) { // no alternative are found
                 // An unmatched first letter offers itself and its other case; later unmatched
                 // letters offer only themselves.
-                sugs[cph] = cph==0 ? Symbols[0] : symbols[num_of_symbols];
+                sugs[cph] = cph==0 ? first_symbols[0] : symbols[num_of_symbols];
                 word_phonemes[cph] = 0; // no phoneme in this case
                 /*
                  *  Here we belive that in general case the character set
@@ -257,8 +257,8 @@ public class Correction implements ICorrection
                  *  set to uppercase instead.
                  */
                 if(cph == 0) {
-                    Symbols[0][0][0] = word[cp];
-                    Symbols[0][1][0] = locale.IsUpper(word[cp]) ? 
+                    first_symbols[0][0][0] = word[cp];
+                    first_symbols[0][1][0] = locale.IsUpper(word[cp]) ? 
                         locale.toLowerCase(word[cp]) : locale.toUpperCase(word[cp]);
                 }else{
                     symbols[num_of_symbols++][0][0] = word[cp];

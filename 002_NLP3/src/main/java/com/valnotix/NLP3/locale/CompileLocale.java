@@ -335,7 +335,7 @@ public class CompileLocale {
 		return short_codes;
 	}
 	
-	private String parseAttributes(short attrs) {
+	private String FormatAttributes(short attrs) {
 		String attributes = "";
 		for (int i = 0; i < ILocale.flag_values.length; i++) {
 			if ((attrs & ILocale.flag_values[i]) != 0) {
@@ -384,7 +384,7 @@ public class CompileLocale {
 					(fcap == utf ? "" : FCAP_ATTRIBUTE + "=\"" + LetterName(codes, fcap) + "\" ") +
 					(acap == utf ? "" : ACAP_ATTRIBUTE + "=\"" + LetterName(codes, acap) + "\" ") +
 					ATTRS_ATTRIBUTE + "=\"" +
-					parseAttributes(codes[rec + 4]) + "\"/>");			// Attributes
+					FormatAttributes(codes[rec + 4]) + "\"/>");			// Attributes
 		}
 		out.println("  </" + ALPHABET_TAG + ">");
 		// Moves past the count and the four-short records.

@@ -511,15 +511,15 @@ public class CompressedTRIE extends Dictionary implements IDictionaryMap, ITrieC
 
     byte[] buffer;
 
-    int num_states_1 = 1024, num_states = 0;
-    buffer = new byte[6*num_states_1];
+    int block_states = 1024, num_states = 0;
+    buffer = new byte[6*block_states];
 
     // Now read the automaton
         
     while ( num_states < aut_size ) 
     {
        // Reads at most 1024 records (6144 bytes) per pass.
-       int cbytes = (aut_size-num_states > num_states_1) ? 6*num_states_1: 6*(aut_size-num_states);
+       int cbytes = (aut_size-num_states > block_states) ? 6*block_states: 6*(aut_size-num_states);
 
        lexicon.readFully(buffer, 0, cbytes );
 
