@@ -218,7 +218,7 @@ public class CompileLocale {
 		
 		// Attribute names must be registered before any letter is parsed.
 		for (int i = 0; i < ILocale.flag_names.length; i++) {
-			sp_attributes.put(ILocale.flag_names[i], (int)ILocale.flag_values[i]);
+			sp_attributes.put(ILocale.flag_names[i], ILocale.flag_values[i]);
 		}
 		// Only the first locale element is read. lang_id and lang_subid are required.
 		Node locale = locale_doc.getElementsByTagName(LOCALE_TAG).item(0);
@@ -335,7 +335,7 @@ public class CompileLocale {
 		return short_codes;
 	}
 	
-	private String parseAttributes(short attrs) {
+	private String FormatAttributes(short attrs) {
 		String attributes = "";
 		for (int i = 0; i < ILocale.flag_values.length; i++) {
 			if ((attrs & ILocale.flag_values[i]) != 0) {
@@ -384,7 +384,7 @@ public class CompileLocale {
 					(fcap == utf ? "" : FCAP_ATTRIBUTE + "=\"" + LetterName(codes, fcap) + "\" ") +
 					(acap == utf ? "" : ACAP_ATTRIBUTE + "=\"" + LetterName(codes, acap) + "\" ") +
 					ATTRS_ATTRIBUTE + "=\"" +
-					parseAttributes(codes[rec + 4]) + "\"/>");			// Attributes
+					FormatAttributes(codes[rec + 4]) + "\"/>");			// Attributes
 		}
 		out.println("  </" + ALPHABET_TAG + ">");
 		// Moves past the count and the four-short records.
