@@ -6,9 +6,9 @@ package com.valnotix.NLP3.corpus;
 public interface IAnalyzer {
 	IAnalysis Analysis();
 
-	void Use(IMonitor config) throws Exception;
+	void Use(IMonitor monitor) throws Exception;
 
-	void Use(String algorithm_config_file) throws Exception;
+	void Use(String analysis_name) throws Exception;
 
 	void Drived(String analysis_name) throws Exception;
 

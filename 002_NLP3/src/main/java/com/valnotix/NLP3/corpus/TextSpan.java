@@ -17,8 +17,8 @@ public class TextSpan {
 		this.SetPosition(0, 0);
 	}
 
-	public TextSpan(int o, int l) {
-		this.SetPosition(o, l);
+	public TextSpan(int offset, int length) {
+		this.SetPosition(offset, length);
 	}
 
 	/**

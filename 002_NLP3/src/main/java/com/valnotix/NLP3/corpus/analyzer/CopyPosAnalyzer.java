@@ -21,7 +21,7 @@ public class CopyPosAnalyzer extends Analyzer<PositionalAnalysis> {
 	};
 	
 	@Override
-	protected void ProcessTextSpan(TextSpan pspan, boolean lastInGrour) throws Exception {
+	protected void ProcessTextSpan(TextSpan pspan, boolean lastInGroup) throws Exception {
 		TextSpan span = new TextSpan(pspan); 
 		analysis.AddSpan(span);
 		if (!monitor.NewTextSpan(span)) return;

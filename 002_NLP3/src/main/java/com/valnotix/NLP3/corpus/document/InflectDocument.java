@@ -19,13 +19,13 @@ public class InflectDocument extends Document {
 	/**
 	 * Creates document holding a collection of inflection rules.
 	 * @param catalog Name of the catalog. Can be used to divide collection of inflection rules.
-	 * @param analysis Name of the document.
+	 * @param name Name of the document.
 	 * @param charset Character set of document.
 	 * @param contents Text of rules collection.
 	 * @param rules Array of rules.
 	 */
-	public InflectDocument(String catalog, String analysis, String charset, String contents, String[] rules) {
-		super(catalog, analysis, charset);
+	public InflectDocument(String catalog, String name, String charset, String contents, String[] rules) {
+		super(catalog, name, charset);
 		this.rules = rules;
 		this.contents = contents.toCharArray();
 	}

@@ -113,12 +113,12 @@ public class Morpho extends RObject {
 		/**
 		 * Constructs an Instance object
 		 * @param lemma
-		 * @param attr_sets
+		 * @param attrs
 		 */
-		public Instance ( String lemma, RSet attr_sets )
+		public Instance ( String lemma, RSet attrs )
 		{
 			this.lemma = lemma;
-			this.attrs = attr_sets;
+			this.attrs = attrs;
 		}
 	}
 }
