@@ -16,7 +16,7 @@ import java.util.Iterator;
  */
 public class InflectCatalog implements ICatalog
 {
-  private File  dir; 
+  private File  file; 
   private String  cs;
   
   class Documents  implements Iterator<IDocument>
@@ -31,7 +31,7 @@ public class InflectCatalog implements ICatalog
     { 
       try{
         reader =  new InputStreamReader(
-                        new FileInputStream(dir),cs);
+                        new FileInputStream(file),cs);
         
         record[0] = 0;
       }catch(Exception ex){
@@ -87,11 +87,11 @@ public class InflectCatalog implements ICatalog
         String[] rules = contents.split(":");
         if(rules.length >= 2) {
          contents = rules[1].trim();
-         String name = rules[0].trim();
-         rules = name.split(",");
+         String labels = rules[0].trim();
+         rules = labels.split(",");
          for(int i=0; i < rules.length;i++)
            rules[i] = rules[i].trim();
-         idoc = new InflectDocument(dir.getParent(),contents,cs,contents,rules);
+         idoc = new InflectDocument(file.getParent(),contents,cs,contents,rules);
         }
         record[0] = 0; 
       }catch (Exception ex) {
@@ -105,17 +105,17 @@ public class InflectCatalog implements ICatalog
     }
   }
   
-  public InflectCatalog(File dir) throws Exception  
+  public InflectCatalog(File file) throws Exception  
   {
-    if(dir.exists() && dir.isFile())
-      this.dir = dir;
+    if(file.exists() && file.isFile())
+      this.file = file;
     else
-      throw new Exception("Inflection catalog <"+dir.getName()+"> does not exist or is not normal file.");
+      throw new Exception("Inflection catalog <"+file.getName()+"> does not exist or is not normal file.");
   }
   
   public String GetName()  
   {
-    return  dir.getName();
+    return  file.getName();
   }
   
   public Iterator<ICatalog> EnumerateCatalogs()  
