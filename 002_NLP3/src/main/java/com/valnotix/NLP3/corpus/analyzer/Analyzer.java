@@ -51,7 +51,7 @@ public abstract class Analyzer<A extends Analysis> implements IAnalyzer {
 		}
 	}
 
-	protected String ANALYSIS_NAME;
+	protected String analysis_name;
 	protected IMonitor monitor;
 	protected Analysis analysis;
 	protected Map<String, Object> properties;
@@ -62,7 +62,7 @@ public abstract class Analyzer<A extends Analysis> implements IAnalyzer {
 	protected IDocument current_doc;
 
 	protected Analyzer(String name, Map<String, Object> arguments) throws Exception {
-		this.ANALYSIS_NAME = name;
+		this.analysis_name = name;
 		this.properties = arguments; 
 		this.analysis = null;
 		this.useanal = null;
@@ -72,7 +72,7 @@ public abstract class Analyzer<A extends Analysis> implements IAnalyzer {
 
 		String rname = (String) this.properties.get(IPropertyNames.ANALYSIS_NAME);
 		if (rname != null)
-			this.ANALYSIS_NAME = rname;
+			this.analysis_name = rname;
 	}
 
 	public Object GetConfigProperty(String name) {
@@ -91,7 +91,7 @@ public abstract class Analyzer<A extends Analysis> implements IAnalyzer {
 		IAnalysis target = null;
 		if(useanal != null) target = doc.GetAnalysis(useanal);
 		else target = doc.GetAnalysis(DocumentAnalyzer.ANALYSIS_NAME);
-		if (useanal != null && useanal.equals(ANALYSIS_NAME)) {
+		if (useanal != null && useanal.equals(analysis_name)) {
 			this.analysis = (Analysis)target;
 			reuseanal = true;
 			if (this.analysis == null)
@@ -128,11 +128,11 @@ public abstract class Analyzer<A extends Analysis> implements IAnalyzer {
 	}
 
 	protected String AnalysisName() {
-		return ANALYSIS_NAME;
+		return analysis_name;
 	}
 
 	protected void AnalysisName(String name) {
-		ANALYSIS_NAME = name;
+		analysis_name = name;
 	}
 
 	protected String Text(TextSpan span) {
