@@ -4,8 +4,8 @@ public interface IPropertyNames {
 	
 	String MAIN_DICT_ANALYZER_PROP = "analyzer.main.dic";
 	String LEXICON_ANALYZER_PROP= "analyzer.lexicon";
-	String ABR_DICT_ANALYZER_PRO= "analyzer.abr.dic";
-	String LOCALE_ANALYZER_PRO = "analyzer.locale"; 
+	String ABR_DICT_ANALYZER_PROP= "analyzer.abr.dic";
+	String LOCALE_ANALYZER_PROP = "analyzer.locale"; 
 	String NUM_NLNS_AS_PARAGRAPH_MARK = "analyzer.paragraph.num_nlns_as_paragraph_mark";
 	String ANALYSIS_NAME = "analyzer.name"; 
 	String DUMPER_DIRECTORY_PROP = "dumper.directory"; 
