@@ -44,8 +44,7 @@ public class SentenceAnalyzer  extends Analyzer <PositionalAnalysis> {
 	}
 	
 	private boolean IsSOS( char c ) {
-		boolean fsos = ( locale.IsUpper( c ) || Character.isUpperCase( c ) );
-		return fsos;
+		return ( locale.IsUpper( c ) || Character.isUpperCase( c ) );
 	}
 	
 	/**

@@ -56,7 +56,7 @@ public class TokenAnalysis extends Analyzer <LinearAnalysis> {
 			// A later entry of the same type replaces the locale or dictionary; every type-2 entry
 			// loads more morphology data.
 			if( lex.getType(i) ==  6 )
-				locale = (ILocale)lex.getLocale( lex.getID(i), lex.getFlags(i) );
+				locale = lex.getLocale( lex.getID(i), lex.getFlags(i) );
 			else if( lex.getType(i) ==  2 )
 				morpho.LoadData(lex.getStream(i) );
 			else if( lex.getType(i) == 3 )

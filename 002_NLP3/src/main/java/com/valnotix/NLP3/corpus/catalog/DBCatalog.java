@@ -48,17 +48,17 @@ public class DBCatalog implements ICatalog
         sex.printStackTrace();
       }
       // Reached only after an SQL error, and then reports whether any result set is held.
-      return  ((DBCatalog)DBCatalog.this).rs == null ? false: true;  
+      return  rs == null ? false: true;  
     }
 
     public IDocument next() {
       try{
         // Each call moves the cursor one row. A row with an empty name or text yields null even
         // though hasNext was true.
-        if(!((DBCatalog)DBCatalog.this).rs.next())
+        if(!rs.next())
           return  null;
-        String  docnam = ((DBCatalog)DBCatalog.this).rs.getString(1);
-        String  doctext= ((DBCatalog)DBCatalog.this).rs.getString(2);
+        String  docnam = rs.getString(1);
+        String  doctext= rs.getString(2);
         if(docnam == null || docnam.length() == 0 || doctext == null || doctext.length() == 0)
           return  null;
         

@@ -45,7 +45,7 @@ public class WLocale extends Locale {
 		
 		for ( int i = 0; i < NUM_ORTHO_VALUES; i++ )
 		{
-			int atts = 0xff & (int)attrs[i/8];
+			int atts = 0xff & attrs[i/8];
 
 			if ( (atts & (1 << (i % 8))) != 0 )
 			{

@@ -169,9 +169,8 @@ public class ExpandMorphoAnalyzer extends Analyzer<PositionalAnalysis>
 		  validator.set_id(id);
 	    morphology.GetWords(validator, alternatives);
 	    for(int i = 0;i < alternatives.Count(); i++) {
-		  int wlen;
 		  alternatives.Get(i,alt_wrd);	
-		  index.add(new String(alt_wrd,0,wlen=CharUtils.wcslen(alt_wrd)));
+		  index.add(new String(alt_wrd,0,CharUtils.wcslen(alt_wrd)));
 	    }
   	  }catch(Exception ex) {
 		  ex.printStackTrace(System.out);
