@@ -55,11 +55,11 @@ public class TokenAnalysis extends Analyzer <LinearAnalysis> {
 		for( int i=0; i < lex.Count(); i++ ) {
 			// A later entry of the same type replaces the locale or dictionary; every type-2 entry
 			// loads more morphology data.
-			if( lex.getType(i) ==  6 )
+			if( lex.getType(i) ==  ILexiconDoc.LOCALE_LEXICON_TYPE )
 				locale = lex.getLocale( lex.getID(i), lex.getFlags(i) );
-			else if( lex.getType(i) ==  2 )
+			else if( lex.getType(i) ==  ILexiconDoc.CTRIE_LEXICON_TYPE )
 				morpho.LoadData(lex.getStream(i) );
-			else if( lex.getType(i) == 3 )
+			else if( lex.getType(i) == ILexiconDoc.WTRIE_LEXICON_TYPE )
 				abr_dict = (WordTRIE)lex.getDictionary(i);
 		}
 		

@@ -52,10 +52,10 @@ public class MorphoAnalyzer extends Analyzer<PositionalAnalysis>
 		// needs a type 6 entry.
 		for (int i=0;i<lex.Count();i++)
 		{
-			if (lex.getType(i)==6)
+			if (lex.getType(i)==ILexiconDoc.LOCALE_LEXICON_TYPE)
 			{
 				locale=lex.getLocale(lex.getID(i),lex.getFlags(i));
-			}else if (lex.getType(i)==2)
+			}else if (lex.getType(i)==ILexiconDoc.CTRIE_LEXICON_TYPE)
 			{
 				morphology.LoadData(lex.getStream(i));
 			}

@@ -43,10 +43,10 @@ public class RulesAnalyzer extends Analyzer<PositionalAnalysis>
 		
 		for (int i=0;i<lex.Count();i++)
 		{
-			if (lex.getType(i)==6)
+			if (lex.getType(i)==ILexiconDoc.LOCALE_LEXICON_TYPE)
 			{
 				locale=lex.getLocale(lex.getID(i),lex.getFlags(i));
-			}else if (lex.getType(i)==7)
+			}else if (lex.getType(i)==ILexiconDoc.RULES_LEXICON_TYPE)
 			{
 				rdict.LoadData(lex.getStream(i));
 			}

@@ -68,9 +68,9 @@ public class ExpandMorphoAnalyzer extends Analyzer<PositionalAnalysis>
     // Type 2 lexicon entries add morphology data, type 6 sets the locale, and a later type 6 entry
     // replaces an earlier one.
     for(int i = 0; i < lex.Count();i++)
-      if(lex.getType(i) == 2)
+      if(lex.getType(i) == ILexiconDoc.CTRIE_LEXICON_TYPE)
         morphology.LoadData(lex.getStream(i));
-      else if(lex.getType(i) == 6)
+      else if(lex.getType(i) == ILexiconDoc.LOCALE_LEXICON_TYPE)
         locale          = lex.getLocale(lex.getID(i),lex.getFlags(i));
     
     properties.put("analyzer.main.dic",morphology);
