@@ -16,17 +16,17 @@ public class GeNuCa extends RObject {
 	/**
 	 * Mask for just gender features from a gender,number,case (GeNuCa) triple
 	 */
-	protected static final RSet GENDER = new RSet(67,IMorphology.GENDER);
+	protected static final RSet GENDER = new RSet(IMorphology.NUM_ATTRIBUTES,IMorphology.GENDER);
 	
 	/**
 	 * Mask for just plurality from a gender,number,case (GeNuCa) triple
 	 */
-	protected static final RSet NUMBER = new RSet(67,IMorphology.NUMBER);
+	protected static final RSet NUMBER = new RSet(IMorphology.NUM_ATTRIBUTES,IMorphology.NUMBER);
 
 	/**
 	 * Mask for just case features from a gender,number,case (GeNuCa) triple
 	 */
-	protected static final RSet CASE = new RSet(67,IMorphology.CASE);
+	protected static final RSet CASE = new RSet(IMorphology.NUM_ATTRIBUTES,IMorphology.CASE);
 
 	/**
 	 * The attribute sets of the words held by this value

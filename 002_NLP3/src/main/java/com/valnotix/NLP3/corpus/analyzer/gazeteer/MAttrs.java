@@ -13,12 +13,12 @@ public	class MAttrs extends RSet{
 	 * Sized for 67 attributes; GNC_Agreement builds its scratch RSet with the same size.
 	 */
 	public MAttrs(){
-		super(67);
+		super(IMorphology.NUM_ATTRIBUTES);
 	}
 	
 	public MAttrs(byte[] attrs)
 	{
-		super(67,attrs);
+		super(IMorphology.NUM_ATTRIBUTES,attrs);
 	}
 	
 	public String toString()

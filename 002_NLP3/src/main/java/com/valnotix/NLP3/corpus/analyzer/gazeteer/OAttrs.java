@@ -13,12 +13,12 @@ public class OAttrs extends RSet{
 	 * Ten elements, one for each type bit tested in SetOrthoType.
 	 */
 	public OAttrs(){
-		super(10);
+		super(WLocale.NUM_ORTHO_VALUES);
 	}
 	
 	public OAttrs(byte[] attrs)
 	{
-		super(10,attrs);
+		super(WLocale.NUM_ORTHO_VALUES,attrs);
 	}
 	
 	/**

@@ -3,6 +3,7 @@ package com.valnotix.NLP3.corpus.analyzer.grammateer;
 import com.valnotix.NLP3.corpus.TextSpan;
 import com.valnotix.NLP3.corpus.types.GeNuCa;
 import com.valnotix.NLP3.corpus.types.Morpho;
+import com.valnotix.NLP3.morphology.IMorphology;
 import com.valnotix.NLP3.rules.runtime.IRuntime;
 import com.valnotix.NLP3.rules.runtime.values.RNumeral;
 import com.valnotix.NLP3.rules.runtime.values.RObject;
@@ -19,7 +20,7 @@ public class PredicateFunctions{
      */
     public static RObject GNC_Agreement(IRuntime runtime,TextSpan span,RNumeral mode,RSet pos){
         Morpho morpho=(Morpho)span.GetProperty("MORPHO");
-        RSet mattr=new RSet(67);
+        RSet mattr=new RSet(IMorphology.NUM_ATTRIBUTES);
         if (morpho==null) return null;
         int size=morpho.Size();
         GeNuCa gnc=new GeNuCa(mode.Number());

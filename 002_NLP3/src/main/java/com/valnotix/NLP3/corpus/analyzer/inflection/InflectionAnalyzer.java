@@ -17,7 +17,7 @@ public class InflectionAnalyzer extends RulesAnalyzer
   public InflectionAnalyzer(Map<String,Object> arguments) throws Exception
   {
     super(arguments);
-    srids = new int[512];
+    srids = new int[MAX_NUMBER_RIDS];
   }
   
   /**
