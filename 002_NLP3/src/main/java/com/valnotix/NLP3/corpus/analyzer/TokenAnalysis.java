@@ -91,7 +91,7 @@ public class TokenAnalysis extends Analyzer <LinearAnalysis> {
 		token.cids = morpho.GetRecords(word, token.toklength, token.ids);
 		
 		// trying in lower case
-		if( token.cids == 0 && ( ((token.type&2))  != 0 || ((token.type&4) != 0 && (token.toklength==1) ) ) ) {
+		if( token.cids == 0 && ( ((token.type&ILocale.FIRST_CAP_WORD))  != 0 || ((token.type&ILocale.ALL_CAPS_WORD) != 0 && (token.toklength==1) ) ) ) {
 			// Only the first character is lowered; the retry runs only when nothing matched and
 			// type bit 2 is set, or bit 4 for a one-character token.
 			word[0] = locale.toLowerCase(word[0]);
@@ -113,8 +113,8 @@ public class TokenAnalysis extends Analyzer <LinearAnalysis> {
 	private 
 	void	TrimToken(Sentence sentence, Token token, TokenSplitter tokenizer) throws Exception {
 		
-		if( ((token.type & 0x10) != 0) &&
-			((token.type & 8)  != 0) &&
+		if( ((token.type & ILocale.WITH_DOTS_WORD) != 0) &&
+			((token.type & ILocale.WITH_LETTERS_WORD)  != 0) &&
 			token.cdigits == 0 && token.cdots==1 &&	
 			locale.IsDot(token.chchars[token.tokstart+token.toklength-1]) && 
 			sentence.senlength == token.offset + token.tokstart + token.toklength )
@@ -179,7 +179,7 @@ public class TokenAnalysis extends Analyzer <LinearAnalysis> {
 					throw new Exception( "NewParagraph" );
 
 				// Type-1 paragraphs are reported but not split into sentences.
-				if( paragraph.type == 1 )
+				if( paragraph.type == Paragraph.PARAGRAPH_IS_SPACE )
 					continue;
 
 				ssource.reset(paragraph.chchars, paragraph.parstart, paragraph.parlength);
@@ -187,7 +187,7 @@ public class TokenAnalysis extends Analyzer <LinearAnalysis> {
 
 				while( ssplitter.read_sentence(sentence) > 0 ) {
 					// Type-1 sentences are skipped before the monitor sees them.
-					if( sentence.type == 1 )
+					if( sentence.type == Sentence.SENTENCE_IS_SPACE )
 						continue;
 					if(!monitor.NewSentence(sentence) )
 						throw new Exception( "NewSentence" );
@@ -196,7 +196,7 @@ public class TokenAnalysis extends Analyzer <LinearAnalysis> {
 					tsplitter.reset(tsource);
 					while( tsplitter.read_troken( token ) > 0 ) {
 
-						if( token.type == 0 )
+						if( token.type == ILocale.SPACE_WORD )
 							continue; // all blanks are skipped
 
 						TrimToken( sentence, token, tsplitter);

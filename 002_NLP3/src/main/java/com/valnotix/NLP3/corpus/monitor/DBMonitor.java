@@ -166,9 +166,9 @@ public class DBMonitor implements IMonitor {
 	private String GetParType(int type) {
 		String res = null;
 		switch (type) {
-		case 0: res = "unknown"; break;
-		case 3: res = "normal"; break;
-		case 1: res = "space"; break;
+		case Paragraph.PARAGRAPH_IS_UNKNOWN: res = "unknown"; break;
+		case Paragraph.PARAGRAPH_IS_NORMAL: res = "normal"; break;
+		case Paragraph.PARAGRAPH_IS_SPACE: res = "space"; break;
 		default: res = "???"; break;
 		}
 		return res;
@@ -177,10 +177,10 @@ public class DBMonitor implements IMonitor {
 	private String GetSenType(int type) {
 		String res = null;
 		switch (type) {
-		case 0: res = "unknown"; break;
-		case 3: res = "normal"; break;
-		case 1: res = "space"; break;
-		case 2: res = "paragraph"; break;
+		case Sentence.SENTENCE_IS_UNKNOWN: res = "unknown"; break;
+		case Sentence.SENTENCE_IS_NORMAL: res = "normal"; break;
+		case Sentence.SENTENCE_IS_SPACE: res = "space"; break;
+		case Sentence.SENTENCE_IS_PARAGRAPH: res = "paragraph"; break;
 		default: res = "???"; break;
 		}
 		return res;

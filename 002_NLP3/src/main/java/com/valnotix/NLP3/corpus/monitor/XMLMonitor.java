@@ -208,9 +208,9 @@ public class XMLMonitor implements IMonitor
 	{
 		switch ( type )
 		{
-			case 0:		return "unknown";
-			case 1:		return "space";
-			case 3:		return "normal";
+			case Paragraph.PARAGRAPH_IS_UNKNOWN:		return "unknown";
+			case Paragraph.PARAGRAPH_IS_SPACE:		return "space";
+			case Paragraph.PARAGRAPH_IS_NORMAL:		return "normal";
 		}
 		return "???";
 	}
@@ -219,10 +219,10 @@ public class XMLMonitor implements IMonitor
 	{
 		switch ( type )
 		{
-			case 0:		return "unknown";
-			case 1:		return "space";
-			case 2:		return "paragraph";
-			case 3:		return "normal";
+			case Sentence.SENTENCE_IS_UNKNOWN:		return "unknown";
+			case Sentence.SENTENCE_IS_SPACE:		return "space";
+			case Sentence.SENTENCE_IS_PARAGRAPH:		return "paragraph";
+			case Sentence.SENTENCE_IS_NORMAL:		return "normal";
 		}
 		return "???";
 	}

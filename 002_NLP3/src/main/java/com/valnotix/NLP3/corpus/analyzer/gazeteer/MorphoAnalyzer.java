@@ -77,7 +77,7 @@ public class MorphoAnalyzer extends Analyzer<PositionalAnalysis>
 		{
 			// On a miss, retry once with the first character lowercased, when type bit 0x2 is set
 			// or for a single-character token with bit 4.
-			if ((token.type & 0x2)!=0 || ((token.type & 4)!=0 && token.toklength==1))
+			if ((token.type & ILocale.FIRST_CAP_WORD)!=0 || ((token.type & ILocale.ALL_CAPS_WORD)!=0 && token.toklength==1))
 			{
 				word[0]=locale.toLowerCase(word[0]);
 				token.cids=morphology.GetRecords(word,token.toklength,token.ids);
@@ -114,7 +114,7 @@ public class MorphoAnalyzer extends Analyzer<PositionalAnalysis>
 		// Only at the end of a drive group, one trailing dot is dropped from a token with bits
 		// 0x10 and 8, no digits and exactly one dot. The type is then recomputed for the shorter
 		// token.
-		if (((token.type & 0x10)!=0) && ((token.type & 8)!=0) && token.cdigits==0 && token.cdots==1)
+		if (((token.type & ILocale.WITH_DOTS_WORD)!=0) && ((token.type & ILocale.WITH_LETTERS_WORD)!=0) && token.cdigits==0 && token.cdots==1)
 			if (locale.IsDot(token.chchars[token.tokstart+token.toklength-1]) && fEndOfDriveGroup)
 			{
 				token.toklength--;

@@ -1,6 +1,7 @@
 package com.valnotix.NLP3.corpus.analyzer.gazeteer;
 
 import com.valnotix.NLP3.corpus.wrapper.WLocale;
+import com.valnotix.NLP3.interfaces.ILocale;
 import com.valnotix.NLP3.rules.runtime.values.RSet;
 
 /**
@@ -28,16 +29,16 @@ public class OAttrs extends RSet{
 	{
 		// Clearing first keeps a reused set from holding bits of an earlier type.
 		Clear();
-		if (type == 0) Set(new int[]{0});
-		if ((type & 1)!=0) Set(new int[]{1});
-		if ((type & 2)!=0) Set(new int[]{2});
-		if ((type & 4)!=0) Set(new int[]{3});
-		if ((type & 8)!=0) Set(new int[]{4});
-		if ((type & 0x20)!=0) Set(new int[]{5});
-		if ((type & 0x40)!=0) Set(new int[]{6});
-		if ((type & 0x10)!=0) Set(new int[]{7});
-		if ((type & 0x80)!=0) Set(new int[]{8});
-		if ((type & 0x100)!=0) Set(new int[]{9});
+		if (type == ILocale.SPACE_WORD) Set(new int[]{0});
+		if ((type & ILocale.NORMAL_WORD)!=0) Set(new int[]{1});
+		if ((type & ILocale.FIRST_CAP_WORD)!=0) Set(new int[]{2});
+		if ((type & ILocale.ALL_CAPS_WORD)!=0) Set(new int[]{3});
+		if ((type & ILocale.WITH_LETTERS_WORD)!=0) Set(new int[]{4});
+		if ((type & ILocale.WITH_DIGITS_WORD)!=0) Set(new int[]{5});
+		if ((type & ILocale.WITH_SYMBOLS_WORD)!=0) Set(new int[]{6});
+		if ((type & ILocale.WITH_DOTS_WORD)!=0) Set(new int[]{7});
+		if ((type & ILocale.WITH_FOREIGN_CHARS)!=0) Set(new int[]{8});
+		if ((type & ILocale.WITH_SPACE_CHARS)!=0) Set(new int[]{9});
 	}
 	
 	public String toString()
