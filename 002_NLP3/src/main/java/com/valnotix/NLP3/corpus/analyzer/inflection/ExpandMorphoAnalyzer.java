@@ -68,9 +68,9 @@ public class ExpandMorphoAnalyzer extends Analyzer<PositionalAnalysis>
     // Type 2 lexicon entries add morphology data, type 6 sets the locale, and a later type 6 entry
     // replaces an earlier one.
     for(int i = 0; i < lex.Count();i++)
-      if(lex.getType(i) == 2)
+      if(lex.getType(i) == ILexiconDoc.CTRIE_LEXICON_TYPE)
         morphology.LoadData(lex.getStream(i));
-      else if(lex.getType(i) == 6)
+      else if(lex.getType(i) == ILexiconDoc.LOCALE_LEXICON_TYPE)
         locale          = lex.getLocale(lex.getID(i),lex.getFlags(i));
     
     properties.put("analyzer.main.dic",morphology);
@@ -169,9 +169,8 @@ public class ExpandMorphoAnalyzer extends Analyzer<PositionalAnalysis>
 		  validator.set_id(id);
 	    morphology.GetWords(validator, alternatives);
 	    for(int i = 0;i < alternatives.Count(); i++) {
-		  int wlen;
 		  alternatives.Get(i,alt_wrd);	
-		  index.add(new String(alt_wrd,0,wlen=CharUtils.wcslen(alt_wrd)));
+		  index.add(new String(alt_wrd,0,CharUtils.wcslen(alt_wrd)));
 	    }
   	  }catch(Exception ex) {
 		  ex.printStackTrace(System.out);
