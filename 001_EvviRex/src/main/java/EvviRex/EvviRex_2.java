@@ -319,8 +319,7 @@ public class EvviRex_2 extends javax.swing.JFrame {
         btnSet.add(this.initializeBtn);
         btnSet.add(this.rulesBtn);
         btnSet.add(this.inflectionBtn);
-        // The watcher receives the buttons that only it is given back. Which buttons are in the
-        // set is the only thing that differs between these tool handlers.
+        // The watcher receives the buttons that only it is given back.
         analyzerWatcherShowBtn watcher = new analyzerWatcherShowBtn();
         watcher.setBtnSet(btnSet);
         
